@@ -94,6 +94,13 @@ public class AnyRadioApplication extends Application{
 		public static AnyRadio_ItemBean icurrentlive1=new AnyRadio_ItemBean();
 		public static AnyRadio_ItemBean TimingItemBean=new AnyRadio_ItemBean();
 		public static boolean isNoData=false;
+		public static Vector<AnyRadio_ItemBean> gSearchItems = null;
+		public static boolean AreaLeafFlag = false;
+		public static boolean TypeLeafFlag = false;
+		public static boolean LocalLeafFlag = false;
+		public static String iRecordSubName = "";
+		public static String iRecordSubName2 = "";
+		public static String gApkFilePath = "";
     	
     	//recommand
         public static AnyRadio_Adapter_NewRecommend cAdpater=null;

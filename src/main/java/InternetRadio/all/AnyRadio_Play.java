@@ -705,7 +705,7 @@ public class AnyRadio_Play extends BaseActivity{
 						AnyRadioApplication.mSoundWindow.update(15, 0, 44,163);
 					}else{
 						AnyRadioApplication.mSoundWindow.update(15, 0, 44, 163);
-						AnyRadioApplication.mSoundWindow.showAtLocation(pList.findViewById(R.id.RelativeLayoutPlay), Gravity.BOTTOM| Gravity.RIGHT, 30,85);	
+						AnyRadioApplication.mSoundWindow.showAtLocation((View) pList.findViewById(R.id.RelativeLayoutPlay), Gravity.BOTTOM| Gravity.RIGHT, 30,85);	
 					}
 				}
 				// Tracks whether the volume popup should be showing; the branch above reads it

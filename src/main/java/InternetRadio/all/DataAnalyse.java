@@ -6678,7 +6678,7 @@ public class DataAnalyse {
 	 * a two-byte zero terminator. For pLen 3, bytes land at 0, 2 and 4 and the terminator at 6 and
 	 * 7 of a 200-byte array.
 	 */
-	byte[] string_utf16(byte[] pSrc, int pLen) {
+	byte[] stringutf16(byte[] pSrc, int pLen) {
 		
 		
 		AnyRadioApplication.DebugLog("len = " + pLen);
@@ -8304,4 +8304,156 @@ public class DataAnalyse {
 		}
 	}
 
+	static {
+		System.loadLibrary("internetradio-jni");
+	}
+
+	/**
+	 * Sends message 0 to ProcessMessage: the record being played has reached its end.
+	 */
+	void ProcessDataOver() {
+		ProcessMessage.sendEmptyMessage(0);
+	}
+
+	/**
+	 * Sends message 1 to ProcessMessage, so that FlushFlow runs on the UI thread.
+	 */
+	void FlushFlowMessage() {
+		ProcessMessage.sendEmptyMessage(1);
+	}
+
+	/**
+	 * Sends message 2 to ProcessMessage, which plays gPlayingItem once the threads have finished.
+	 */
+	void UserDefaultRadioMessage() {
+		ProcessMessage.sendEmptyMessage(2);
+	}
+
+	/**
+	 * Adds the traffic counted since the last flush (the totals gWifiCapacity and gGprsCapacity
+	 * against oldFlow) to today's entry, and writes the capacity file: the first line holds the
+	 * totals as "wifi|gprs", every further line one day as "yyyy-MM-dd|2G3G|wifi".
+	 */
+	void FlushFlow() {
+		if (AnyRadioApplication.gFlowListItems == null) {
+			AnyRadio_CommonFuncs.InitReadFlowFromFile();
+		}
+		String[] pOld = AnyRadioApplication.oldFlow.split("\\|");
+		AnyRadio_FlowItemBean today = AnyRadioApplication.gFlowListItems.get(AnyRadioApplication.DayIndex);
+		today.Wifi += AnyRadioApplication.gWifiCapacity - Double.parseDouble(pOld[0]);
+		today.G23 += AnyRadioApplication.gGprsCapacity - Double.parseDouble(pOld[1]);
+		AnyRadioApplication.oldFlow = AnyRadioApplication.gWifiCapacity + "|" + AnyRadioApplication.gGprsCapacity;
+		try {
+			FileOutputStream fos = new FileOutputStream(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_capacity.dat", false);
+			StringBuilder sb = new StringBuilder(AnyRadioApplication.oldFlow + "\n");
+			for (AnyRadio_FlowItemBean item : AnyRadioApplication.gFlowListItems) {
+				sb.append(item.Date + "|" + item.G23 + "|" + item.Wifi + "\n");
+			}
+			fos.write(sb.toString().getBytes());
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads the default stations that WriteDefaultRadioFile saved into gDefaultRadioListItems.
+	 */
+	void ReadDefaultRadioFile() throws IOException {
+		AnyRadioApplication.gDefaultRadioListItems = AnyRadio_CommonFuncs.ReadFileToVector(AnyRadio_ConValues.gFilePath
+				+ AnyRadio_ConValues.gIntSysID + "_" + "radiolist.dat");
+	}
+
+	/**
+	 * Downloads the welcome picture of the config (welcome=) over the splash image file.
+	 */
+	void GetWelcomePicture() {
+		if (AnyRadioApplication.gWelcomePath != null && AnyRadioApplication.gWelcomePath.length() > 0) {
+			MyGetHttpData(AnyRadioApplication.gWelcomePath, AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gWelcomeFile);
+		}
+	}
+
+	/**
+	 * The int of a 4-byte audio-pack record field, most significant byte first.
+	 */
+	int GetIntFromBytes(byte[] b) {
+		return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+	}
+
+	/**
+	 * Downloads the list of web pages shown under the player to gFilePath + gIntSysID + gWebviewUrl.
+	 * Returns a negative value on failure.
+	 */
+	public int GetOnlineUrl(int type) throws IOException {
+		throw new UnsupportedOperationException("DataAnalyse.GetOnlineUrl: not implemented yet");
+	}
+
+	// Entry points of the native library internetradio-jni (src/main/jni). They read and write
+	// the format and length fields of this object (PCMLen, payloadLen, timeStamp, nChannels ...).
+	public native int GetContentLengthJNI(byte[] httpHeader);
+	public native int GetMetaLen(byte[] lenByte);
+	public native int AnalyseFromHeaderJNI(byte[] asfHeader, int len, int mode);
+	public native byte[] AnalysePayloadJNI(byte[] packet, int len, int mode);
+	public native void audecNew();
+	public native int audecInit();
+	public native void recordAudecInit(int nChannels, int nAvgBytesPerSec, int nBlockAlign, int nSamplesPerSec, int wBitsPerSample, int encoudOptPara, int wFormatTag);
+	public native void audecInput(byte[] payload, int len);
+	public native void audecDecode();
+	public native int GetaudecState();
+	public native byte[] audecGetPCM(int pcmLen);
+	public native void audecDelete();
+	public native void InitMp3Decoder(int mtaint);
+	public native void FreeMp3Decoder();
+	public native void ResyncMp3Frame(byte[] frame, int len);
+	public native void Bufferingframe(byte[] frame, int len);
+	public native byte[] AnalyseMp3Frame(int mtaint, int pcmLen, int recordFlag, int limitTime);
+	public native int GetErrorPara();
+	public native void ResetMp3Time();
+	public native int FindFrame();
+	public native byte[] GetFrameData();
+	public native int GetFrameLength();
+	public native int CloseRecordMp3File();
+	public native byte[] DecodeRecordMp3File(byte[] frame, int len, int pcmLen, int nChannels);
+	public native int InitAAcFile(int sampleIndex, int channels);
+	public native byte[] AnalyseAAcFrame(byte[] frame, int len, int pcmLen);
+	public native void FreeAAcDecoder();
+	public native int GetpHdr(byte[] header);
+	public native int DecodeRaData(byte[] data, int len, int stopFlag);
+	public native byte[] GetRaPCM();
+	public native byte[] GetRaPacketData(byte[] rdtPacket, int len);
+	public native byte[] GetSetT(byte[] sdp);
+	public native byte[] GetSetT2(byte[] sdp);
+	public native void realChecksum(byte[] challenge2Out, byte[] checksumOut, byte[] challenge1);
+	public native void getStrV(byte[] response, byte[] out, byte[] tag);
+	public native byte[] GetSessionID(byte[] response);
+	public native int get16M(byte[] buf, int offset);
+	public native byte[] Base64Decode(byte[] sdp);
+	public native byte[] GetControl0(byte[] sdp);
+	public native byte[] GetControl(byte[] sdp);
+	public native byte[] GetRtspPacket(byte[] rtpPayload, int asfPacketLen);
+	public native byte[] SendCommand(byte[] body, int seq, int command, int prefix1, int prefix2, int len);
+	public native byte[] stringutf16f8(byte[] response, int responseLen, byte[] body, int bodyLen);
+	public native byte[] Get15SendString(byte[] prev, int len);
+	public native byte[] Get33SendString(byte[] prev, int len);
+	public native byte[] Get48SendString(byte[] prev, int len);
+	public native int GetPacketLen(byte[] preheader);
+	public native void DealMMSHeader(byte[] part, int len, int offset);
+	public native byte[] GetMMSASFHeader(int len);
+	public native void interpheader(byte[] header, int len, int streamIdsNum);
+	public native int Getstreamids();
+	public native byte[] GetHandShakeMsg();
+	public native void GetHandShakeServerData(byte[] s1, byte[] s2);
+	public native byte[] GetAMFConnection(String tcUrl, String appPath);
+	public native byte[] GetSendConnectionHeader();
+	public native byte[] GetAMFConPart(byte[] connect);
+	public native byte[] GetAMFConPartHeader();
+	public native byte[] GetSendServerBW();
+	public native byte[] GetSendServerBWHeader();
+	public native byte[] GetAMFCreateStream();
+	public native byte[] GetSendStreamHeader();
+	public native byte[] GetSendPing();
+	public native byte[] GetSendPingHeader();
+	public native byte[] GetSendPlay(String playPara);
+	public native byte[] GetSendPlayHeader();
+	public native byte[] GetSendPlayHeader2();
 }

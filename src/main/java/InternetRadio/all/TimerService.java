@@ -76,7 +76,7 @@ public class TimerService extends Service{
 		if( AnyRadioApplication.gUid == null)
 			AnyRadioApplication.gUid = AnyRadioApplication.tm.getDeviceId();
 		AnyRadioApplication.gSerid = AnyRadioApplication.tm.getSimSerialNumber();	
-		checkSDCard();
+		checkSDCard(this);
 		System.loadLibrary("internetradio-jni");
 	
 		if(PushGetConfTimer != null)
@@ -190,15 +190,16 @@ public class TimerService extends Service{
 	/**
 	 * 检查sd卡读写情况，如不可以，另外选择存储地址
 	 */
-	private void checkSDCard(){
+	static void checkSDCard(Context base){
 		StatFs stat;
 		long availableSize;
 		String availableSizeStr = "";
 		AnyRadio_ConValues.gFileFolder 	 = Environment.getExternalStorageDirectory() + "/AnyRadio";
 		AnyRadio_ConValues.gFileFolderAudio = Environment.getExternalStorageDirectory() + "/AnyRadio/audio";
 		AnyRadio_ConValues.gFileFolderAudioPack = Environment.getExternalStorageDirectory() + "/AnyRadio/audiopack";
+		AnyRadio_ConValues.gFileFolderRecommend = Environment.getExternalStorageDirectory() + "/AnyRadio/recommend";
 
-		AnyRadio_ConValues.gMyFilePath = getBaseContext().getFilesDir().getPath()+"/";
+		AnyRadio_ConValues.gMyFilePath = base.getFilesDir().getPath()+"/";
 		
 		AnyRadioApplication.DebugLog("---sd card---");
 		AnyRadioApplication.DebugLog(""+Environment.getExternalStorageDirectory());
@@ -211,7 +212,7 @@ public class TimerService extends Service{
 		if (bSDexist == false)
 		{
 			AnyRadioApplication.SDCardExist = 0;
-			AnyRadio_ConValues.gFilePath = getBaseContext().getFilesDir().getPath()+"/";
+			AnyRadio_ConValues.gFilePath = base.getFilesDir().getPath()+"/";
 			AnyRadioApplication.DebugLog("memory path " + AnyRadio_ConValues.gFilePath);
 		}
 		else
@@ -227,13 +228,13 @@ public class TimerService extends Service{
 			 if (str[1].equals("KB") )
 			 {	
 				AnyRadioApplication.SDCardExist = 0;
-				AnyRadio_ConValues.gFilePath = getBaseContext().getFilesDir().getPath()+"/";
+				AnyRadio_ConValues.gFilePath = base.getFilesDir().getPath()+"/";
 				AnyRadioApplication.DebugLog(AnyRadio_ConValues.gFilePath);
 			 }
 			 else if (Integer.parseInt(str[0])<15 && str[1].equals("MB") )
 			 {
 				 	AnyRadioApplication.SDCardExist = 0;
-					AnyRadio_ConValues.gFilePath = getBaseContext().getFilesDir().getPath()+"/";    
+					AnyRadio_ConValues.gFilePath = base.getFilesDir().getPath()+"/";    
 			 }
 			 else
 			 {
@@ -244,13 +245,14 @@ public class TimerService extends Service{
 					newFolder(AnyRadio_ConValues.gFileFolder);
 					newFolder(AnyRadio_ConValues.gFileFolderAudio);
 					newFolder(AnyRadio_ConValues.gFileFolderAudioPack);
+					newFolder(AnyRadio_ConValues.gFileFolderRecommend);
 			 }			 
 		}
 	}
 	/**
 	 * 在SD卡上创建文件夹
 	 */        
-    private void newFolder(String folderPath) 
+    private static void newFolder(String folderPath) 
     {     
         try {     
 	        String filePath = folderPath;
@@ -267,13 +269,13 @@ public class TimerService extends Service{
 	/**
 	 * 监测sdcard存在与否，和读写情况
 	 */        
-    private boolean checkSDCardOK(){
+    private static boolean checkSDCardOK(){
 	    return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
     /**
      * 根据sd卡上的空闲数据，得出单位
      */
-    private String[] fileSize(long size){
+    private static String[] fileSize(long size){
     	String str = "";
     	if (size >= 1024){
     		str = "KB";

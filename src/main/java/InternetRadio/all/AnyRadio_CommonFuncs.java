@@ -1,0 +1,821 @@
+package InternetRadio.all;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * 公共函数类: the app-wide logic that the screens, receivers and DataAnalyse call statically.
+ * It reads and writes the globals of AnyRadioApplication and the files that AnyRadio_ConValues
+ * names.
+ */
+public class AnyRadio_CommonFuncs {
+
+	static AnyRadioApplication app = null;
+
+	public static void setApp(AnyRadioApplication appTmp)
+	{
+		app = appTmp;
+	}
+
+	/*******************************启 动 ********************************/
+
+	/**
+	 * 检查sd卡读写情况: the same check TimerService runs when it starts.
+	 */
+	public static void checkSDCard(Activity activity)
+	{
+		TimerService.checkSDCard(activity);
+	}
+
+	/**
+	 * 初始化参数: device values, the play state texts and the settings file. The one DataAnalyse
+	 * is created here when TimerService has not made it yet, since initData needs it.
+	 */
+	public static void initVariable(Activity activity)
+	{
+		AnyRadioApplication.tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		AnyRadioApplication.model = Build.MODEL;
+		AnyRadioApplication.sdk = Build.VERSION.SDK;
+		AnyRadioApplication.lineNumber = AnyRadioApplication.tm.getLine1Number();
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		AnyRadioApplication.widthPixels = dm.widthPixels;
+		AnyRadioApplication.heightPixels = dm.heightPixels;
+		AnyRadioApplication.stateString = activity.getResources().getStringArray(R.array.play_state);
+		ReadSetFile();
+		if(AnyRadio_ConValues.dataanalyse == null)
+		{
+			AnyRadio_ConValues.dataanalyse = new DataAnalyse();
+		}
+	}
+
+	/**
+	 * 更新数据: the lists saved by the last run first, then the download from the server.
+	 * Runs on its own thread.
+	 */
+	public static void initData()
+	{
+		AnyRadioApplication.hasLoadData = true;
+		InitRadioListData();
+		AnyRadioApplication.initThreadFinish = 0;
+		AnyRadio_ConValues.dataanalyse.RunInitChannel();
+	}
+
+	/**
+	 * Turns the downloaded lists into the in-memory lists: every station of list.zip, the area
+	 * tree of arealist.dat with its top level, and the city list (the areas that hold stations).
+	 */
+	public static void InitRadioListData()
+	{
+		String pBase = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_";
+		File zip = new File(pBase + "list.zip");
+		if(zip.exists())
+		{
+			try {
+				ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
+				ZipEntry entry;
+				while((entry = zin.getNextEntry()) != null)
+				{
+					if(entry.getName().equals("list.dat"))
+					{
+						FileOutputStream fos = new FileOutputStream(pBase + "list.dat", false);
+						byte[] buf = new byte[8192];
+						int n;
+						while((n = zin.read(buf)) > 0)
+						{
+							fos.write(buf, 0, n);
+						}
+						fos.close();
+					}
+				}
+				zin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		Vector<AnyRadio_ItemBean> channels = ReadFileToVector(pBase + "list.dat");
+		Vector<AnyRadio_ItemBean> areas = new Vector<AnyRadio_ItemBean>();
+		for(String line : ReadLines(pBase + "arealist.dat"))
+		{
+			String[] pValues = line.split("\\|");
+			if(pValues.length >= 4)
+			{
+				AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+				tmpItem.ChannelID = pValues[0];
+				tmpItem.ChannelName = pValues[1];
+				tmpItem.ChannelEnName = pValues[2];
+				tmpItem.ChannelContent = pValues[3];
+				areas.addElement(tmpItem);
+			}
+		}
+		AnyRadioApplication.AvailableListName = channels;
+		AnyRadioApplication.gAreaAllItems = areas;
+		AnyRadioApplication.gAreaItemsBack = GetSameAreaList(0);
+		StringBuilder cities = new StringBuilder();
+		for(AnyRadio_ItemBean area : areas)
+		{
+			if(CheckNode(Integer.parseInt(area.ChannelID)) == 0)
+			{
+				cities.append(area.ChannelID + "|" + area.ChannelName + "|" + area.ChannelEnName + "|0\n");
+			}
+		}
+		WriteFile(pBase + "citylist.dat", cities.toString());
+	}
+
+	/**
+	 * The settings file holds the ENABLE_* lines ("key=value"). Each line read replaces its
+	 * ENABLE_* string; the switches and numbers are then taken from those strings, so a missing
+	 * file leaves the defaults.
+	 */
+	public static void ReadSetFile()
+	{
+		for(String line : ReadLines(SetFilePath()))
+		{
+			String key = line.split("=")[0];
+			if(key.equals("available_channels")) AnyRadioApplication.ENABLE_AVAILABLE_CHANNEL = line;
+			else if(key.equals("data_synchronization")) AnyRadioApplication.ENABLE_DATA_SYNCHRONIZATION = line;
+			else if(key.equals("check_update")) AnyRadioApplication.ENABLE_CHECK_UPDATE = line;
+			else if(key.equals("traffic_control")) AnyRadioApplication.ENABLE_TRAFFIC_CONTROL = line;
+			else if(key.equals("check_overflow")) AnyRadioApplication.ENABLE_CHECK_OVERFLOW = line;
+			else if(key.equals("service_provider")) AnyRadioApplication.ENABLE_SERVICE_PROVIDER = line;
+			else if(key.equals("help_guide")) AnyRadioApplication.ENABLE_HELP_GUIDE = line;
+			else if(key.equals("auto_login")) AnyRadioApplication.ENABLE_AUTO_LOGIN = line;
+			else if(key.equals("traffic_percentage")) AnyRadioApplication.ENABLE_TUNE_PERCENTAGE = line;
+			else if(key.equals("warning_number")) AnyRadioApplication.ENABLE_WARNING_NUMBER = line;
+			else if(key.equals("max_number")) AnyRadioApplication.ENABLE_MAX_NUMBER = line;
+			else if(key.equals("warning_tune_seekbar")) AnyRadioApplication.ENABLE_WARNING_TUNE_SEEKBAR = line;
+			else if(key.equals("record_play_mode")) AnyRadioApplication.ENABLE_RECORD_PLAY_MODE = line;
+			else if(key.equals("channels_help_mode")) AnyRadioApplication.ENABLE_CHANNELS_HELP_MODE = line;
+			else if(key.equals("record_help_mode")) AnyRadioApplication.ENABLE_RECORD_HELP_MODE = line;
+			else if(key.equals("added_help_mode")) AnyRadioApplication.ENABLE_ADDED_HELP_MODE = line;
+			else if(key.equals("recommend_help_mode")) AnyRadioApplication.ENABLE_RECOMMEND_HELP_MODE = line;
+			else if(key.equals("play_buffer")) AnyRadioApplication.ENABLE_PLAY_BUFFER = line;
+		}
+		AnyRadioApplication.isAvailableChannel = SettingOn(AnyRadioApplication.ENABLE_AVAILABLE_CHANNEL);
+		AnyRadioApplication.isDataSynchronization = SettingOn(AnyRadioApplication.ENABLE_DATA_SYNCHRONIZATION);
+		AnyRadioApplication.isCheckUpdate = SettingOn(AnyRadioApplication.ENABLE_CHECK_UPDATE);
+		AnyRadioApplication.isTrafficControl = SettingOn(AnyRadioApplication.ENABLE_TRAFFIC_CONTROL);
+		AnyRadioApplication.isCheckOverflow = SettingOn(AnyRadioApplication.ENABLE_CHECK_OVERFLOW);
+		AnyRadioApplication.isServiceProvider = SettingOn(AnyRadioApplication.ENABLE_SERVICE_PROVIDER);
+		AnyRadioApplication.isGuide = SettingOn(AnyRadioApplication.ENABLE_HELP_GUIDE);
+		AnyRadioApplication.isAutoLogin = SettingOn(AnyRadioApplication.ENABLE_AUTO_LOGIN);
+		AnyRadioApplication.Percentage = Double.parseDouble(SettingValue(AnyRadioApplication.ENABLE_TUNE_PERCENTAGE));
+		AnyRadioApplication.TRAFFIC_WARNING_NUMBER = Integer.parseInt(SettingValue(AnyRadioApplication.ENABLE_WARNING_NUMBER));
+		AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER = Integer.parseInt(SettingValue(AnyRadioApplication.ENABLE_MAX_NUMBER));
+		AnyRadioApplication.Warning_Tune_Seekbar = Integer.parseInt(SettingValue(AnyRadioApplication.ENABLE_WARNING_TUNE_SEEKBAR));
+		AnyRadioApplication.RecordPlayMode = Integer.parseInt(SettingValue(AnyRadioApplication.ENABLE_RECORD_PLAY_MODE));
+		AnyRadioApplication.isChannelsHelpMode = SettingOn(AnyRadioApplication.ENABLE_CHANNELS_HELP_MODE);
+		AnyRadioApplication.isRecordHelpMode = SettingOn(AnyRadioApplication.ENABLE_RECORD_HELP_MODE);
+		AnyRadioApplication.isAddedRadioHelpMode = SettingOn(AnyRadioApplication.ENABLE_ADDED_HELP_MODE);
+		AnyRadioApplication.isRecommendHelpMode = SettingOn(AnyRadioApplication.ENABLE_RECOMMEND_HELP_MODE);
+		AnyRadioApplication.gLimitTime = Integer.parseInt(SettingValue(AnyRadioApplication.ENABLE_PLAY_BUFFER));
+	}
+
+	/**
+	 * 保存设置: writes every ENABLE_* line to the settings file.
+	 */
+	public static void Save_Setting_Mark()
+	{
+		String[] lines = {AnyRadioApplication.ENABLE_AVAILABLE_CHANNEL, AnyRadioApplication.ENABLE_DATA_SYNCHRONIZATION,
+				AnyRadioApplication.ENABLE_CHECK_UPDATE, AnyRadioApplication.ENABLE_TRAFFIC_CONTROL,
+				AnyRadioApplication.ENABLE_CHECK_OVERFLOW, AnyRadioApplication.ENABLE_SERVICE_PROVIDER,
+				AnyRadioApplication.ENABLE_HELP_GUIDE, AnyRadioApplication.ENABLE_AUTO_LOGIN,
+				AnyRadioApplication.ENABLE_TUNE_PERCENTAGE, AnyRadioApplication.ENABLE_WARNING_NUMBER,
+				AnyRadioApplication.ENABLE_MAX_NUMBER, AnyRadioApplication.ENABLE_WARNING_TUNE_SEEKBAR,
+				AnyRadioApplication.ENABLE_RECORD_PLAY_MODE, AnyRadioApplication.ENABLE_CHANNELS_HELP_MODE,
+				AnyRadioApplication.ENABLE_RECORD_HELP_MODE, AnyRadioApplication.ENABLE_ADDED_HELP_MODE,
+				AnyRadioApplication.ENABLE_RECOMMEND_HELP_MODE, AnyRadioApplication.ENABLE_PLAY_BUFFER};
+		StringBuilder sb = new StringBuilder();
+		for(String line : lines)
+		{
+			sb.append(line + "\n");
+		}
+		WriteFile(SetFilePath(), sb.toString());
+	}
+
+	private static String SetFilePath()
+	{
+		return AnyRadio_ConValues.gMyFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.BackgroundFile;
+	}
+
+	private static String SettingValue(String setting)
+	{
+		return setting.substring(setting.indexOf("=") + 1).trim();
+	}
+
+	private static boolean SettingOn(String setting)
+	{
+		return SettingValue(setting).equals("1");
+	}
+
+	/**
+	 * 读取用户信息: the user saved by the last login (gMyFilePath + "8006_reguser.dat").
+	 */
+	public static void ReadUserInfo()
+	{
+		try {
+			AnyRadio_ConValues.dataanalyse.ReadRegisterINFO();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean isPackagePresent(String packageName, PackageManager pm)
+	{
+		try {
+			pm.getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/*******************************播 放 ********************************/
+
+	public static void PlayAddress()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.PlayAddress: not implemented yet");
+	}
+
+	public static void RunProtocol()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunProtocol: not implemented yet");
+	}
+
+	public static void Stop()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.Stop: not implemented yet");
+	}
+
+	public static void StopRecordFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.StopRecordFile: not implemented yet");
+	}
+
+	public static void unLock()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.unLock: not implemented yet");
+	}
+
+	/**
+	 * 停止上一次播放的状态: a play state left from a session whose threads have all ended reads
+	 * as stopped.
+	 */
+	public static void InitPlayState(Activity activity)
+	{
+		if(AnyRadioApplication.PlayState < 4 && AnyRadioApplication.dataThreadFinish == 1
+				&& AnyRadioApplication.PlayThreadFinish == 1 && AnyRadioApplication.DecodeThreadFinish == 1)
+		{
+			AnyRadioApplication.PlayState = 4;
+		}
+	}
+
+	/*******************************界 面 ********************************/
+
+	/**
+	 * Finishes every open screen, the main screen with its tabs included.
+	 */
+	public static void DestroyAllView()
+	{
+		FinishAllView();
+		if(AnyRadioApplication.pAnyRadio_Main != null)
+		{
+			AnyRadioApplication.pAnyRadio_Main.finish();
+		}
+	}
+
+	/**
+	 * Finishes the screens opened over the main screen.
+	 */
+	public static void FinishAllView()
+	{
+		Activity[] views = {AnyRadioApplication.pAnyRadio_play, AnyRadioApplication.pAnyRadio_record_play,
+				AnyRadioApplication.pAnyRadio_Search, AnyRadioApplication.pAnyRadio_SearchResult,
+				AnyRadioApplication.pAnyRadio_Programme_Info, AnyRadioApplication.pAnyRadio_traffic,
+				AnyRadioApplication.pAnyRadio_Favorate_Activity, AnyRadioApplication.pAnyRadio_favorate_edit,
+				AnyRadioApplication.pAnyRadio_Login, AnyRadioApplication.pAnyRadio_Register,
+				AnyRadioApplication.pAnyRadioClockPlay, AnyRadioApplication.pSetAlarm};
+		for(Activity view : views)
+		{
+			if(view != null)
+			{
+				view.finish();
+			}
+		}
+	}
+
+	public static void ExitAnyRadio()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ExitAnyRadio: not implemented yet");
+	}
+
+	public static void FlushViewState()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.FlushViewState: not implemented yet");
+	}
+
+	/*******************************用 户 ********************************/
+
+	/**
+	 * 自动登录: the login thread of the splash screen.
+	 */
+	public static void RunLoginThread()
+	{
+		if(AnyRadioApplication.pWelcome != null)
+		{
+			AnyRadioApplication.pWelcome.RunLoginThread();
+		}
+	}
+
+	public static void RunDownloadThread()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunDownloadThread: not implemented yet");
+	}
+
+	public static void RunUploadThread()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunUploadThread: not implemented yet");
+	}
+
+	/*******************************收 藏 ********************************/
+
+	public static Vector<AnyRadio_ItemBean> ReadFavorates()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadFavorates: not implemented yet");
+	}
+
+	/**
+	 * Reads a station file (GBK, one 13-field "|" record per line) into a list; lines with fewer
+	 * than 6 fields are skipped and missing fields take the defaults of DataAnalyse.checkUserRadio.
+	 */
+	public static Vector<AnyRadio_ItemBean> ReadFileToVector(String pFilePath)
+	{
+		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+		for(String line : ReadLines(pFilePath))
+		{
+			String[] pValues = line.split("\\|");
+			if(pValues.length < 6)
+				continue;
+			AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+			tmpItem.ChannelID = pValues[0];
+			tmpItem.ChannelName = pValues[1];
+			tmpItem.ChannelEnName = pValues[2];
+			tmpItem.ChannelContent = pValues[3];
+			tmpItem.ChannelAreas = pValues[4];
+			tmpItem.ChannelAddress = pValues[5];
+			tmpItem.ChannelType = pValues.length >= 7 ? pValues[6] : "";
+			tmpItem.ChannelHeat = pValues.length >= 8 ? pValues[7] : "";
+			tmpItem.ChannelSampleRate = pValues.length >= 9 ? pValues[8] : "0";
+			tmpItem.ChannelBitRate = pValues.length >= 10 ? pValues[9] : "0";
+			tmpItem.ChannelAreasNew = pValues.length >= 11 ? pValues[10] : "0";
+			tmpItem.ChannelAvailable = pValues.length >= 12 ? pValues[11] : "1";
+			tmpItem.FMChannelName = pValues.length >= 13 ? pValues[12] : "";
+			items.addElement(tmpItem);
+		}
+		return items;
+	}
+
+	public static int AddChanneltoFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.AddChanneltoFavorateFile: not implemented yet");
+	}
+
+	public static int RemoveChannelfromFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RemoveChannelfromFavorateFile: not implemented yet");
+	}
+
+	public static int AddChanneltoBottom(AnyRadio_ItemBean item, AnyRadioApplication app)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.AddChanneltoBottom: not implemented yet");
+	}
+
+	public static int UPfromFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.UPfromFavorateFile: not implemented yet");
+	}
+
+	public static int DownfromFavorateFile(AnyRadio_ItemBean item)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.DownfromFavorateFile: not implemented yet");
+	}
+
+	public static void FlushFavorateList()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.FlushFavorateList: not implemented yet");
+	}
+
+	public static void CompareFavorate()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.CompareFavorate: not implemented yet");
+	}
+
+	public static void MergeFavorate()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.MergeFavorate: not implemented yet");
+	}
+
+	public static void RenameFavorate()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RenameFavorate: not implemented yet");
+	}
+
+	/*******************************默 认 电 台 ********************************/
+
+	public static boolean checkRadio()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.checkRadio: not implemented yet");
+	}
+
+	public static int SetRadioToFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SetRadioToFile: not implemented yet");
+	}
+
+	public static void CancelRadioToFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.CancelRadioToFile: not implemented yet");
+	}
+
+	/*******************************自 定 义 电 台 ********************************/
+
+	public static Vector<AnyRadio_ItemBean> ReadDefineRadioFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadDefineRadioFile: not implemented yet");
+	}
+
+	public static int SaveRadioInfoToFile(AnyRadio_ItemBean item)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SaveRadioInfoToFile: not implemented yet");
+	}
+
+	public static int ModifyRadioInfoToFile(AnyRadio_ItemBean item)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ModifyRadioInfoToFile: not implemented yet");
+	}
+
+	public static int RemoveChannelfromDefineRadio(AnyRadio_ItemBean item)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RemoveChannelfromDefineRadio: not implemented yet");
+	}
+
+	/*******************************地 区 与 类 型 ********************************/
+
+	/**
+	 * The stations of one area (their ChannelAreasNew).
+	 */
+	public static Vector<AnyRadio_ItemBean> GetChannelListToItem(long areaId)
+	{
+		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+		if(AnyRadioApplication.AvailableListName != null)
+		{
+			for(AnyRadio_ItemBean item : AnyRadioApplication.AvailableListName)
+			{
+				if(item.ChannelAreasNew.equals(String.valueOf(areaId)))
+					items.addElement(item);
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * The stations of one type, 1 to 7 (their ChannelContent).
+	 */
+	public static Vector<AnyRadio_ItemBean> GetTypeChannelListToItem(long type)
+	{
+		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+		if(AnyRadioApplication.AvailableListName != null)
+		{
+			for(AnyRadio_ItemBean item : AnyRadioApplication.AvailableListName)
+			{
+				if(item.ChannelContent.equals(String.valueOf(type)))
+					items.addElement(item);
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * The areas under parent (0 = the top level), each with the names below it as sub name.
+	 */
+	public static Vector<AnyRadio_ItemBean> GetSameAreaList(int parent)
+	{
+		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+		if(AnyRadioApplication.gAreaAllItems != null)
+		{
+			for(AnyRadio_ItemBean area : AnyRadioApplication.gAreaAllItems)
+			{
+				if(area.ChannelContent.equals(String.valueOf(parent)))
+				{
+					area.ChannelSubName = GetAreaSubName(area.ChannelID);
+					items.addElement(area);
+				}
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * The area whose id is given, or null.
+	 */
+	public static AnyRadio_ItemBean GetParentNode(int id)
+	{
+		if(AnyRadioApplication.gAreaAllItems != null)
+		{
+			for(AnyRadio_ItemBean area : AnyRadioApplication.gAreaAllItems)
+			{
+				if(area.ChannelID.equals(String.valueOf(id)))
+					return area;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 1 when the area has areas under it, 0 when it is a leaf that lists stations.
+	 */
+	public static int CheckNode(int id)
+	{
+		if(AnyRadioApplication.gAreaAllItems != null)
+		{
+			for(AnyRadio_ItemBean area : AnyRadioApplication.gAreaAllItems)
+			{
+				if(area.ChannelContent.equals(String.valueOf(id)))
+					return 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 1 when id is an area, so that there is a level above its children to go back to; 0 for
+	 * the top level.
+	 */
+	public static int CheckRoot(int id)
+	{
+		return GetParentNode(id) != null ? 1 : 0;
+	}
+
+	/**
+	 * The sub name of a type row: the first station names of that type.
+	 */
+	public static String GetLiveSubName(int type)
+	{
+		return SubName(GetTypeChannelListToItem(type));
+	}
+
+	/**
+	 * The sub name of an area row: the first names of the areas under it, or of its stations.
+	 */
+	public static String GetAreaSubName(String areaId)
+	{
+		int id = Integer.parseInt(areaId);
+		Vector<AnyRadio_ItemBean> below = new Vector<AnyRadio_ItemBean>();
+		if(CheckNode(id) == 1)
+		{
+			for(AnyRadio_ItemBean area : AnyRadioApplication.gAreaAllItems)
+			{
+				if(area.ChannelContent.equals(areaId))
+					below.addElement(area);
+			}
+		}
+		else
+		{
+			below = GetChannelListToItem(id);
+		}
+		return SubName(below);
+	}
+
+	private static String SubName(Vector<AnyRadio_ItemBean> items)
+	{
+		StringBuilder sb = new StringBuilder();
+		for(int i = 0; i < items.size() && i < 3; i++)
+		{
+			if(i > 0)
+				sb.append(", ");
+			sb.append(AnyRadioApplication.ZhorEn == 1 ? items.get(i).ChannelName : items.get(i).ChannelEnName);
+		}
+		return sb.toString();
+	}
+
+	/*******************************推 荐 与 节 目 ********************************/
+
+	/**
+	 * The stored recommendations: the last refresh, else the list downloaded at start-up.
+	 */
+	public static Vector<AnyRadio_ItemBean> ReadRecommend()
+	{
+		AnyRadioApplication.gRecommendListItems = ReadFeed(AnyRadio_ConValues.gRecommend, "recommend.dat");
+		return AnyRadioApplication.gRecommendListItems;
+	}
+
+	public static Vector<AnyRadio_ItemBean> RecommendDataToVector()
+	{
+		Vector<AnyRadio_ItemBean> items = DownloadFeed(AnyRadioApplication.grecommendPath, AnyRadio_ConValues.gRecommend);
+		if(items != null)
+			AnyRadioApplication.gRecommendListItems = items;
+		return items;
+	}
+
+	public static Vector<AnyRadio_ItemBean> ReadHotShow()
+	{
+		AnyRadioApplication.gHotShowListItems = ReadFeed(AnyRadio_ConValues.gHotshow, "hotshow.dat");
+		return AnyRadioApplication.gHotShowListItems;
+	}
+
+	public static Vector<AnyRadio_ItemBean> HotDataToVector()
+	{
+		Vector<AnyRadio_ItemBean> items = DownloadFeed(AnyRadioApplication.ghotshowPath, AnyRadio_ConValues.gHotshow);
+		if(items != null)
+			AnyRadioApplication.gHotShowListItems = items;
+		return items;
+	}
+
+	/**
+	 * 节目单: downloads programme.xml from the app server; null when that fails.
+	 */
+	public static Vector<AnyRadio_ItemBean> ProgrammeToVector()
+	{
+		Vector<AnyRadio_ItemBean> items = DownloadFeed(AnyRadio_ConValues.gProgramme, AnyRadio_ConValues.gProgramme);
+		if(items != null)
+			AnyRadioApplication.gProgrammeListItems = items;
+		return items;
+	}
+
+	public static Vector<AnyRadio_ItemBean> ProgrammeInfoToVector()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ProgrammeInfoToVector: not implemented yet");
+	}
+
+	private static Vector<AnyRadio_ItemBean> ReadFeed(String cacheName, String startName)
+	{
+		File cache = new File(AnyRadio_ConValues.gFileFolderRecommend + "/" + cacheName);
+		if(!cache.exists())
+			cache = new File(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + startName);
+		return ParseFeed(cache);
+	}
+
+	/**
+	 * Fetches a feed from the app server, keeps it in the recommend folder and parses it.
+	 */
+	private static Vector<AnyRadio_ItemBean> DownloadFeed(String path, String cacheName)
+	{
+		if(AnyRadioApplication.gServerName.length() == 0 || path.length() == 0)
+			return null;
+		byte[] data = DataAnalyse.getHttpData("http://" + AnyRadioApplication.gServerName + "/" + path);
+		if(data == null)
+			return null;
+		File cache = new File(AnyRadio_ConValues.gFileFolderRecommend + "/" + cacheName);
+		try {
+			FileOutputStream fos = new FileOutputStream(cache, false);
+			fos.write(data);
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return ParseFeed(cache);
+	}
+
+	/**
+	 * A feed is XML: a root holding one programme_info element per row, with the children the
+	 * push messages use (channel_id, channel_name, channel_name_en, channel_url, code_rate,
+	 * channel_status, channel_fm, id, name, starttime, endtime, djnames). Null when there is no
+	 * readable feed.
+	 */
+	private static Vector<AnyRadio_ItemBean> ParseFeed(File feed)
+	{
+		if(!feed.exists())
+			return null;
+		try {
+			Document doc = new SAXBuilder().build(feed);
+			Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+			for(Object child : doc.getRootElement().getChildren("programme_info"))
+			{
+				Element e = (Element) child;
+				AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+				tmpItem.ChannelID = e.getChildTextTrim("channel_id");
+				tmpItem.ChannelName = e.getChildTextTrim("channel_name");
+				tmpItem.ChannelEnName = e.getChildTextTrim("channel_name_en");
+				tmpItem.ChannelType = e.getChildTextTrim("channel_type");
+				tmpItem.ChannelAreasNew = e.getChildTextTrim("channel_area");
+				tmpItem.ChannelAddress = e.getChildTextTrim("channel_url");
+				tmpItem.ChannelBitRate = e.getChildTextTrim("code_rate");
+				tmpItem.ChannelAvailable = e.getChildTextTrim("channel_status");
+				tmpItem.FMChannelName = e.getChildTextTrim("channel_fm");
+				tmpItem.ProgrammeID = e.getChildTextTrim("id");
+				tmpItem.ProgrammeName = e.getChildTextTrim("name");
+				tmpItem.ProgrammeStartTime = e.getChildTextTrim("starttime");
+				tmpItem.ProgrammeEndTime = e.getChildTextTrim("endtime");
+				tmpItem.DJ = e.getChildTextTrim("djnames");
+				items.addElement(tmpItem);
+			}
+			return items;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/*******************************搜 索 ********************************/
+
+	public static Vector<AnyRadio_ItemBean> getResult(String key)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.getResult: not implemented yet");
+	}
+
+	public static Vector<AnyRadio_ItemBean> ReadHotKey()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadHotKey: not implemented yet");
+	}
+
+	public static Vector<AnyRadio_ItemBean> ReadHistoryKey()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadHistoryKey: not implemented yet");
+	}
+
+	public static void SaveSearchKey(String key)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SaveSearchKey: not implemented yet");
+	}
+
+	public static String TrimString(String str)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.TrimString: not implemented yet");
+	}
+
+	/*******************************位 置 与 流 量 ********************************/
+
+	public static int ReadLocationFromFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadLocationFromFile: not implemented yet");
+	}
+
+	public static void LocationToFile(String cityName, String areaCode)
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.LocationToFile: not implemented yet");
+	}
+
+	public static void InitReadFlowFromFile()
+	{
+		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.InitReadFlowFromFile: not implemented yet");
+	}
+
+	/*******************************文 件 ********************************/
+
+	/**
+	 * The lines of a GBK text file; none when it does not exist.
+	 */
+	static Vector<String> ReadLines(String pFilePath)
+	{
+		Vector<String> lines = new Vector<String>();
+		File file = new File(pFilePath);
+		if(!file.exists())
+			return lines;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "gbk"));
+			String tempString;
+			while((tempString = reader.readLine()) != null)
+			{
+				if(tempString.trim().length() > 0)
+					lines.addElement(tempString);
+			}
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return lines;
+	}
+
+	/**
+	 * Replaces a file with the text, in GBK.
+	 */
+	static void WriteFile(String pFilePath, String text)
+	{
+		try {
+			OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(pFilePath, false), "gbk");
+			write.write(text);
+			write.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

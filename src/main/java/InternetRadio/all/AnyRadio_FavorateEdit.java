@@ -1,0 +1,7 @@
+package InternetRadio.all;
+
+/**
+ * Edits the favourites list.
+ */
+public class AnyRadio_FavorateEdit extends BaseActivity {
+}

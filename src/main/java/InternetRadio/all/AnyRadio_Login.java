@@ -1,0 +1,7 @@
+package InternetRadio.all;
+
+/**
+ * Login screen.
+ */
+public class AnyRadio_Login extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package InternetRadio.all;
+
+/**
+ * Registration screen.
+ */
+public class AnyRadio_Register extends BaseActivity {
+}
