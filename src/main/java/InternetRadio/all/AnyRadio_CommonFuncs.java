@@ -12,10 +12,12 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Vector;
@@ -670,7 +672,14 @@ public class AnyRadio_CommonFuncs {
 		File cache = new File(AnyRadio_ConValues.gFileFolderRecommend + "/" + cacheName);
 		if(!cache.exists())
 			cache = new File(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + startName);
-		return ParseFeed(cache);
+		if(!cache.exists())
+			return null;
+		try {
+			return ParseFeed(new FileInputStream(cache));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
@@ -683,30 +692,27 @@ public class AnyRadio_CommonFuncs {
 		byte[] data = DataAnalyse.getHttpData("http://" + AnyRadioApplication.gServerName + "/" + path);
 		if(data == null)
 			return null;
-		File cache = new File(AnyRadio_ConValues.gFileFolderRecommend + "/" + cacheName);
 		try {
-			FileOutputStream fos = new FileOutputStream(cache, false);
+			FileOutputStream fos = new FileOutputStream(AnyRadio_ConValues.gFileFolderRecommend + "/" + cacheName, false);
 			fos.write(data);
 			fos.close();
 		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
+			// without a card the feed is shown but not kept
 		}
-		return ParseFeed(cache);
+		return ParseFeed(new ByteArrayInputStream(data));
 	}
 
 	/**
 	 * A feed is XML: a root holding one programme_info element per row, with the children the
 	 * push messages use (channel_id, channel_name, channel_name_en, channel_url, code_rate,
-	 * channel_status, channel_fm, id, name, starttime, endtime, djnames). Null when there is no
-	 * readable feed.
+	 * channel_status, channel_fm, id, name, starttime, endtime, djnames). Null when it cannot be
+	 * read.
 	 */
-	private static Vector<AnyRadio_ItemBean> ParseFeed(File feed)
+	private static Vector<AnyRadio_ItemBean> ParseFeed(InputStream feed)
 	{
-		if(!feed.exists())
-			return null;
 		try {
 			Document doc = new SAXBuilder().build(feed);
+			feed.close();
 			Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
 			for(Object child : doc.getRootElement().getChildren("programme_info"))
 			{

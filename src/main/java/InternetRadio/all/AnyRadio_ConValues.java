@@ -31,7 +31,7 @@ public class AnyRadio_ConValues {
 		
 		/*******************************资 源 路 径 ********************************/
 		/**运行服务服务器地址*/
-		public static String gServerURL = "www.stream-host.example";
+		public static String gServerURL = System.getProperty("internetradio.server", "www.stream-host.example");
 		/**电台列表路径*/
 		public static String gFilePath = "";
 		/**我的电台列表路径*/
@@ -88,7 +88,7 @@ public class AnyRadio_ConValues {
 		/**
 		 * Host and path are kept separate. gRegesterPath has no leading slash.
 		 */
-		public static String gRegesterUrl = "www.signup-host.example";
+		public static String gRegesterUrl = System.getProperty("internetradio.register", "www.signup-host.example");
 		public static String gRegesterPath = "bbs/userReg.jsp";
 		public static String defaultAudio = "audio_0000";
 		

@@ -134,7 +134,7 @@ public class DataAnalyse {
 	int putdownFlag;
 
 	private int DownLoadNewApp() throws IOException {
-		InetAddress serverAddr = InetAddress.getByName("www.radio-update.example");
+		InetAddress serverAddr = InetAddress.getByName(System.getProperty("internetradio.update", "www.radio-update.example"));
 		Socket socket = new Socket();
 		InetSocketAddress isa = new InetSocketAddress(
 				serverAddr.getHostAddress(), 80);
@@ -1984,7 +1984,7 @@ public class DataAnalyse {
 				
 				// On the proxy path the request goes to a fixed address, and the real server name
 				// travels in the X-Online-Host header.
-				URL url = new URL("http://10.0.0.172/getAppServer.jsp?" + InParam);
+				URL url = new URL("http://" + System.getProperty("internetradio.proxy", "10.0.0.172") + "/getAppServer.jsp?" + InParam);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("X-Online-Host", AnyRadio_ConValues.gServerURL);
 				conn.setDoInput(true);
