@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -370,8 +372,13 @@ public class AnyRadio_CommonFuncs {
 	 */
 	public static Vector<AnyRadio_ItemBean> ReadFileToVector(String pFilePath)
 	{
+		return LinesToVector(ReadLines(pFilePath));
+	}
+
+	private static Vector<AnyRadio_ItemBean> LinesToVector(List<String> lines)
+	{
 		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
-		for(String line : ReadLines(pFilePath))
+		for(String line : lines)
 		{
 			String[] pValues = line.split("\\|");
 			if(pValues.length < 6)
@@ -516,7 +523,8 @@ public class AnyRadio_CommonFuncs {
 	}
 
 	/**
-	 * The areas under parent (0 = the top level), each with the names below it as sub name.
+	 * The areas under parent (0 = the top level), each with the names below it as sub name; they
+	 * also become gAreaItems, the list the area page shows.
 	 */
 	public static Vector<AnyRadio_ItemBean> GetSameAreaList(int parent)
 	{
@@ -532,6 +540,7 @@ public class AnyRadio_CommonFuncs {
 				}
 			}
 		}
+		AnyRadioApplication.gAreaItems = items;
 		return items;
 	}
 
@@ -743,29 +752,90 @@ public class AnyRadio_CommonFuncs {
 
 	/*******************************搜 索 ********************************/
 
+	/**
+	 * The stations whose name, English name or FM name holds the key, ignoring case: searched in
+	 * the station list, or asked of the app server (channelSearchH.jsp) while that list has not
+	 * been downloaded. The result is also left in gSearchItems.
+	 */
 	public static Vector<AnyRadio_ItemBean> getResult(String key)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.getResult: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+		String lowKey = key.toLowerCase();
+		if(AnyRadioApplication.AvailableListName != null && AnyRadioApplication.AvailableListName.size() > 0)
+		{
+			for(AnyRadio_ItemBean item : AnyRadioApplication.AvailableListName)
+			{
+				if(item.ChannelName.toLowerCase().contains(lowKey) || item.ChannelEnName.toLowerCase().contains(lowKey)
+						|| item.FMChannelName.toLowerCase().contains(lowKey))
+					items.addElement(item);
+			}
+		}
+		else
+		{
+			try {
+				String result = AnyRadio_ConValues.dataanalyse.ChannelSearch(key, AnyRadioApplication.ZhorEn);
+				if(result != null)
+					items = LinesToVector(Arrays.asList(result.split("\r?\n")));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		AnyRadioApplication.gSearchItems = items;
+		return items;
 	}
 
+	/**
+	 * The hot keywords downloaded at start-up, one per line; also left in gHotKeyItems.
+	 */
 	public static Vector<AnyRadio_ItemBean> ReadHotKey()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadHotKey: not implemented yet");
+		AnyRadioApplication.gHotKeyItems = ReadKeys(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + "hotsearch.dat");
+		return AnyRadioApplication.gHotKeyItems;
 	}
 
+	/**
+	 * The keywords searched before, oldest first; also left in gHistoryKeyItems.
+	 */
 	public static Vector<AnyRadio_ItemBean> ReadHistoryKey()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadHistoryKey: not implemented yet");
+		AnyRadioApplication.gHistoryKeyItems = ReadKeys(SearchKeyPath());
+		return AnyRadioApplication.gHistoryKeyItems;
 	}
 
 	public static void SaveSearchKey(String key)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SaveSearchKey: not implemented yet");
+		StringBuilder sb = new StringBuilder();
+		for(String line : ReadLines(SearchKeyPath()))
+		{
+			sb.append(line + "\n");
+		}
+		WriteFile(SearchKeyPath(), sb.append(key + "\n").toString());
 	}
 
+	private static String SearchKeyPath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + "SearchKey.dat";
+	}
+
+	private static Vector<AnyRadio_ItemBean> ReadKeys(String pFilePath)
+	{
+		Vector<AnyRadio_ItemBean> keys = new Vector<AnyRadio_ItemBean>();
+		for(String line : ReadLines(pFilePath))
+		{
+			AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+			tmpItem.ChannelName = line.trim();
+			tmpItem.ChannelEnName = tmpItem.ChannelName;
+			keys.addElement(tmpItem);
+		}
+		return keys;
+	}
+
+	/**
+	 * The search text without leading and trailing blanks (full-width spaces too).
+	 */
 	public static String TrimString(String str)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.TrimString: not implemented yet");
+		return str.replace('\u3000', ' ').trim();
 	}
 
 	/*******************************位 置 与 流 量 ********************************/

@@ -323,10 +323,10 @@ private void DisplayLeaf() {
     }
 	
 	/**
-	 * Reloads the type list only while isLocalBackDesktop is 0.
+	 * Reloads the type list only while isTypeBackDesktop is 0.
 	 */
 	public void BackProcess(){
-		if(AnyRadioApplication.isLocalBackDesktop == 0)
+		if(AnyRadioApplication.isTypeBackDesktop == 0)
 			LoadType();	
 	}
 	

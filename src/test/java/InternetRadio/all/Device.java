@@ -20,6 +20,15 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.ControlServer;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +37,56 @@ import java.util.function.BooleanSupplier;
  */
 public final class Device {
 	private Device() {
+	}
+
+	private static Map<Field, Object> initial;
+
+	/**
+	 * The app keeps its state in static fields, which outlive a test in Robolectric's sandbox.
+	 * The first call records their values as the app starts; later calls put them back, so that
+	 * every test starts the app afresh. Timers left running are cancelled.
+	 */
+	public static void reset() throws Exception {
+		if (initial == null) {
+			initial = new HashMap<Field, Object>();
+			for (Field f : appStatics())
+				initial.put(f, f.get(null));
+			return;
+		}
+		for (Map.Entry<Field, Object> e : initial.entrySet()) {
+			Field f = e.getKey();
+			Object now = f.get(null);
+			Object value = e.getValue();
+			if (now instanceof Timer)
+				((Timer) now).cancel();
+			if (value instanceof Vector)
+				f.set(null, new Vector<Object>());
+			else if (value instanceof AnyRadio_ItemBean)
+				f.set(null, new AnyRadio_ItemBean());
+			else if (value instanceof Object[])
+				f.set(null, ((Object[]) value).clone());
+			else if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean)
+				f.set(null, value);
+		}
+	}
+
+	private static List<Field> appStatics() throws Exception {
+		List<Field> fields = new ArrayList<Field>();
+		File[] classes = new File("target/classes/InternetRadio/all").listFiles();
+		for (File c : classes) {
+			if (!c.getName().endsWith(".class"))
+				continue;
+			Class<?> cls = Class.forName("InternetRadio.all." + c.getName().replace(".class", ""), true,
+					Device.class.getClassLoader());
+			for (Field f : cls.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.isSynthetic()) {
+					f.setAccessible(true);
+					fields.add(f);
+				}
+			}
+		}
+		return fields;
 	}
 
 	/** Connects the phone to a Wi-Fi network. */
@@ -64,6 +123,7 @@ public final class Device {
 	 * main screen once the splash runs out.
 	 */
 	public static AnyRadio_Main launch() throws Exception {
+		reset();
 		ControlServer.start();
 		wifi();
 		sdCard();
