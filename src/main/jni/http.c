@@ -72,3 +72,14 @@ JNIEXPORT jint JNICALL JNI_FN(GetContentLengthJNI)(JNIEnv *env, jobject obj, jby
 	(*env)->ReleaseByteArrayElements(env, header, buf, JNI_ABORT);
 	return result;
 }
+
+/* The length of the ICY metadata that follows: the unsigned length byte times 16. */
+JNIEXPORT jint JNICALL JNI_FN(GetMetaLen)(JNIEnv *env, jobject obj, jbyteArray lenByte)
+{
+	jbyte b = 0;
+
+	if (lenByte == NULL || (*env)->GetArrayLength(env, lenByte) < 1)
+		return 0;
+	(*env)->GetByteArrayRegion(env, lenByte, 0, 1, &b);
+	return (unsigned char)b * 16;
+}

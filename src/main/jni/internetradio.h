@@ -17,4 +17,11 @@ int ir_get_int(JNIEnv *env, jobject obj, const char *name);
 /* A new Java byte[] holding len bytes of data (NULL data gives zeros). */
 jbyteArray ir_new_bytes(JNIEnv *env, const void *data, int len);
 
+struct AVFrame;
+/* The samples of a decoded libavcodec frame as interleaved floats with out_ch (1 or 2)
+ * channels; dst holds nb_samples * out_ch floats. Returns nb_samples. (mp3.c) */
+int ir_frame_to_float(const struct AVFrame *frame, int out_ch, float *dst);
+/* count floats as unsigned 8-bit (bits8) or native signed 16-bit PCM; returns the bytes. (mp3.c) */
+int ir_float_to_pcm(const float *src, int count, int bits8, unsigned char *dst);
+
 #endif

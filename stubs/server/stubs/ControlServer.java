@@ -197,6 +197,10 @@ public class ControlServer {
 		case "/stopRecord.jsp":
 		case "/exitRecord.jsp":
 			return statistics(path, params);
+		case "/getUrl.jsp":
+			return user(params) != null ? Reply.text("time=600\r\nurl=http://" + host + "/page.html\r\n") : Reply.text("IDerror");
+		case "/page.html":
+			return page(params);
 		default:
 			return new Reply(404, "text/plain", "NoRecord".getBytes(GBK));
 		}
@@ -316,6 +320,15 @@ public class ControlServer {
 		if (user(params) == null)
 			return Reply.text("IDerror");
 		return Reply.text(String.valueOf(requestsTo(path).size()));
+	}
+
+	/** The page under the player: the station (parameter c) and what it has on air. */
+	Reply page(Map<String, String> params) {
+		String[] st = station(params.getOrDefault("c", ""));
+		String[] p = st == null ? null : Feeds.onAir(this, st[0]);
+		String body = "<html><head><meta charset=\"GBK\"></head><body><h3>" + (st == null ? "" : st[1] + " " + st[12])
+				+ "</h3><p>" + (p == null ? "" : p[3] + "-" + p[4] + " " + p[2] + " " + p[5]) + "</p></body></html>";
+		return new Reply(200, "text/html; charset=GBK", body.getBytes(GBK));
 	}
 
 	static Reply xml(String xml) {

@@ -20,8 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -254,19 +258,165 @@ public class AnyRadio_CommonFuncs {
 
 	/*******************************播 放 ********************************/
 
+	/**
+	 * 播放电台: starts gPlayingItem from scratch (the first address of the station, every scheme
+	 * untried), reports the listen, plays the ad clip while connecting, runs the 1 s play clock,
+	 * whose handler also reconnects, and has the recommend tab start the local server.
+	 */
 	public static void PlayAddress()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.PlayAddress: not implemented yet");
+		if(AnyRadioApplication.gPlayingItem == null)
+			return;
+		AnyRadioApplication.iPlayingID = AnyRadioApplication.gPlayingItem.ChannelID;
+		AnyRadioApplication.currentUrl = AnyRadioApplication.gPlayingItem.ChannelAddress.trim();
+		AnyRadioApplication.gM3uUrlItems = null;
+		AnyRadioApplication.shoutcastUrlIndex = 0;
+		AnyRadioApplication.httpProtocol = 0;
+		AnyRadioApplication.mmsProtocol = 0;
+		AnyRadioApplication.rtspProtocol = 0;
+		AnyRadioApplication.rtmpProtocol = 0;
+		AnyRadioApplication.netDisconnect = 0;
+		AnyRadioApplication.hour = 0;
+		AnyRadioApplication.min = 0;
+		AnyRadioApplication.sec = 0;
+		if(AnyRadioApplication.TimingBufferAudio == 1)
+			AnyRadio_ConValues.dataanalyse.RecordUserTimingChannel(AnyRadioApplication.iPlayingID, AnyRadioApplication.currentUrl);
+		else
+			AnyRadio_ConValues.dataanalyse.RecordUserChannel(AnyRadioApplication.iPlayingID);
+		AnyRadioApplication.AudioBuffer();
+		RunProtocol();
+		AnyRadioApplication.RunTrafficCheckTimer();
+		if(AnyRadioApplication.pAnyRadio_Recommend != null)
+			AnyRadioApplication.pAnyRadio_Recommend.RunLocalServer();
 	}
 
+	/**
+	 * Connects to currentUrl by its scheme (http, mms, rtsp, rtmp), marking that scheme as
+	 * tried, and starts the decode and play threads and the play clock.
+	 */
 	public static void RunProtocol()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunProtocol: not implemented yet");
+		String url = AnyRadioApplication.currentUrl;
+		int icount = url.indexOf("://");
+		if(icount <= 0)
+		{
+			AnyRadioApplication.ProtocolError();
+			return;
+		}
+		String scheme = url.substring(0, icount).toLowerCase();
+		AnyRadioApplication.currentAddress = url.substring(icount + 3);
+		int slash = AnyRadioApplication.currentAddress.indexOf("/");
+		String hostPort = slash >= 0 ? AnyRadioApplication.currentAddress.substring(0, slash) : AnyRadioApplication.currentAddress;
+		AnyRadioApplication.currentPath = slash >= 0 ? AnyRadioApplication.currentAddress.substring(slash + 1) : "";
+		String host = hostPort;
+		int port;
+		if(scheme.equals("mms"))
+			port = 1755;
+		else if(scheme.equals("rtsp"))
+			port = 554;
+		else if(scheme.equals("rtmp"))
+			port = 1935;
+		else
+			port = 80;
+		int colon = hostPort.indexOf(":");
+		if(colon >= 0)
+		{
+			host = hostPort.substring(0, colon);
+			port = Integer.parseInt(hostPort.substring(colon + 1));
+		}
+
+		AnyRadioApplication.stopFlag = 0;
+		if(AnyRadioApplication.audio != null)
+			AnyRadioApplication.audio.release();
+		AnyRadioApplication.iInitAudioFinish = 0;
+		AnyRadioApplication.AudioMode = 0;
+		AnyRadioApplication.raDecode = 0;
+		AnyRadioApplication.iPayBufs.clear();
+		AnyRadioApplication.iFlvBufs.clear();
+		AnyRadioApplication.iPcmBufs.clear();
+		AnyRadioApplication.dataThreadFinish = 0;
+		DataAnalyse data = AnyRadio_ConValues.dataanalyse;
+		if(scheme.equals("mms"))
+		{
+			AnyRadioApplication.mmsProtocol = 1;
+			data.RunMmsProtocol(host, AnyRadioApplication.currentPath, port, hostPort);
+		}
+		else if(scheme.equals("rtsp"))
+		{
+			AnyRadioApplication.rtspProtocol = 1;
+			data.RunRtspProtocol(host, AnyRadioApplication.currentPath, port, hostPort);
+		}
+		else if(scheme.equals("rtmp"))
+		{
+			// rtmp://host[:port]/app/playpath
+			AnyRadioApplication.rtmpProtocol = 1;
+			String path = AnyRadioApplication.currentPath;
+			int appEnd = path.indexOf("/");
+			String appPath = appEnd >= 0 ? path.substring(0, appEnd) : path;
+			String playPara = appEnd >= 0 ? path.substring(appEnd + 1) : "";
+			data.RunRtmpProtocol(host, path, port, "rtmp://" + hostPort + "/" + appPath, appPath, playPara);
+		}
+		else
+		{
+			AnyRadioApplication.httpProtocol = 1;
+			data.RunHttpProtocol(host, AnyRadioApplication.currentPath, port, hostPort);
+		}
+		// After a reconnect the decode and play threads of the last connection go on serving the
+		// queues; they are started only when they have ended.
+		if(AnyRadioApplication.DecodeThreadFinish == 1)
+		{
+			AnyRadioApplication.DecodeThreadFinish = 0;
+			data.DecodePayload();
+		}
+		if(AnyRadioApplication.PlayThreadFinish == 1)
+		{
+			AnyRadioApplication.PlayThreadFinish = 0;
+			data.PlayPCM();
+		}
+
+		if(AnyRadioApplication.gBackgroundTimer != null)
+			AnyRadioApplication.gBackgroundTimer.cancel();
+		AnyRadioApplication.gBackgroundTimer = new Timer();
+		AnyRadioApplication.gBackgroundTimer.schedule(new TimerTask() {
+			public void run() {
+				AnyRadioApplication.gBackgroundhandler.sendEmptyMessage(0);
+			}
+		}, 1000, 1000);
 	}
 
+	/**
+	 * 停止播放: every protocol, decode and play loop ends on stopFlag; a recording in progress is
+	 * finished, the stop is reported, the local server stops, and PlayState becomes 4 once the
+	 * threads are gone.
+	 */
 	public static void Stop()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.Stop: not implemented yet");
+		AnyRadioApplication.stopFlag = 1;
+		if(AnyRadioApplication.gBackgroundTimer != null)
+		{
+			AnyRadioApplication.gBackgroundTimer.cancel();
+			AnyRadioApplication.gBackgroundTimer = null;
+		}
+		if(AnyRadioApplication.TrafficCheckTimer != null)
+		{
+			AnyRadioApplication.TrafficCheckTimer.cancel();
+			AnyRadioApplication.TrafficCheckTimer = null;
+		}
+		if(AnyRadioApplication.gRecordFlag == 1)
+		{
+			AnyRadioApplication.gRecordFlag = 0;
+			AnyRadio_ConValues.dataanalyse.FinishRecordFile();
+		}
+		if(AnyRadioApplication.mMediaPlayer != null && AnyRadioApplication.mMediaPlayer.isPlaying())
+			AnyRadioApplication.mMediaPlayer.stop();
+		if(AnyRadioApplication.audio != null)
+			AnyRadioApplication.audio.release();
+		AnyRadioApplication.iInitAudioFinish = 0;
+		if(AnyRadioApplication.iPlayingID != null)
+			AnyRadio_ConValues.dataanalyse.StopRecordUserChannel(AnyRadioApplication.iPlayingID);
+		if(AnyRadioApplication.pAnyRadio_Recommend != null)
+			AnyRadioApplication.pAnyRadio_Recommend.StopService();
+		AnyRadioApplication.RunStateCheckTimer();
 	}
 
 	public static void StopRecordFile()
@@ -274,9 +424,23 @@ public class AnyRadio_CommonFuncs {
 		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.StopRecordFile: not implemented yet");
 	}
 
+	/**
+	 * Releases the wake and Wi-Fi locks that the main screen takes while playing.
+	 */
 	public static void unLock()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.unLock: not implemented yet");
+		if(AnyRadioApplication.wakeLock != null)
+		{
+			if(AnyRadioApplication.wakeLock.isHeld())
+				AnyRadioApplication.wakeLock.release();
+			AnyRadioApplication.wakeLock = null;
+		}
+		if(AnyRadioApplication.mWifiLock != null)
+		{
+			if(AnyRadioApplication.mWifiLock.isHeld())
+				AnyRadioApplication.mWifiLock.release();
+			AnyRadioApplication.mWifiLock = null;
+		}
 	}
 
 	/**
@@ -850,9 +1014,48 @@ public class AnyRadio_CommonFuncs {
 		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.LocationToFile: not implemented yet");
 	}
 
+	/**
+	 * Reads the traffic counters of the capacity file written by DataAnalyse.FlushFlow: the totals
+	 * ("wifi|gprs") into gWifiCapacity and gGprsCapacity, the days ("yyyy-MM-dd|2G3G|wifi") into
+	 * gFlowListItems, with today's entry (added when missing) at DayIndex.
+	 */
 	public static void InitReadFlowFromFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.InitReadFlowFromFile: not implemented yet");
+		Vector<String> lines = ReadLines(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_capacity.dat");
+		AnyRadioApplication.gFlowListItems = new Vector<AnyRadio_FlowItemBean>();
+		AnyRadioApplication.gWifiCapacity = 0;
+		AnyRadioApplication.gGprsCapacity = 0;
+		for(int i = 0; i < lines.size(); i++)
+		{
+			String[] pValues = lines.get(i).split("\\|");
+			if(i == 0 && pValues.length >= 2)
+			{
+				AnyRadioApplication.gWifiCapacity = Double.parseDouble(pValues[0]);
+				AnyRadioApplication.gGprsCapacity = Double.parseDouble(pValues[1]);
+			}
+			else if(pValues.length >= 3)
+			{
+				AnyRadio_FlowItemBean item = new AnyRadio_FlowItemBean();
+				item.Date = pValues[0];
+				item.G23 = Double.parseDouble(pValues[1]);
+				item.Wifi = Double.parseDouble(pValues[2]);
+				AnyRadioApplication.gFlowListItems.addElement(item);
+			}
+		}
+		AnyRadioApplication.oldFlow = AnyRadioApplication.gWifiCapacity + "|" + AnyRadioApplication.gGprsCapacity;
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for(int i = 0; i < AnyRadioApplication.gFlowListItems.size(); i++)
+		{
+			if(AnyRadioApplication.gFlowListItems.get(i).Date.equals(today))
+			{
+				AnyRadioApplication.DayIndex = i;
+				return;
+			}
+		}
+		AnyRadio_FlowItemBean item = new AnyRadio_FlowItemBean();
+		item.Date = today;
+		AnyRadioApplication.gFlowListItems.addElement(item);
+		AnyRadioApplication.DayIndex = AnyRadioApplication.gFlowListItems.size() - 1;
 	}
 
 	/*******************************文 件 ********************************/

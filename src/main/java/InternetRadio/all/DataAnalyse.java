@@ -8385,7 +8385,21 @@ public class DataAnalyse {
 	 * Returns a negative value on failure.
 	 */
 	public int GetOnlineUrl(int type) throws IOException {
-		throw new UnsupportedOperationException("DataAnalyse.GetOnlineUrl: not implemented yet");
+		if (ServerName == null || UserID == null) {
+			return -1;
+		}
+		InetAddress serverAddr = InetAddress.getByName(ServerName);
+		byte[] data = getHttpData("http://" + serverAddr.getHostAddress() + "/getUrl.jsp?userID=" + UserID
+				+ "&password=" + Pwd + "&type=" + type + "&sysid=" + AnyRadio_ConValues.gIntSysID
+				+ "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID);
+		if (data == null) {
+			return -1;
+		}
+		FileOutputStream fos = new FileOutputStream(AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID
+				+ AnyRadio_ConValues.gWebviewUrl, false);
+		fos.write(data);
+		fos.close();
+		return 1;
 	}
 
 	// Entry points of the native library internetradio-jni (src/main/jni). They read and write

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.ControlServer;
+import stubs.StreamServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,6 +54,13 @@ public final class Device {
 				initial.put(f, f.get(null));
 			return;
 		}
+		AnyRadioApplication.stopFlag = 1;
+		if (AnyRadio_ConValues.dataanalyse != null)
+			AnyRadio_ConValues.dataanalyse.stopRecordFlag = 1;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (AnyRadioApplication.dataThreadFinish == 0 || AnyRadioApplication.PlayThreadFinish == 0
+				|| AnyRadioApplication.DecodeThreadFinish == 0 || AnyRadioApplication.initThreadFinish == 0))
+			Thread.sleep(50);
 		for (Map.Entry<Field, Object> e : initial.entrySet()) {
 			Field f = e.getKey();
 			Object now = f.get(null);
@@ -125,6 +133,7 @@ public final class Device {
 	public static AnyRadio_Main launch() throws Exception {
 		reset();
 		ControlServer.start();
+		StreamServer.start();
 		wifi();
 		sdCard();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

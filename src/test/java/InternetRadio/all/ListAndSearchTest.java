@@ -62,7 +62,7 @@ public class ListAndSearchTest {
 		String key = new String(java.nio.file.Files.readAllBytes(
 				new File(AnyRadio_ConValues.gFilePath + "8006_idpwd.key").toPath())).trim();
 		assertTrue(key, key.matches("100\\d+\\|\\d+\\|7043\\|6012\\|0"));
-		assertTrue(ControlServer.start().requestsTo("/getConf.jsp").get(0).contains("imei=860000000000001"));
+		assertTrue(ControlServer.start().requestsTo("/getConf.jsp").stream().anyMatch(r -> r.contains("imei=860000000000001")));
 		assertEquals(10, AnyRadioApplication.AvailableListName.size());
 		assertEquals("北京音乐广播", AnyRadioApplication.AvailableListName.get(0).ChannelName);
 		assertEquals(4, AnyRadioApplication.gAreaItemsBack.size());
@@ -141,7 +141,8 @@ public class ListAndSearchTest {
 		AnyRadio_Search search = openSearch();
 		((EditText) search.findViewById(R.id.search_key_id)).setText("News");
 		assertEquals(List.of("北京新闻广播", "宁波新闻综合"), names((ListView) search.findViewById(R.id.ListChannels)));
-		assertTrue(ControlServer.start().requestsTo("/channelSearchH.jsp").get(0).contains("keyword=News"));
+		List<String> searches = ControlServer.start().requestsTo("/channelSearchH.jsp");
+		assertTrue(searches.get(searches.size() - 1).contains("keyword=News"));
 	}
 
 	@Test

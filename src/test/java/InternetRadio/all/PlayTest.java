@@ -1,0 +1,146 @@
+package InternetRadio.all;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import stubs.ControlServer;
+import stubs.StreamServer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+	private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		synchronized (pcm) {
+			pcm.write(data, 0, data.length);
+		}
+	};
+	private AnyRadio_Main main;
+
+	@Before
+	public void startUp() throws Exception {
+		ShadowAudioTrack.addAudioDataListener(listener);
+		main = Device.launch();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.initThreadFinish == 1, 20000));
+	}
+
+	@After
+	public void stopPlaying() throws Exception {
+		ShadowAudioTrack.removeAudioDataListener(listener);
+		AnyRadio_CommonFuncs.Stop();
+		Device.waitFor(() -> AnyRadioApplication.dataThreadFinish == 1 && AnyRadioApplication.PlayThreadFinish == 1, 10000);
+	}
+
+	private int pcmBytes() {
+		synchronized (pcm) {
+			return pcm.size();
+		}
+	}
+
+	/** The root mean square of the 16-bit samples written so far. */
+	private double rms() {
+		byte[] b;
+		synchronized (pcm) {
+			b = pcm.toByteArray();
+		}
+		double sum = 0;
+		for (int i = 0; i + 1 < b.length; i += 2) {
+			int v = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
+			sum += (double) v * v;
+		}
+		return Math.sqrt(sum / (b.length / 2));
+	}
+
+	private static String last(List<String> requests) {
+		return requests.get(requests.size() - 1);
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The player, opened from the type list's row of the given type and station. */
+	private AnyRadio_Play playFromTypeList(int type, int station) throws Exception {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.pAnyRadio_Classify != null, 5000));
+		((TabHost) AnyRadioApplication.pAnyRadio_Classify.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.ptypeTabFragment != null
+				&& AnyRadioApplication.ptypeTabFragment.getView() != null, 5000));
+		ListView list = (ListView) AnyRadioApplication.ptypeTabFragment.getView().findViewById(R.id.ListChannels);
+		assertTrue(Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7, 5000));
+		click(list, type);
+		click(list, station);
+		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_Classify).getNextStartedActivity();
+		return Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
+	}
+
+	private boolean playing(AnyRadio_Play player) throws InterruptedException {
+		TextView status = (TextView) player.findViewById(R.id.TextStatus);
+		int before = pcmBytes();
+		return Device.waitFor(() -> status.getText().toString().equals("正在播放") && pcmBytes() > before + 20000, 20000);
+	}
+
+	@Test
+	public void aStationChosenFromAListPlaysAndStops() throws Exception {
+		ListView list = AnyRadioApplication.clistView;
+		assertTrue(Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+		click(list, 0);
+		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_Recommend).getNextStartedActivity();
+		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
+
+		assertTrue(playing(player));
+		assertEquals(44100, AnyRadio_ConValues.dataanalyse.nSamplesPerSec);
+		assertTrue("a 440 Hz tone, not silence: " + rms(), rms() > 1500);
+		assertTrue(last(ControlServer.start().requestsTo("/playRecord.jsp")).contains("channelID=101"));
+		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+		player.findViewById(R.id.BtnPlay).performClick();
+		TextView status = (TextView) player.findViewById(R.id.TextStatus);
+		assertTrue(Device.waitFor(() -> status.getText().toString().equals("已停止"), 10000));
+		assertEquals(1, AnyRadioApplication.dataThreadFinish);
+		assertTrue(last(ControlServer.start().requestsTo("/stopRecord.jsp")).contains("channelID=101"));
+		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void anM3uStationPlaysThePlaylistsEntry() throws Exception {
+		AnyRadio_Play player = playFromTypeList(1, 0);
+		assertTrue(playing(player));
+		assertEquals("http://127.0.0.1:8000/traffic.mp3", AnyRadioApplication.gM3uUrlItems.get(0).ShoucastURL);
+		assertEquals(22050, AnyRadio_ConValues.dataanalyse.nSamplesPerSec);
+		assertEquals(1, StreamServer.start().count("traffic.mp3"));
+	}
+
+	@Test
+	public void aRedirectedStationPlaysWhereItIsSent() throws Exception {
+		int before = StreamServer.start().count("pop.mp3");
+		AnyRadio_Play player = playFromTypeList(0, 1);
+		assertTrue(playing(player));
+		assertEquals(before + 1, StreamServer.start().count("pop.mp3"));
+	}
+
+	@Test
+	public void aDroppingStationIsRetriedThenGivenUp() throws Exception {
+		int before = StreamServer.start().count("drop.mp3");
+		AnyRadio_Play player = playFromTypeList(1, 1);
+		TextView status = (TextView) player.findViewById(R.id.TextStatus);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.stopFlag == 1 && status.getText().toString().equals("已停止"), 30000));
+		assertEquals(3, StreamServer.start().count("drop.mp3") - before);
+	}
+}

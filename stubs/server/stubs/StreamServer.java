@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the radio stations' stream servers, which cannot be had here: one HTTP server on
+ * 127.0.0.1 (port 8000, property stubs.stream.port). stubs/data/streams.txt says what each path
+ * is ("path|kind|argument"): "icy" loops an MP3 file of stubs/media as a SHOUTcast stream, in
+ * real time, with icy-metaint and an empty metadata block after every block; "m3u" is a playlist
+ * naming another path of this server; "redirect" answers 302 with a Location on this server;
+ * "drop" starts like "icy" and closes the connection after two blocks.
+ */
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class StreamServer {
+	/** Audio bytes between two metadata blocks. */
+	static final int METAINT = 8192;
+
+	final File data;
+	final File media;
+	final int port;
+	/** Every request path served, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final ServerSocket server;
+
+	private static StreamServer running;
+
+	public static synchronized StreamServer start() throws IOException {
+		if (running == null) {
+			File data = new File(System.getProperty("stubs.data", "stubs/data"));
+			running = new StreamServer(data, new File(data.getParentFile(), "media"), Integer.getInteger("stubs.stream.port", 8000));
+		}
+		return running;
+	}
+
+	public StreamServer(File data, File media, int port) throws IOException {
+		this.data = data;
+		this.media = media;
+		this.port = port;
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket s = server.accept();
+					Thread t = new Thread(() -> serve(s), "stream-connection");
+					t.setDaemon(true);
+					t.start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "stream-server");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** How many times the path was asked for. */
+	public int count(String path) {
+		int n = 0;
+		synchronized (requests) {
+			for (String r : requests)
+				if (r.equals(path))
+					n++;
+		}
+		return n;
+	}
+
+	private void serve(Socket s) {
+		try {
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) >= 0) {
+				head.write(b);
+				if (head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n"))
+					break;
+			}
+			String[] first = head.toString(StandardCharsets.ISO_8859_1).split("\r\n")[0].split(" ");
+			String path = first.length > 1 ? first[1].substring(1) : "";
+			requests.add(path);
+			String[] stream = find(path);
+			if (stream == null) {
+				out.write(("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			} else if (stream[1].equals("m3u")) {
+				byte[] body = ("#EXTM3U\r\nhttp://127.0.0.1:" + port + "/" + stream[2] + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
+				out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/x-mpegurl\r\nContent-Length: " + body.length + "\r\n\r\n")
+						.getBytes(StandardCharsets.ISO_8859_1));
+				out.write(body);
+			} else if (stream[1].equals("redirect")) {
+				out.write(("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + port + "/" + stream[2]
+						+ "\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				icy(out, Files.readAllBytes(new File(media, stream[2]).toPath()), stream[1].equals("drop") ? 2 : -1);
+			}
+			out.flush();
+		} catch (IOException e) {
+			// the player went away
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private String[] find(String path) throws IOException {
+		for (String line : Files.readAllLines(new File(data, "streams.txt").toPath()))
+			if (line.startsWith(path + "|"))
+				return line.split("\\|", -1);
+		return null;
+	}
+
+	/**
+	 * Sends the MP3 over and over, METAINT bytes at a time, each followed by a zero metadata
+	 * length byte, at the pace of the file's bit rate; stops after `blocks` blocks when it is not
+	 * negative.
+	 */
+	private static void icy(OutputStream out, byte[] mp3, int blocks) throws IOException {
+		out.write(("ICY 200 OK\r\nicy-name: stand-in\r\nContent-Type: audio/mpeg\r\nicy-metaint: " + METAINT
+				+ "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		int bytesPerSecond = bitRate(mp3) / 8;
+		long start = System.currentTimeMillis();
+		long sent = 0;
+		int pos = 0;
+		for (int n = 0; blocks < 0 || n < blocks; n++) {
+			byte[] block = new byte[METAINT];
+			for (int i = 0; i < METAINT; i++) {
+				block[i] = mp3[pos];
+				pos = (pos + 1) % mp3.length;
+			}
+			out.write(block);
+			out.write(0);
+			out.flush();
+			sent += METAINT;
+			long due = start + sent * 1000 / bytesPerSecond - 4000;
+			long wait = due - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** The bit rate (bits/s) of the first MPEG-1/2 Layer III frame header. */
+	static int bitRate(byte[] mp3) {
+		int[] mpeg1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+		int[] mpeg2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+		for (int i = 0; i + 2 < mp3.length; i++) {
+			if ((mp3[i] & 0xff) == 0xff && (mp3[i + 1] & 0xe0) == 0xe0) {
+				int index = (mp3[i + 2] & 0xf0) >> 4;
+				boolean v1 = (mp3[i + 1] & 0x18) == 0x18;
+				if (index > 0 && index < 15)
+					return (v1 ? mpeg1[index] : mpeg2[index]) * 1000;
+			}
+		}
+		return 64000;
+	}
+}
