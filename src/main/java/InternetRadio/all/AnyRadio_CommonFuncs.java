@@ -2,6 +2,7 @@ package InternetRadio.all;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -490,9 +491,21 @@ public class AnyRadio_CommonFuncs {
 		}
 	}
 
+	/**
+	 * 退出程序: stops playing and playing back, reports the exit, keeps the settings, releases
+	 * the locks and services and closes every screen.
+	 */
 	public static void ExitAnyRadio()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ExitAnyRadio: not implemented yet");
+		Stop();
+		if(AnyRadioApplication.PlayRecordPCMThreadFinish == 0)
+			StopRecordFile();
+		AnyRadio_ConValues.dataanalyse.ExitRecord();
+		Save_Setting_Mark();
+		unLock();
+		app.stopService(new Intent(app, LocalServer.class));
+		app.stopService(new Intent(app, Record_Server.class));
+		DestroyAllView();
 	}
 
 	public static void FlushViewState()

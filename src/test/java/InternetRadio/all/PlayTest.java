@@ -3,7 +3,13 @@ package InternetRadio.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ControlServer;
 import stubs.StreamServer;
@@ -110,12 +117,34 @@ public class PlayTest {
 		assertTrue(last(ControlServer.start().requestsTo("/playRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
+		assertTrue(AnyRadioApplication.gWifiCapacity > 20000);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.urlItems != null && AnyRadioApplication.urlItems.size() == 1, 5000));
+		assertEquals("http://127.0.0.1/page.html", AnyRadioApplication.urlItems.get(0).url);
+
+		player.findViewById(R.id.Btnvol).performClick();
+		Device.waitFor(() -> AnyRadioApplication.mSoundView.getHeight() > 0, 2000);
+		AnyRadioApplication.mSoundView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 22,
+				AnyRadioApplication.mSoundView.getHeight() / 4, 0));
+		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.75f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
 		player.findViewById(R.id.BtnPlay).performClick();
 		TextView status = (TextView) player.findViewById(R.id.TextStatus);
 		assertTrue(Device.waitFor(() -> status.getText().toString().equals("已停止"), 10000));
 		assertEquals(1, AnyRadioApplication.dataThreadFinish);
 		assertTrue(last(ControlServer.start().requestsTo("/stopRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void exitFromTheMainScreenStopsPlayingAndClosesTheApp() throws Exception {
+		AnyRadio_Play player = playFromTypeList(0, 0);
+		assertTrue(playing(player));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 4 && !ControlServer.start().requestsTo("/exitRecord.jsp").isEmpty(), 10000));
+		assertTrue(main.isFinishing());
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
