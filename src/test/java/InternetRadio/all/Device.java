@@ -114,6 +114,13 @@ public final class Device {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
+	/** The user is logged in, as the login gates of recording, reminders and search need. */
+	public static void login() {
+		AnyRadioApplication.userName = "tester";
+		AnyRadioApplication.userPwd = "secret";
+		AnyRadioApplication.LoginState = 1;
+	}
+
 	/** Runs the main looper until the condition holds; false when it times out. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
