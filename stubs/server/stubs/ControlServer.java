@@ -197,6 +197,18 @@ public class ControlServer {
 		case "/stopRecord.jsp":
 		case "/exitRecord.jsp":
 			return statistics(path, params);
+		case "/programmeinfo.xml":
+			return ProgrammeInfo.details(this, params, host);
+		case "/dj.png":
+			return ProgrammeInfo.photo(this, params);
+		case "/location.jsp":
+			return Location.locate(this, params);
+		case "/welcome.jpg":
+			return StartupFiles.welcome(this);
+		case "/audiopack.bin":
+			return StartupFiles.audioPack(this);
+		case "/timingaudio.mp3":
+			return StartupFiles.timingAudio(this);
 		default:
 			return new Reply(404, "text/plain", "NoRecord".getBytes(GBK));
 		}
@@ -243,6 +255,8 @@ public class ControlServer {
 		sb.append("hotshow=recommend/hotshow.xml\r\n");
 		sb.append("hotsearch=http://" + host + "/hotsearch.txt\r\n");
 		sb.append("channel=list.zip\r\n");
+		sb.append(StartupFiles.conf(host));
+		sb.append(Location.localArea(this, params, device));
 		return Reply.text(sb.toString());
 	}
 

@@ -85,7 +85,7 @@ final class Feeds {
 		return sb.append("</list>\n").toString();
 	}
 
-	private static void element(StringBuilder sb, String name, String value) {
+	static void element(StringBuilder sb, String name, String value) {
 		sb.append('<').append(name).append('>')
 				.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 				.append("</").append(name).append('>');
