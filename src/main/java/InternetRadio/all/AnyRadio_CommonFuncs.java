@@ -671,9 +671,36 @@ public class AnyRadio_CommonFuncs {
 		return items;
 	}
 
+	/**
+	 * 节目详情: downloads programmeinfo.xml of the programme programmeID names. Its root holds
+	 * the programme's introduction, which becomes pInfo, and one dj element per DJ (name,
+	 * introduction, photo URL), which become the rows. Null when that fails; pInfo is then empty.
+	 */
 	public static Vector<AnyRadio_ItemBean> ProgrammeInfoToVector()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ProgrammeInfoToVector: not implemented yet");
+		AnyRadioApplication.pInfo = "";
+		byte[] data = FetchFeed(AnyRadio_ConValues.gProgrammeInfo + "?id=" + AnyRadioApplication.programmeID, AnyRadio_ConValues.gProgrammeInfo);
+		if(data == null)
+			return null;
+		try {
+			Element root = new SAXBuilder().build(new ByteArrayInputStream(data)).getRootElement();
+			Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+			for(Object child : root.getChildren("dj"))
+			{
+				Element e = (Element) child;
+				AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+				tmpItem.ProgrammeID = AnyRadioApplication.programmeID;
+				tmpItem.DJ = e.getChildTextTrim("name");
+				tmpItem.Introduction = e.getChildTextTrim("introduction");
+				tmpItem.DJProfileURL = e.getChildTextTrim("photo");
+				items.addElement(tmpItem);
+			}
+			AnyRadioApplication.pInfo = root.getChildTextTrim("introduction");
+			return items;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static Vector<AnyRadio_ItemBean> ReadFeed(String cacheName, String startName)
@@ -696,6 +723,15 @@ public class AnyRadio_CommonFuncs {
 	 */
 	private static Vector<AnyRadio_ItemBean> DownloadFeed(String path, String cacheName)
 	{
+		byte[] data = FetchFeed(path, cacheName);
+		return data == null ? null : ParseFeed(new ByteArrayInputStream(data));
+	}
+
+	/**
+	 * A file of the app server, also kept in the recommend folder; null when it cannot be had.
+	 */
+	private static byte[] FetchFeed(String path, String cacheName)
+	{
 		if(AnyRadioApplication.gServerName.length() == 0 || path.length() == 0)
 			return null;
 		byte[] data = DataAnalyse.getHttpData("http://" + AnyRadioApplication.gServerName + "/" + path);
@@ -708,7 +744,7 @@ public class AnyRadio_CommonFuncs {
 		} catch (IOException e) {
 			// without a card the feed is shown but not kept
 		}
-		return ParseFeed(new ByteArrayInputStream(data));
+		return data;
 	}
 
 	/**

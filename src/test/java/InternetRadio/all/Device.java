@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -116,6 +117,16 @@ public final class Device {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return true;
+	}
+
+	/**
+	 * Waits until the tasks queued on AsyncTask's serial executor have run and their results
+	 * have reached the main looper, so that none lands in the next test.
+	 */
+	public static void settle() throws InterruptedException {
+		final boolean[] done = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor(() -> done[0], 20000);
 	}
 
 	/**
