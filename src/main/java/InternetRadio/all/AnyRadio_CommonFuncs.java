@@ -876,14 +876,38 @@ public class AnyRadio_CommonFuncs {
 
 	/*******************************位 置 与 流 量 ********************************/
 
+	/** How long a stored city stands before the local page looks for the phone again: a day. */
+	private static final long LocationValidTime = 24 * 60 * 60 * 1000L;
+
+	/**
+	 * 读取位置: the city stored last ("city|area code|expiry in ms"), into FileCity, AreaCode and
+	 * locationTime. -1 when there is none.
+	 */
 	public static int ReadLocationFromFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadLocationFromFile: not implemented yet");
+		Vector<String> lines = ReadLines(LocationFilePath());
+		if(lines.size() == 0)
+			return -1;
+		String[] pValues = lines.get(0).split("\\|");
+		if(pValues.length < 3)
+			return -1;
+		AnyRadioApplication.FileCity = pValues[0];
+		AnyRadioApplication.AreaCode = pValues[1];
+		AnyRadioApplication.locationTime = Long.parseLong(pValues[2]);
+		return 1;
 	}
 
+	/**
+	 * 保存位置: stores the city and its area code, standing for LocationValidTime from now.
+	 */
 	public static void LocationToFile(String cityName, String areaCode)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.LocationToFile: not implemented yet");
+		WriteFile(LocationFilePath(), cityName + "|" + areaCode + "|" + (System.currentTimeMillis() + LocationValidTime) + "\n");
+	}
+
+	private static String LocationFilePath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.gLocalArea;
 	}
 
 	public static void InitReadFlowFromFile()
