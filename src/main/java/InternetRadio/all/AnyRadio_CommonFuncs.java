@@ -850,9 +850,36 @@ public class AnyRadio_CommonFuncs {
 		return items;
 	}
 
+	/**
+	 * 节目详情: downloads programmeinfo.xml of the programme programmeID names. Its root holds
+	 * the programme's introduction, which becomes pInfo, and one dj element per DJ (name,
+	 * introduction, photo URL), which become the rows. Null when that fails; pInfo is then empty.
+	 */
 	public static Vector<AnyRadio_ItemBean> ProgrammeInfoToVector()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ProgrammeInfoToVector: not implemented yet");
+		AnyRadioApplication.pInfo = "";
+		byte[] data = FetchFeed(AnyRadio_ConValues.gProgrammeInfo + "?id=" + AnyRadioApplication.programmeID, AnyRadio_ConValues.gProgrammeInfo);
+		if(data == null)
+			return null;
+		try {
+			Element root = new SAXBuilder().build(new ByteArrayInputStream(data)).getRootElement();
+			Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
+			for(Object child : root.getChildren("dj"))
+			{
+				Element e = (Element) child;
+				AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
+				tmpItem.ProgrammeID = AnyRadioApplication.programmeID;
+				tmpItem.DJ = e.getChildTextTrim("name");
+				tmpItem.Introduction = e.getChildTextTrim("introduction");
+				tmpItem.DJProfileURL = e.getChildTextTrim("photo");
+				items.addElement(tmpItem);
+			}
+			AnyRadioApplication.pInfo = root.getChildTextTrim("introduction");
+			return items;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static Vector<AnyRadio_ItemBean> ReadFeed(String cacheName, String startName)
@@ -875,6 +902,15 @@ public class AnyRadio_CommonFuncs {
 	 */
 	private static Vector<AnyRadio_ItemBean> DownloadFeed(String path, String cacheName)
 	{
+		byte[] data = FetchFeed(path, cacheName);
+		return data == null ? null : ParseFeed(new ByteArrayInputStream(data));
+	}
+
+	/**
+	 * A file of the app server, also kept in the recommend folder; null when it cannot be had.
+	 */
+	private static byte[] FetchFeed(String path, String cacheName)
+	{
 		if(AnyRadioApplication.gServerName.length() == 0 || path.length() == 0)
 			return null;
 		byte[] data = DataAnalyse.getHttpData("http://" + AnyRadioApplication.gServerName + "/" + path);
@@ -887,7 +923,7 @@ public class AnyRadio_CommonFuncs {
 		} catch (IOException e) {
 			// without a card the feed is shown but not kept
 		}
-		return ParseFeed(new ByteArrayInputStream(data));
+		return data;
 	}
 
 	/**
@@ -1019,14 +1055,38 @@ public class AnyRadio_CommonFuncs {
 
 	/*******************************位 置 与 流 量 ********************************/
 
+	/** How long a stored city stands before the local page looks for the phone again: a day. */
+	private static final long LocationValidTime = 24 * 60 * 60 * 1000L;
+
+	/**
+	 * 读取位置: the city stored last ("city|area code|expiry in ms"), into FileCity, AreaCode and
+	 * locationTime. -1 when there is none.
+	 */
 	public static int ReadLocationFromFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadLocationFromFile: not implemented yet");
+		Vector<String> lines = ReadLines(LocationFilePath());
+		if(lines.size() == 0)
+			return -1;
+		String[] pValues = lines.get(0).split("\\|");
+		if(pValues.length < 3)
+			return -1;
+		AnyRadioApplication.FileCity = pValues[0];
+		AnyRadioApplication.AreaCode = pValues[1];
+		AnyRadioApplication.locationTime = Long.parseLong(pValues[2]);
+		return 1;
 	}
 
+	/**
+	 * 保存位置: stores the city and its area code, standing for LocationValidTime from now.
+	 */
 	public static void LocationToFile(String cityName, String areaCode)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.LocationToFile: not implemented yet");
+		WriteFile(LocationFilePath(), cityName + "|" + areaCode + "|" + (System.currentTimeMillis() + LocationValidTime) + "\n");
+	}
+
+	private static String LocationFilePath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.gLocalArea;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -25,6 +26,7 @@ import stubs.StreamServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,17 +123,32 @@ public final class Device {
 		AnyRadioApplication.LoginState = 1;
 	}
 
-	/** Runs the main looper until the condition holds; false when it times out. */
+	/**
+	 * Runs the main looper until the condition holds; false when it times out. The looper's clock
+	 * moves on with real time, as a phone's does, so delayed messages (a media player's end, for
+	 * one) come due while the app's own threads work.
+	 */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;
+			long before = System.currentTimeMillis();
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
 		}
 		return true;
+	}
+
+	/**
+	 * Waits until the tasks queued on AsyncTask's serial executor have run and their results
+	 * have reached the main looper, so that none lands in the next test.
+	 */
+	public static void settle() throws InterruptedException {
+		final boolean[] done = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor(() -> done[0], 20000);
 	}
 
 	/**
