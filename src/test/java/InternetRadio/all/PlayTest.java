@@ -117,7 +117,7 @@ public class PlayTest {
 		assertTrue(last(ControlServer.start().requestsTo("/playRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-		assertTrue(AnyRadioApplication.gWifiCapacity > 20000);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.gWifiCapacity > 20000, 5000));
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.urlItems != null && AnyRadioApplication.urlItems.size() == 1, 5000));
 		assertEquals("http://127.0.0.1/page.html", AnyRadioApplication.urlItems.get(0).url);
 
@@ -142,7 +142,8 @@ public class PlayTest {
 		assertTrue(playing(player));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 4 && !ControlServer.start().requestsTo("/exitRecord.jsp").isEmpty(), 10000));
+		ControlServer server = ControlServer.start();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 4 && !server.requestsTo("/exitRecord.jsp").isEmpty(), 10000));
 		assertTrue(main.isFinishing());
 		assertTrue(player.isFinishing());
 	}
