@@ -6,7 +6,8 @@ import android.content.Intent;
 
 /**
  * Starts TimerService after boot and from the welcome screen. TimerService reads the
- * "BootedStart" extra, so the intent always carries it.
+ * "BootedStart" extra, so the intent always carries it. After boot it also schedules the
+ * next alarm again, since AlarmManager forgets its alarms when the phone restarts.
  */
 public class TimerReceiver extends BroadcastReceiver {
 
@@ -14,6 +15,7 @@ public class TimerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			startTimerService(context, true);
+			Alarms.setNextAlert(context);
 		}
 	}
 
