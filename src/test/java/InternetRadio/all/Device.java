@@ -29,7 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +121,15 @@ public final class Device {
 		AnyRadioApplication.userName = "tester";
 		AnyRadioApplication.userPwd = "secret";
 		AnyRadioApplication.LoginState = 1;
+	}
+
+	/**
+	 * Sets the phone's clock, through its time zone, to the given second of the current minute,
+	 * for the app's timers that go by the minute. TimeZone.setDefault(null) puts it back.
+	 */
+	public static void clockAt(int second) {
+		long offset = Math.floorMod(second * 1000L - System.currentTimeMillis(), 60000L);
+		TimeZone.setDefault(new SimpleTimeZone((int) offset, "clock"));
 	}
 
 	/** Runs the main looper until the condition holds; false when it times out. */
