@@ -389,8 +389,8 @@ public class AnyRadio_CommonFuncs {
 
 	/**
 	 * 停止播放: every protocol, decode and play loop ends on stopFlag; a recording in progress is
-	 * finished, the stop is reported, the local server stops, and PlayState becomes 4 once the
-	 * threads are gone.
+	 * finished, the stop is reported, the local server stops, an alarm's playing (TimingBufferAudio)
+	 * ends, and PlayState becomes 4 once the threads are gone.
 	 */
 	public static void Stop()
 	{
@@ -415,6 +415,7 @@ public class AnyRadio_CommonFuncs {
 		if(AnyRadioApplication.audio != null)
 			AnyRadioApplication.audio.release();
 		AnyRadioApplication.iInitAudioFinish = 0;
+		AnyRadioApplication.TimingBufferAudio = 0;
 		if(AnyRadioApplication.iPlayingID != null)
 			AnyRadio_ConValues.dataanalyse.StopRecordUserChannel(AnyRadioApplication.iPlayingID);
 		if(AnyRadioApplication.pAnyRadio_Recommend != null)
