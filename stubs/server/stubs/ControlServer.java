@@ -137,7 +137,7 @@ public class ControlServer {
 	}
 
 	/** The request line and headers up to the empty line, or null at the end of the stream. */
-	private static String readHead(InputStream in) throws IOException {
+	static String readHead(InputStream in) throws IOException {
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		int b;
 		while ((b = in.read()) >= 0) {

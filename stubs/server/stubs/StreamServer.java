@@ -4,7 +4,12 @@
  * is ("path|kind|argument"): "icy" loops an MP3 file of stubs/media as a SHOUTcast stream, in
  * real time, with icy-metaint and an empty metadata block after every block; "m3u" is a playlist
  * naming another path of this server; "redirect" answers 302 with a Location on this server;
- * "drop" starts like "icy" and closes the connection after two blocks.
+ * "drop" starts like "icy" and closes the connection after two blocks; "flv" sends an FLV file of
+ * stubs/media (MP3 or AAC audio) as a never-ending HTTP-FLV stream; "asf" sends an ASF (WMA) file
+ * with MMSH framing, as a Windows Media server streams over HTTP: its header in a $H chunk, then,
+ * when the request asks to play (Pragma xPlayStrm=1), its data packets in $D chunks.
+ * start() also starts the MMS, RTSP and RTMP stand-ins (MmsServer, RtspServer, RtmpServer), which
+ * find their stations in streams.txt too.
  */
 package stubs;
 
@@ -22,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class StreamServer {
 	/** Audio bytes between two metadata blocks. */
@@ -40,6 +46,9 @@ public class StreamServer {
 		if (running == null) {
 			File data = new File(System.getProperty("stubs.data", "stubs/data"));
 			running = new StreamServer(data, new File(data.getParentFile(), "media"), Integer.getInteger("stubs.stream.port", 8000));
+			new MmsServer(running, Integer.getInteger("stubs.mms.port", 1755));
+			new RtspServer(running, Integer.getInteger("stubs.rtsp.port", 554));
+			new RtmpServer(running, Integer.getInteger("stubs.rtmp.port", 1935));
 		}
 		return running;
 	}
@@ -48,23 +57,29 @@ public class StreamServer {
 		this.data = data;
 		this.media = media;
 		this.port = port;
-		server = new ServerSocket();
+		server = listen(port, "stream", this::serve);
+	}
+
+	/** A server socket on 127.0.0.1 whose connections are served each on its own thread. */
+	static ServerSocket listen(int port, String name, Consumer<Socket> serve) throws IOException {
+		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		Thread accept = new Thread(() -> {
 			while (true) {
 				try {
 					Socket s = server.accept();
-					Thread t = new Thread(() -> serve(s), "stream-connection");
+					Thread t = new Thread(() -> serve.accept(s), name + "-connection");
 					t.setDaemon(true);
 					t.start();
 				} catch (IOException e) {
 					return;
 				}
 			}
-		}, "stream-server");
+		}, name + "-server");
 		accept.setDaemon(true);
 		accept.start();
+		return server;
 	}
 
 	/** How many times the path was asked for. */
@@ -103,6 +118,10 @@ public class StreamServer {
 			} else if (stream[1].equals("redirect")) {
 				out.write(("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + port + "/" + stream[2]
 						+ "\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			} else if (stream[1].equals("flv")) {
+				flv(out, new Media.Flv(new File(media, stream[2])));
+			} else if (stream[1].equals("asf")) {
+				mmsh(out, new Media.Asf(new File(media, stream[2])), head.toString(StandardCharsets.ISO_8859_1).contains("xPlayStrm=1"));
 			} else {
 				icy(out, Files.readAllBytes(new File(media, stream[2]).toPath()), stream[1].equals("drop") ? 2 : -1);
 			}
@@ -117,11 +136,44 @@ public class StreamServer {
 		}
 	}
 
-	private String[] find(String path) throws IOException {
+	/** The streams.txt line of the path, as its fields; null when there is none. */
+	String[] find(String path) throws IOException {
 		for (String line : Files.readAllLines(new File(data, "streams.txt").toPath()))
 			if (line.startsWith(path + "|"))
 				return line.split("\\|", -1);
 		return null;
+	}
+
+	/** The streams.txt line of the path when it is of the kind, else null. */
+	String[] find(String path, String kind) throws IOException {
+		String[] stream = find(path);
+		return stream != null && stream[1].equals(kind) ? stream : null;
+	}
+
+	/** An HTTP-FLV stream: the file's header and script tag, then its audio tags, looped. */
+	private static void flv(OutputStream out, Media.Flv flv) throws IOException {
+		out.write("HTTP/1.1 200 OK\r\nContent-Type: video/x-flv\r\nCache-Control: no-cache\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		out.write(flv.head);
+		if (flv.config != null)
+			out.write(Media.Flv.tag(8, 0, flv.config));
+		flv.loop((n, ms, data) -> out.write(Media.Flv.tag(8, ms, data)));
+	}
+
+	/**
+	 * ASF over HTTP (MS-WMSP framing): "$H" with the header, then "$D" per data packet, each chunk
+	 * with the 8-byte data packet header (location = packet number, incarnation 0, flags, size).
+	 */
+	private static void mmsh(OutputStream out, Media.Asf asf, boolean play) throws IOException {
+		out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/x-mms-framed\r\nServer: Cougar/9.01.01.3862\r\n"
+				+ "Pragma: no-cache\r\nCache-Control: no-cache\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(chunk('H', 0, 0x0C, asf.header));
+		if (play)
+			asf.loop((n, ms, packet) -> out.write(chunk('D', n, 0, packet)));
+	}
+
+	private static byte[] chunk(char type, long location, int flags, byte[] data) {
+		byte[] packet = MmsServer.data(location, (byte) 0, flags, data);
+		return Media.le(new byte[4 + packet.length]).put((byte) '$').put((byte) type).putShort((short) packet.length).put(packet).array();
 	}
 
 	/**
@@ -146,15 +198,7 @@ public class StreamServer {
 			out.write(0);
 			out.flush();
 			sent += METAINT;
-			long due = start + sent * 1000 / bytesPerSecond - 4000;
-			long wait = due - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+			Media.pace(start, sent * 1000 / bytesPerSecond);
 		}
 	}
 
