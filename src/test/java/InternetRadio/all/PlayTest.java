@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,9 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+	private volatile AudioFormat format;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, written) -> {
 		synchronized (pcm) {
 			pcm.write(data, 0, data.length);
+			format = written;
 		}
 	};
 	private AnyRadio_Main main;
@@ -134,6 +137,44 @@ public class PlayTest {
 		assertEquals(1, AnyRadioApplication.dataThreadFinish);
 		assertTrue(last(ControlServer.start().requestsTo("/stopRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** The station of the general type's list plays: PCM of the rate and channels given, a tone. */
+	private void generalStationPlays(int station, int rate, int channels) throws Exception {
+		assertTrue(playing(playFromTypeList(3, station)));
+		assertEquals(rate, format.getSampleRate());
+		assertEquals(channels, format.getChannelCount());
+		assertTrue("a tone, not silence: " + rms(), rms() > 1500);
+	}
+
+	@Test
+	public void anFlvStationWithMp3Plays() throws Exception {
+		generalStationPlays(1, 22050, 1);
+	}
+
+	@Test
+	public void anFlvStationWithAacPlays() throws Exception {
+		generalStationPlays(2, 22050, 2);
+	}
+
+	@Test
+	public void aWindowsMediaStationOverHttpPlays() throws Exception {
+		generalStationPlays(3, 22050, 1);
+	}
+
+	@Test
+	public void anMmsStationPlays() throws Exception {
+		generalStationPlays(4, 22050, 1);
+	}
+
+	@Test
+	public void anRtspStationPlays() throws Exception {
+		generalStationPlays(5, 22050, 1);
+	}
+
+	@Test
+	public void anRtmpStationPlays() throws Exception {
+		generalStationPlays(6, 22050, 1);
 	}
 
 	@Test
