@@ -139,7 +139,7 @@ public class LocalStationsTest {
 		gpsTimesOut();
 		assertTrue(shows("北京", "上海", "杭州", "宁波", "广州", "深圳"));
 		click(3);
-		assertTrue(shows("宁波新闻综合"));
+		assertTrue(shows("宁波新闻综合", "宁波经济广播"));
 		assertTrue(storedLocation(), storedLocation().startsWith("宁波|32|"));
 		assertEquals("宁波", AnyRadioApplication.FileCity);
 	}
@@ -162,7 +162,7 @@ public class LocalStationsTest {
 		fix.setLatitude(23.12);
 		fix.setLongitude(113.25);
 		shadowOf(gps()).simulateLocation(fix);
-		assertTrue(shows("广州文艺广播"));
+		assertTrue(shows("广州文艺广播", "广东南方生活"));
 		assertEquals("/location.jsp?lat=23.12&lon=113.25", lastLookup());
 	}
 
@@ -173,6 +173,6 @@ public class LocalStationsTest {
 		assertEquals("深圳", AnyRadioApplication.gLocalArea);
 		openLocal();
 		gpsTimesOut();
-		assertTrue(shows("深圳音乐频率"));
+		assertTrue(shows("深圳音乐频率", "深圳先锋898"));
 	}
 }
