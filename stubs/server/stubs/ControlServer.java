@@ -197,6 +197,10 @@ public class ControlServer {
 		case "/stopRecord.jsp":
 		case "/exitRecord.jsp":
 			return statistics(path, params);
+		case "/userLogin.jsp": return Accounts.login(this, params);
+		case "/bbs/userReg.jsp": return Accounts.register(this, params);
+		case "/favDown.jsp": return Accounts.cloud(this, params, false);
+		case "/favUp.jsp": return Accounts.cloud(this, params, true);
 		default:
 			return new Reply(404, "text/plain", "NoRecord".getBytes(GBK));
 		}
