@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -65,6 +66,8 @@ public class AnyRadio_CommonFuncs {
 		AnyRadioApplication.heightPixels = dm.heightPixels;
 		AnyRadioApplication.stateString = activity.getResources().getStringArray(R.array.play_state);
 		ReadSetFile();
+		// the main screen plays the default station once it has started (AnyRadio_Main.initDefaultRadio)
+		AnyRadioApplication.isPlayCustom = 1;
 		if(AnyRadio_ConValues.dataanalyse == null)
 		{
 			AnyRadio_ConValues.dataanalyse = new DataAnalyse();
@@ -331,9 +334,19 @@ public class AnyRadio_CommonFuncs {
 		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ExitAnyRadio: not implemented yet");
 	}
 
+	/**
+	 * Shows the login state (logged in or out) on every screen that has a login button or title.
+	 */
 	public static void FlushViewState()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.FlushViewState: not implemented yet");
+		if(AnyRadioApplication.pAnyRadio_Recommend != null)
+			AnyRadioApplication.pAnyRadio_Recommend.FlushLoginState();
+		if(AnyRadioApplication.pAnyRadio_NewFavorate != null)
+			AnyRadioApplication.pAnyRadio_NewFavorate.FlushLoginState();
+		if(AnyRadioApplication.pAnyRadio_discuss != null)
+			AnyRadioApplication.pAnyRadio_discuss.FlushLoginState();
+		if(AnyRadioApplication.pAnyRadio_Favorate_Activity != null)
+			AnyRadioApplication.pAnyRadio_Favorate_Activity.FlushLoginState();
 	}
 
 	/*******************************用 户 ********************************/
@@ -349,21 +362,96 @@ public class AnyRadio_CommonFuncs {
 		}
 	}
 
+	/**
+	 * 下载云收藏: the user's favourites and added stations kept by the server become the online
+	 * copies (fvrtol.dat, defineradiool.dat). downloadSucess = 1 once both are saved;
+	 * HaveDefineRadio = 1 when the server holds added stations.
+	 */
 	public static void RunDownloadThread()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunDownloadThread: not implemented yet");
+		new Thread("Download") {
+			public void run()
+			{
+				String favorates = CloudRequest("favDown.jsp", "fvrt", null);
+				String defines = CloudRequest("favDown.jsp", "define", null);
+				if(favorates != null && defines != null && WriteFile(FavorateFileOLPath(), favorates)
+						&& WriteFile(DefineRadioFileOLPath(), defines))
+				{
+					AnyRadioApplication.HaveDefineRadio = defines.trim().length() > 0 ? 1 : 0;
+					AnyRadioApplication.downloadSucess = 1;
+				}
+			}
+		}.start();
 	}
 
+	/**
+	 * 上传云收藏: the server keeps the local favourites and added stations as the user's; UploadOK
+	 * = 1 once it has both.
+	 */
 	public static void RunUploadThread()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RunUploadThread: not implemented yet");
+		new Thread("Upload") {
+			public void run()
+			{
+				if(CloudRequest("favUp.jsp", "fvrt", FileText(FavorateFilePath())) != null
+						&& CloudRequest("favUp.jsp", "define", FileText(DefineRadioFilePath())) != null)
+				{
+					AnyRadioApplication.UploadOK = 1;
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * One request for a list the server keeps for the logged-in user, on gServerURL like the
+	 * login: list is "fvrt" (favourites) or "define" (added stations); data, when given, is the
+	 * list to keep (GBK, URL-encoded). The reply body, or null when the request fails or the
+	 * server answers an error word.
+	 */
+	private static String CloudRequest(String page, String list, String data)
+	{
+		try {
+			String url = "http://" + AnyRadio_ConValues.gServerURL + "/" + page
+					+ "?userName=" + AnyRadioApplication.userName.replace(" ", "")
+					+ "&userPwd=" + AnyRadioApplication.userPwd.replace(" ", "")
+					+ "&list=" + list
+					+ (data != null ? "&data=" + URLEncoder.encode(data, "GBK") : "")
+					+ "&sysid=" + AnyRadio_ConValues.gIntSysID
+					+ "&version=" + AnyRadio_ConValues.gIntVersionID
+					+ "&channelid=" + AnyRadio_ConValues.gIntChannelID;
+			byte[] body = DataAnalyse.getHttpData(url);
+			if(body == null)
+				return null;
+			String text = new String(body, "gbk");
+			if(text.equals("Fail") || text.equals("Parameter_Error") || text.equals("NoActiv"))
+				return null;
+			return text;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/*******************************收 藏 ********************************/
 
+	/**
+	 * The favourites (gFilePath + "8006fvrt.dat", the file AnyRadio_Play checks), also left in
+	 * gFavorateListItems.
+	 */
 	public static Vector<AnyRadio_ItemBean> ReadFavorates()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadFavorates: not implemented yet");
+		AnyRadioApplication.gFavorateListItems = ReadFileToVector(FavorateFilePath());
+		return AnyRadioApplication.gFavorateListItems;
+	}
+
+	private static String FavorateFilePath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + AnyRadio_ConValues.gFavorateFile;
+	}
+
+	private static String FavorateFileOLPath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + AnyRadio_ConValues.gFavorateFileOL;
 	}
 
 	/**
@@ -402,88 +490,243 @@ public class AnyRadio_CommonFuncs {
 		return items;
 	}
 
+	/**
+	 * 添加收藏: the station goes to the top. channelExist = 1, and nothing changes, when it is a
+	 * favourite already. A change is uploaded while a user is logged in (RunUploadTimer).
+	 */
 	public static int AddChanneltoFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.AddChanneltoFavorateFile: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(FavorateFilePath());
+		AnyRadioApplication.channelExist = IndexOf(items, item) >= 0 ? 1 : 0;
+		if(AnyRadioApplication.channelExist == 1)
+			return 1;
+		items.insertElementAt(item, 0);
+		return SaveFavorates(items);
 	}
 
+	/**
+	 * 删除收藏: 1 when the station was a favourite and is removed.
+	 */
 	public static int RemoveChannelfromFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RemoveChannelfromFavorateFile: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(FavorateFilePath());
+		int index = IndexOf(items, item);
+		if(index < 0)
+			return -1;
+		items.removeElementAt(index);
+		return SaveFavorates(items);
 	}
 
 	public static int AddChanneltoBottom(AnyRadio_ItemBean item, AnyRadioApplication app)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.AddChanneltoBottom: not implemented yet");
+		return MoveFavorate(item, BOTTOM);
 	}
 
+	/**
+	 * One place up; -1 when the station is at the top already.
+	 */
 	public static int UPfromFavorateFile(AnyRadio_ItemBean item, AnyRadioApplication app)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.UPfromFavorateFile: not implemented yet");
+		return MoveFavorate(item, -1);
 	}
 
+	/**
+	 * One place down; -1 when the station is the last already.
+	 */
 	public static int DownfromFavorateFile(AnyRadio_ItemBean item)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.DownfromFavorateFile: not implemented yet");
+		return MoveFavorate(item, 1);
 	}
 
+	private static final int BOTTOM = Integer.MAX_VALUE;
+
+	/**
+	 * Moves a favourite by step places, or to the end (BOTTOM); -1 when it is no favourite or
+	 * the place is outside the list.
+	 */
+	private static int MoveFavorate(AnyRadio_ItemBean item, int step)
+	{
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(FavorateFilePath());
+		int from = IndexOf(items, item);
+		int to = step == BOTTOM ? items.size() - 1 : from + step;
+		if(from < 0 || to < 0 || to >= items.size())
+			return -1;
+		items.insertElementAt(items.remove(from), to);
+		return SaveFavorates(items);
+	}
+
+	private static int SaveFavorates(Vector<AnyRadio_ItemBean> items)
+	{
+		if(WriteItems(FavorateFilePath(), items) < 0)
+			return -1;
+		AnyRadioApplication.RunUploadTimer();
+		return 1;
+	}
+
+	/**
+	 * The place of the station (by ChannelID) in the list, or -1.
+	 */
+	private static int IndexOf(Vector<AnyRadio_ItemBean> items, AnyRadio_ItemBean item)
+	{
+		for(int i = 0; i < items.size(); i++)
+		{
+			if(items.get(i).ChannelID.equals(item.ChannelID))
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Shows the favourites file again on the favourites tab and screen.
+	 */
 	public static void FlushFavorateList()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.FlushFavorateList: not implemented yet");
+		if(AnyRadioApplication.pfavorateTabFragment != null)
+			AnyRadioApplication.pfavorateTabFragment.UpdateList();
+		if(AnyRadioApplication.pAnyRadio_Favorate_Activity != null)
+			AnyRadioApplication.pAnyRadio_Favorate_Activity.UpdateList();
 	}
 
+	/**
+	 * checkFavorate = 1 when the downloaded copies differ from the local favourites or added
+	 * stations.
+	 */
 	public static void CompareFavorate()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.CompareFavorate: not implemented yet");
+		boolean same = ReadLines(FavorateFilePath()).equals(ReadLines(FavorateFileOLPath()))
+				&& ReadLines(DefineRadioFilePath()).equals(ReadLines(DefineRadioFileOLPath()));
+		AnyRadioApplication.checkFavorate = same ? 0 : 1;
 	}
 
+	/**
+	 * 合并收藏: the local favourites keep their order and the online ones they lack follow; the
+	 * added stations become the server's when LocalORServer is 1 and it holds some. The result is
+	 * uploaded.
+	 */
 	public static void MergeFavorate()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.MergeFavorate: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(FavorateFilePath());
+		for(AnyRadio_ItemBean online : ReadFileToVector(FavorateFileOLPath()))
+		{
+			if(IndexOf(items, online) < 0)
+				items.addElement(online);
+		}
+		WriteItems(FavorateFilePath(), items);
+		Vector<AnyRadio_ItemBean> defines = ReadFileToVector(DefineRadioFileOLPath());
+		if(AnyRadioApplication.LocalORServer == 1 && defines.size() > 0)
+			WriteItems(DefineRadioFilePath(), defines);
+		FlushFavorateList();
+		RunUploadThread();
 	}
 
+	/**
+	 * 使用云端收藏: the downloaded copies replace the local favourites and added stations; there
+	 * is nothing left to upload, so the sync counts as done (UploadOK = 1).
+	 */
 	public static void RenameFavorate()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RenameFavorate: not implemented yet");
+		if(new File(FavorateFileOLPath()).renameTo(new File(FavorateFilePath()))
+				&& new File(DefineRadioFileOLPath()).renameTo(new File(DefineRadioFilePath())))
+		{
+			AnyRadioApplication.UploadOK = 1;
+		}
+		FlushFavorateList();
 	}
 
 	/*******************************默 认 电 台 ********************************/
 
+	/**
+	 * True when a default station is set (the file DataAnalyse.checkUserRadio plays at start).
+	 */
 	public static boolean checkRadio()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.checkRadio: not implemented yet");
+		return new File(UserRadioFilePath()).exists();
 	}
 
+	/**
+	 * 设为默认电台: the station playing now.
+	 */
 	public static int SetRadioToFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SetRadioToFile: not implemented yet");
+		return WriteFile(UserRadioFilePath(), ItemToLine(AnyRadioApplication.gPlayingItem)) ? 1 : -1;
 	}
 
 	public static void CancelRadioToFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.CancelRadioToFile: not implemented yet");
+		new File(UserRadioFilePath()).delete();
+	}
+
+	private static String UserRadioFilePath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.gUserRadioFile;
 	}
 
 	/*******************************自 定 义 电 台 ********************************/
 
+	/**
+	 * The stations the user added by address, also left in gListDefine.
+	 */
 	public static Vector<AnyRadio_ItemBean> ReadDefineRadioFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ReadDefineRadioFile: not implemented yet");
+		AnyRadioApplication.gListDefine = ReadFileToVector(DefineRadioFilePath());
+		return AnyRadioApplication.gListDefine;
 	}
 
+	/**
+	 * Adds the station at the end. channelExist = 1, and nothing changes, when a station with
+	 * this address is there already.
+	 */
 	public static int SaveRadioInfoToFile(AnyRadio_ItemBean item)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.SaveRadioInfoToFile: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(DefineRadioFilePath());
+		AnyRadioApplication.channelExist = 0;
+		for(AnyRadio_ItemBean added : items)
+		{
+			if(added.ChannelAddress.equals(item.ChannelAddress))
+			{
+				AnyRadioApplication.channelExist = 1;
+				return 1;
+			}
+		}
+		items.addElement(item);
+		return WriteItems(DefineRadioFilePath(), items);
 	}
 
+	/**
+	 * Replaces the station that has the same ChannelID; -1 when there is none.
+	 */
 	public static int ModifyRadioInfoToFile(AnyRadio_ItemBean item)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.ModifyRadioInfoToFile: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(DefineRadioFilePath());
+		int index = IndexOf(items, item);
+		AnyRadioApplication.channelExist = 0;
+		if(index < 0)
+			return -1;
+		items.setElementAt(item, index);
+		return WriteItems(DefineRadioFilePath(), items);
 	}
 
+	/**
+	 * 1 when the station was there and is removed.
+	 */
 	public static int RemoveChannelfromDefineRadio(AnyRadio_ItemBean item)
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.RemoveChannelfromDefineRadio: not implemented yet");
+		Vector<AnyRadio_ItemBean> items = ReadFileToVector(DefineRadioFilePath());
+		int index = IndexOf(items, item);
+		if(index < 0)
+			return -1;
+		items.removeElementAt(index);
+		return WriteItems(DefineRadioFilePath(), items);
+	}
+
+	private static String DefineRadioFilePath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.gDefineRadioFile;
+	}
+
+	private static String DefineRadioFileOLPath()
+	{
+		return AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + AnyRadio_ConValues.gDefineRadioFileOL;
 	}
 
 	/*******************************地 区 与 类 型 ********************************/
@@ -882,16 +1125,55 @@ public class AnyRadio_CommonFuncs {
 	}
 
 	/**
-	 * Replaces a file with the text, in GBK.
+	 * Replaces a file with the text, in GBK; false when it cannot be written.
 	 */
-	static void WriteFile(String pFilePath, String text)
+	static boolean WriteFile(String pFilePath, String text)
 	{
 		try {
 			OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(pFilePath, false), "gbk");
 			write.write(text);
 			write.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+	}
+
+	/**
+	 * The lines of a GBK text file as one text, each ending in a line break.
+	 */
+	private static String FileText(String pFilePath)
+	{
+		StringBuilder sb = new StringBuilder();
+		for(String line : ReadLines(pFilePath))
+		{
+			sb.append(line + "\n");
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Replaces a station file with the stations; 1, or -1 when it cannot be written.
+	 */
+	private static int WriteItems(String pFilePath, Vector<AnyRadio_ItemBean> items)
+	{
+		StringBuilder sb = new StringBuilder();
+		for(AnyRadio_ItemBean item : items)
+		{
+			sb.append(ItemToLine(item));
+		}
+		return WriteFile(pFilePath, sb.toString()) ? 1 : -1;
+	}
+
+	/**
+	 * A station as a line of a station file: its 13-field record, the form ReadFileToVector reads.
+	 */
+	private static String ItemToLine(AnyRadio_ItemBean item)
+	{
+		return item.ChannelID + "|" + item.ChannelName + "|" + item.ChannelEnName + "|" + item.ChannelContent
+				+ "|" + item.ChannelAreas + "|" + item.ChannelAddress + "|" + item.ChannelType + "|" + item.ChannelHeat
+				+ "|" + item.ChannelSampleRate + "|" + item.ChannelBitRate + "|" + item.ChannelAreasNew
+				+ "|" + item.ChannelAvailable + "|" + item.FMChannelName + "\n";
 	}
 }

@@ -63,6 +63,8 @@ public class AnyRadio_ConValues {
 		public static String gUserRadioFile = "radiolocal.dat";
 		/*** 自定义电台信息 */
 		public static String gDefineRadioFile = "defineradio.dat";
+		/*** 联网自定义电台信息 */
+		public static String gDefineRadioFileOL = "defineradiool.dat";
 		/*** 英文版喜欢列表文件信息 */
 		public static String gFavorateFileEn = "fvrtEn.dat";
 		/*** 音频数据分析类 */

@@ -37,14 +37,14 @@ public class ListAndSearchTest {
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.initThreadFinish == 1, 20000));
 	}
 
-	private static List<String> names(ListView list) {
+	static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			names.add(((AnyRadio_ItemBean) list.getAdapter().getItem(i)).ChannelName);
 		return names;
 	}
 
-	private static void click(AdapterView<?> list, int position) throws InterruptedException {
+	static void click(AdapterView<?> list, int position) throws InterruptedException {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		Device.waitFor(() -> true, 0);
 	}
