@@ -213,6 +213,14 @@ public class ControlServer {
 			return StartupFiles.audioPack(this);
 		case "/timingaudio.mp3":
 			return StartupFiles.timingAudio(this);
+		case "/userLogin.jsp":
+			return Accounts.login(this, params);
+		case "/bbs/userReg.jsp":
+			return Accounts.register(this, params);
+		case "/favDown.jsp":
+			return Accounts.cloud(this, params, false);
+		case "/favUp.jsp":
+			return Accounts.cloud(this, params, true);
 		default:
 			return new Reply(404, "text/plain", "NoRecord".getBytes(GBK));
 		}
