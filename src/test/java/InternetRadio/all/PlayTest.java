@@ -117,7 +117,7 @@ public class PlayTest {
 		assertTrue(last(ControlServer.start().requestsTo("/playRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-		assertTrue(AnyRadioApplication.gWifiCapacity > 20000);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.gWifiCapacity > 20000, 5000));
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.urlItems != null && AnyRadioApplication.urlItems.size() == 1, 5000));
 		assertEquals("http://127.0.0.1/page.html", AnyRadioApplication.urlItems.get(0).url);
 
