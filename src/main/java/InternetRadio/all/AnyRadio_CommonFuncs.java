@@ -420,9 +420,21 @@ public class AnyRadio_CommonFuncs {
 		AnyRadioApplication.RunStateCheckTimer();
 	}
 
+	/**
+	 * 停止录音回放: every record read, decode and play loop ends on stopRecordFlag, the record
+	 * clock stops and the audio track is released. The record threads call it too, so it leaves
+	 * the views alone.
+	 */
 	public static void StopRecordFile()
 	{
-		throw new UnsupportedOperationException("AnyRadio_CommonFuncs.StopRecordFile: not implemented yet");
+		AnyRadio_ConValues.dataanalyse.stopRecordFlag = 1;
+		if(AnyRadioApplication.gBackgroundRecordTimer != null)
+		{
+			AnyRadioApplication.gBackgroundRecordTimer.cancel();
+			AnyRadioApplication.gBackgroundRecordTimer = null;
+		}
+		if(AnyRadioApplication.audio != null)
+			AnyRadioApplication.audio.release();
 	}
 
 	/**

@@ -20,17 +20,27 @@ public class LocalServer extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, AnyRadio_Play.class),
+		PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, Screen()),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(this)
 				.setSmallIcon(R.drawable.notification)
 				.setContentTitle(getString(R.string.app_name))
-				.setContentText(AnyRadioApplication.iPlayingChannelName)
+				.setContentText(Name())
 				.setContentIntent(open)
 				.setOngoing(true)
 				.getNotification();
 		startForeground(NOTIFICATION_ID, notification);
 		return START_STICKY;
+	}
+
+	/** The screen the notification opens. */
+	protected Class<?> Screen() {
+		return AnyRadio_Play.class;
+	}
+
+	/** The name the notification shows. */
+	protected String Name() {
+		return AnyRadioApplication.iPlayingChannelName;
 	}
 
 	@Override

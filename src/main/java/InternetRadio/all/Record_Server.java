@@ -1,16 +1,18 @@
 package InternetRadio.all;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 /**
- * Runs while a recorded file plays.
+ * Runs while a recording plays (AnyRadio_RecordPlay starts it): LocalServer's ongoing
+ * notification, with the name of the recording (iRecordPlayingFileName), opening the record player.
  */
-public class Record_Server extends Service {
+public class Record_Server extends LocalServer {
 
 	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	protected Class<?> Screen() {
+		return AnyRadio_RecordPlay.class;
+	}
+
+	@Override
+	protected String Name() {
+		return AnyRadioApplication.iRecordPlayingFileName;
 	}
 }
