@@ -200,10 +200,13 @@ public class AnyRadio_RecordPlay extends BaseActivity {
 
 	/**
 	 * Name, play/stop icon, seek bar and "played / whole" time, from the record clock that
-	 * gBackgroundRecordhandler counts.
+	 * gBackgroundRecordhandler counts. Nothing is shown while gPlayingItem is null.
 	 */
 	private void FlushPlayState() {
 		AnyRadio_ItemBean item = AnyRadioApplication.gPlayingItem;
+		if (item == null) {
+			return;
+		}
 		NameText.setText(AnyRadioApplication.ZhorEn == 1 ? item.showName : item.showEnName);
 		PlayButton.setImageResource(IsPlaying() ? R.drawable.stopbutton : R.drawable.play_button);
 		RecordSeekBar.setMax(item.durationSec);
