@@ -142,7 +142,8 @@ public class PlayTest {
 		assertTrue(playing(player));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 4 && !ControlServer.start().requestsTo("/exitRecord.jsp").isEmpty(), 10000));
+		ControlServer server = ControlServer.start();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 4 && !server.requestsTo("/exitRecord.jsp").isEmpty(), 10000));
 		assertTrue(main.isFinishing());
 		assertTrue(player.isFinishing());
 	}
