@@ -56,8 +56,10 @@ public class AnyRadio_CommonFuncs {
 	}
 
 	/**
-	 * 初始化参数: device values, the play state texts and the settings file. The one DataAnalyse
-	 * is created here when TimerService has not made it yet, since initData needs it.
+	 * 初始化参数: device values, the play state texts, the settings file and, once per run, the
+	 * traffic counters, so that playing counts on from the saved totals and the traffic pages
+	 * have today's entry. The one DataAnalyse is created here when TimerService has not made it
+	 * yet, since initData needs it.
 	 */
 	public static void initVariable(Activity activity)
 	{
@@ -70,6 +72,8 @@ public class AnyRadio_CommonFuncs {
 		AnyRadioApplication.heightPixels = dm.heightPixels;
 		AnyRadioApplication.stateString = activity.getResources().getStringArray(R.array.play_state);
 		ReadSetFile();
+		if(AnyRadioApplication.gFlowListItems == null)
+			InitReadFlowFromFile();
 		if(AnyRadio_ConValues.dataanalyse == null)
 		{
 			AnyRadio_ConValues.dataanalyse = new DataAnalyse();
