@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 
 public class ControlServer {
 	static final Charset GBK = Charset.forName("GBK");
-	static final String[] SYSTEM = {"sysid", "8006", "version", "7043", "channelid", "6012"};
+	static final String[] SYSTEM = {"sysid", "8006", "channelid", "6012"};
 
 	/** The data files: stations, areas, programmes, hot keywords. */
 	final File data;
@@ -201,6 +201,12 @@ public class ControlServer {
 			return user(params) != null ? Reply.text("time=600\r\nurl=http://" + host + "/page.html\r\n") : Reply.text("IDerror");
 		case "/page.html":
 			return page(params);
+		case "/" + Updates.APK:
+			return Updates.apk(this);
+		case "/push.xml":
+			return Push.message(this, params, host);
+		case "/discuss.html":
+			return Discussion.page(this, params);
 		default:
 			return new Reply(404, "text/plain", "NoRecord".getBytes(GBK));
 		}
@@ -216,12 +222,12 @@ public class ControlServer {
 		return p;
 	}
 
-	/** True when the request names this app: system, version and channel ids. */
+	/** True when the request names this app: system and channel ids, and a version of it. */
 	static boolean system(Map<String, String> params) {
 		for (int i = 0; i < SYSTEM.length; i += 2)
 			if (!SYSTEM[i + 1].equals(params.get(SYSTEM[i])))
 				return false;
-		return true;
+		return params.getOrDefault("version", "").matches("\\d+");
 	}
 
 	/**
@@ -247,6 +253,12 @@ public class ControlServer {
 		sb.append("hotshow=recommend/hotshow.xml\r\n");
 		sb.append("hotsearch=http://" + host + "/hotsearch.txt\r\n");
 		sb.append("channel=list.zip\r\n");
+		sb.append("url=http://" + host + "/page.html\r\n");
+		sb.append("shareurl=http://" + host + "/page.html\r\n");
+		sb.append("discussurl=http://" + host + "/discuss.html\r\n");
+		sb.append(Updates.offer(this, params.get("version")));
+		sb.append("pushurl=http://" + host + "/push.xml\r\n");
+		sb.append("pushinterval=300\r\n");
 		return Reply.text(sb.toString());
 	}
 

@@ -63,29 +63,33 @@ final class Feeds {
 
 	private static String feed(ControlServer server, List<String[]> programmes) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"GBK\"?>\n<list>\n");
-		for (String[] p : programmes) {
-			String[] st = server.station(p[1]);
-			sb.append("<programme_info>");
-			element(sb, "channel_id", st[0]);
-			element(sb, "channel_name", st[1]);
-			element(sb, "channel_name_en", st[2]);
-			element(sb, "channel_type", st[6]);
-			element(sb, "channel_area", st[10]);
-			element(sb, "channel_url", st[5]);
-			element(sb, "code_rate", st[9]);
-			element(sb, "channel_status", st[11]);
-			element(sb, "channel_fm", st[12]);
-			element(sb, "id", p[0]);
-			element(sb, "name", p[2]);
-			element(sb, "starttime", p[3]);
-			element(sb, "endtime", p[4]);
-			element(sb, "djnames", p[5]);
-			sb.append("</programme_info>\n");
-		}
+		for (String[] p : programmes)
+			programmeInfo(sb, server, p);
 		return sb.append("</list>\n").toString();
 	}
 
-	private static void element(StringBuilder sb, String name, String value) {
+	/** One programme_info element: the programme p and its station. */
+	static void programmeInfo(StringBuilder sb, ControlServer server, String[] p) {
+		String[] st = server.station(p[1]);
+		sb.append("<programme_info>");
+		element(sb, "channel_id", st[0]);
+		element(sb, "channel_name", st[1]);
+		element(sb, "channel_name_en", st[2]);
+		element(sb, "channel_type", st[6]);
+		element(sb, "channel_area", st[10]);
+		element(sb, "channel_url", st[5]);
+		element(sb, "code_rate", st[9]);
+		element(sb, "channel_status", st[11]);
+		element(sb, "channel_fm", st[12]);
+		element(sb, "id", p[0]);
+		element(sb, "name", p[2]);
+		element(sb, "starttime", p[3]);
+		element(sb, "endtime", p[4]);
+		element(sb, "djnames", p[5]);
+		sb.append("</programme_info>\n");
+	}
+
+	static void element(StringBuilder sb, String name, String value) {
 		sb.append('<').append(name).append('>')
 				.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 				.append("</").append(name).append('>');
