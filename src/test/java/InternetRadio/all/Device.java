@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +65,12 @@ public final class Device {
 		while (System.currentTimeMillis() < end && (AnyRadioApplication.dataThreadFinish == 0 || AnyRadioApplication.PlayThreadFinish == 0
 				|| AnyRadioApplication.DecodeThreadFinish == 0 || AnyRadioApplication.initThreadFinish == 0))
 			Thread.sleep(50);
+		// The screens' downloads (AsyncTasks, run one after another) end and deliver their
+		// results before the state they write is put back.
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Map.Entry<Field, Object> e : initial.entrySet()) {
 			Field f = e.getKey();
 			Object now = f.get(null);
@@ -108,6 +117,18 @@ public final class Device {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
+	/** Puts the phone on the operator's mobile network (APN cmnet) instead of Wi-Fi. */
+	public static void mobile() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		ReflectionHelpers.setField(mobile, "mExtraInfo", "cmnet");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+	}
+
 	/** Mounts an SD card with 1 GB free. */
 	public static void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -139,10 +160,15 @@ public final class Device {
 	 * main screen once the splash runs out.
 	 */
 	public static AnyRadio_Main launch() throws Exception {
+		return launch(Device::wifi);
+	}
+
+	/** The same launch with the phone on the network that the given step connects. */
+	public static AnyRadio_Main launch(Runnable network) throws Exception {
 		reset();
 		ControlServer.start();
 		StreamServer.start();
-		wifi();
+		network.run();
 		sdCard();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
