@@ -57,9 +57,10 @@ public class AnyRadio_CommonFuncs {
 	}
 
 	/**
-	 * 初始化参数: device values, the play state texts, the settings and the traffic counters. The
-	 * one DataAnalyse is created here when TimerService has not made it yet, since initData needs
-	 * it.
+	 * 初始化参数: device values, the play state texts, the settings file and, once per run, the
+	 * traffic counters, so that playing counts on from the saved totals and the traffic pages
+	 * have today's entry. The one DataAnalyse is created here when TimerService has not made it
+	 * yet, since initData needs it.
 	 */
 	public static void initVariable(Activity activity)
 	{
@@ -72,7 +73,8 @@ public class AnyRadio_CommonFuncs {
 		AnyRadioApplication.heightPixels = dm.heightPixels;
 		AnyRadioApplication.stateString = activity.getResources().getStringArray(R.array.play_state);
 		ReadSetFile();
-		InitReadFlowFromFile();
+		if(AnyRadioApplication.gFlowListItems == null)
+			InitReadFlowFromFile();
 		// the main screen plays the default station once it has started (AnyRadio_Main.initDefaultRadio)
 		AnyRadioApplication.isPlayCustom = 1;
 		if(AnyRadio_ConValues.dataanalyse == null)
