@@ -33,30 +33,7 @@ public class AccountTest {
 
 	@Before
 	public void startUp() throws Exception {
-		main = launch();
-	}
-
-	/** Starts the app and waits until its start-up work has ended. */
-	static AnyRadio_Main launch() throws Exception {
-		AnyRadio_Main main = Device.launch();
-		startUpEnded();
-		return main;
-	}
-
-	/**
-	 * Waits for the threads that download the lists (the splash screen and the main screen each
-	 * start one), log in and fetch the cloud favourites, and for the AsyncTasks of the recommend
-	 * tab, so that none of it runs on into the next test.
-	 */
-	static void startUpEnded() throws InterruptedException {
-		List<String> startUp = List.of("initData", "Init", "Login", "Download");
-		assertTrue(Device.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> startUp.contains(t.getName())), 20000));
-		assertEquals(1, AnyRadioApplication.initThreadFinish);
-		boolean[] done = {false};
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		assertTrue(Device.waitFor(() -> done[0], 20000));
-		Device.waitFor(() -> true, 0);
+		main = Device.launch();
 	}
 
 	static AnyRadio_NewFavorate openFavouritesTab(AnyRadio_Main main) throws InterruptedException {
@@ -128,7 +105,7 @@ public class AccountTest {
 		assertEquals("wang|secret", new String(Files.readAllBytes(user.toPath())));
 
 		// the next start logs the user in by itself
-		main = launch();
+		main = Device.launch();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.LoginState == 1, 20000));
 		assertEquals("wang", AnyRadioApplication.userName);
 

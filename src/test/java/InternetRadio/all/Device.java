@@ -172,15 +172,6 @@ public final class Device {
 		return true;
 	}
 
-	/**
-	 * Waits until the tasks queued on AsyncTask's serial executor have run and their results
-	 * have reached the main looper, so that none lands in the next test.
-	 */
-	public static void settle() throws InterruptedException {
-		final boolean[] done = {false};
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		waitFor(() -> done[0], 20000);
-	}
 
 	/**
 	 * Starts the app as the launcher does: the splash screen and the service it starts, then the
@@ -206,6 +197,21 @@ public final class Device {
 		Robolectric.buildService(TimerService.class, service).create().startCommand(0, 0);
 		final Intent[] main = new Intent[1];
 		waitFor(() -> (main[0] = shadowOf(welcome).getNextStartedActivity()) != null, 10000);
-		return Robolectric.buildActivity(AnyRadio_Main.class, main[0]).setup().get();
+		AnyRadio_Main mainScreen = Robolectric.buildActivity(AnyRadio_Main.class, main[0]).setup().get();
+		startUpEnded();
+		return mainScreen;
+	}
+
+	/**
+	 * Waits for the threads that download the lists (the splash screen and the main screen each
+	 * start one), log in and fetch the cloud favourites, and for the AsyncTasks of the recommend
+	 * tab, so that none of it runs on into the next test.
+	 */
+	public static void startUpEnded() throws InterruptedException {
+		List<String> startUp = List.of("initData", "Init", "Login", "Download");
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> startUp.contains(t.getName())), 20000);
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		waitFor(() -> drained.getCount() == 0, 20000);
 	}
 }

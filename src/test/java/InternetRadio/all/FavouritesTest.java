@@ -33,7 +33,7 @@ public class FavouritesTest {
 
 	@Before
 	public void startUp() throws Exception {
-		main = AccountTest.launch();
+		main = Device.launch();
 	}
 
 	/** Chooses an entry of a list row's context menu. */
@@ -145,17 +145,18 @@ public class FavouritesTest {
 		openAddStationDialog(favourites);
 		assertTrue(enterStation("我的电台", "no address").isShowing());
 		assertEquals("电台地址格式不正确", AccountTest.toast());
-		assertFalse(enterStation("我的电台", "http://127.0.0.1:8000/live.mp3").isShowing());
+		assertFalse(enterStation("我的电台", "http://127.0.0.1:8000/pop.mp3").isShowing());
 		ListView list = customList();
 		assertTrue(shows(list, "我的电台"));
 
 		contextMenu(favourites, 0, 0);
-		enterStation("新的电台", "http://127.0.0.1:8000/live.mp3");
+		enterStation("新的电台", "http://127.0.0.1:8000/pop.mp3");
 		assertTrue(shows(list, "新的电台"));
 
 		click(list, 0);
-		assertEquals("http://127.0.0.1:8000/live.mp3", AnyRadioApplication.gPlayingItem.ChannelAddress);
-		assertEquals(AnyRadio_Play.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8000/pop.mp3", AnyRadioApplication.gPlayingItem.ChannelAddress);
+		Robolectric.buildActivity(AnyRadio_Play.class, shadowOf(favourites).getNextStartedActivity()).setup();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 3, 20000));
 
 		contextMenu(favourites, 2, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -182,15 +183,11 @@ public class FavouritesTest {
 		favourites.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
 		click(favourites.menuGrid, 1);
 
-		// The main screen hands the default station to the player as it starts. Playback itself
-		// (PlayAddress) is not written yet and throws once the hand-over reaches it.
-		try {
-			Device.launch();
-		} catch (UnsupportedOperationException e) {
-			assertTrue(e.getMessage(), e.getMessage().startsWith("AnyRadio_CommonFuncs.PlayAddress"));
-		}
-		AccountTest.startUpEnded();
+		// The main screen plays the default station as it starts.
+		Device.launch();
 		assertEquals("浙江体育广播", AnyRadioApplication.gPlayingItem.ChannelName);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 3, 20000));
+		assertEquals("312", AnyRadioApplication.iPlayingID);
 	}
 
 	/**
@@ -240,7 +237,7 @@ public class FavouritesTest {
 		AccountTest.registeredAndLoggedIn("sun");
 		AnyRadio_NewFavorate favourites = AccountTest.openFavouritesTab(main);
 		openAddStationDialog(favourites);
-		enterStation("我的电台", "http://127.0.0.1:8000/live.mp3");
+		enterStation("我的电台", "http://127.0.0.1:8000/pop.mp3");
 		favourites.findViewById(R.id.chButton).performClick();
 		assertTrue(sync(favourites));
 		choose(R.id.radiobutton3);

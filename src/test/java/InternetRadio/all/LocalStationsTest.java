@@ -15,7 +15,6 @@ import android.telephony.gsm.GsmCellLocation;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,6 @@ public class LocalStationsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	@After
-	public void settle() throws Exception {
-		Device.settle();
-	}
 
 	private void launch() throws Exception {
 		AnyRadio_Main main = Device.launch();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class RecommendTest {
 				&& AnyRadioApplication.pAnyRadio_Recommend != null, 20000));
 	}
 
-	@After
-	public void settle() throws Exception {
-		Device.settle();
-	}
 
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ public class StartUpFilesTest {
 		return read(System.getProperty("stubs.data", "stubs/data") + "/" + name);
 	}
 
-	@After
-	public void settle() throws Exception {
-		Device.settle();
-	}
 
 	@Test
 	public void startUpFetchesTheAudioPackTheAlarmJingleAndTheWelcomePictureShownNextTime() throws Exception {
