@@ -11,6 +11,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -130,6 +131,12 @@ public class PlayTest {
 				AnyRadioApplication.mSoundView.getHeight() / 4, 0));
 		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.75f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		player.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		player.menuGrid.performItemClick(null, 0, 0);
+		Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("北京音乐广播"));
 
 		player.findViewById(R.id.BtnPlay).performClick();
 		TextView status = (TextView) player.findViewById(R.id.TextStatus);
