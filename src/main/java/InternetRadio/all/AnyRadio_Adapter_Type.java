@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Vector;
-
 /**
  * Area, type and city rows of the classify pages: the name and, below it, the sub name.
  */
@@ -19,7 +17,6 @@ public class AnyRadio_Adapter_Type extends AnyRadio_BaseUIAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		Vector<AnyRadio_ItemBean> data = datas;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_set, null);
 			holder = new ViewHolder();
@@ -29,13 +26,17 @@ public class AnyRadio_Adapter_Type extends AnyRadio_BaseUIAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (AnyRadioApplication.ZhorEn == 1) {
-			holder.name.setText(data.elementAt(position).ChannelName);
-		} else {
-			holder.name.setText(data.elementAt(position).ChannelEnName);
-		}
-		holder.subname.setText(data.elementAt(position).ChannelSubName);
+		bind(holder, datas.elementAt(position));
 		return convertView;
+	}
+
+	void bind(ViewHolder holder, AnyRadio_ItemBean item) {
+		if (AnyRadioApplication.ZhorEn == 1) {
+			holder.name.setText(item.ChannelName);
+		} else {
+			holder.name.setText(item.ChannelEnName);
+		}
+		holder.subname.setText(item.ChannelSubName);
 	}
 
 	class ViewHolder {
