@@ -5330,11 +5330,11 @@ public class DataAnalyse {
                             AnyRadioApplication.DebugLog("vRtpPayloadLen = " + vRtpPayloadLen);
                             AnyRadioApplication.gPlayingItem.nBlockAlign = vRtpPayloadLen * 3 + "";
                             while (this.stopRecordFlag != 1) {
-                                // At most one block waits in iPcmBufs. The reader polls every 100
-                                // ms until the consumer removes it.
-                                if (AnyRadioApplication.iPcmBufs.size() >= 1) {
+                                // At most five blocks (one frame each) wait in iPcmBufs, as on the
+                                // MP3 path. The reader polls every 50 ms until the consumer takes one.
+                                if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                     try {
-                                        Thread.sleep(100);
+                                        Thread.sleep(50);
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     }
@@ -5485,9 +5485,9 @@ public class DataAnalyse {
                                     return -1;
                                 }
                                 while (this.stopRecordFlag != 1) {
-                                    if (AnyRadioApplication.iPcmBufs.size() >= 1) {
+                                    if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                         try {
-                                            Thread.sleep(100);
+                                            Thread.sleep(50);
                                         } catch (Exception e22) {
                                             e22.printStackTrace();
                                         }
