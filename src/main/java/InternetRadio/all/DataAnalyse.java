@@ -5998,7 +5998,7 @@ public class DataAnalyse {
                                         if (response == null) {
                                             break;
                                         }
-                                        AnyRadioApplication.PlayRecordPosotion += response.length();
+                                        AnyRadioApplication.PlayRecordPosotion += response.length() + 1;
                                     }
                                     fis.close();
                                     din.close();
