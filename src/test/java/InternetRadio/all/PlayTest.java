@@ -29,6 +29,9 @@ import stubs.ControlServer;
 import stubs.StreamServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,46 @@ public class PlayTest {
 	@Test
 	public void anRtmpStationPlays() throws Exception {
 		generalStationPlays(6, 22050, 1);
+	}
+
+	/**
+	 * Records the general type's station for 2 s (its .ama starting as given), plays the
+	 * recording from the records page to its end: PCM of the rate and channels given, as long
+	 * as the recording. The time the playing took.
+	 */
+	private long generalRecordingPlays(int station, String start, int rate, int channels) throws Exception {
+		Device.login();
+		AnyRadio_Play player = playFromTypeList(3, station);
+		assertTrue(playing(player));
+		File file = RecordTest.record(player, 2000);
+		String header = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(header, header.matches("(?s)" + start + ".*"));
+		int duration = Integer.parseInt(header.split("duration=")[1].split("\n")[0]);
+		ListView list = RecordTest.openRecords(main, 1);
+		click(list, 0);
+		Robolectric.buildActivity(AnyRadio_RecordPlay.class, shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity()).setup();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 5000));
+		int before = pcmBytes();
+		long began = System.currentTimeMillis();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 1
+				&& AnyRadioApplication.PlayRecordThreadFinish == 1, 15000));
+		long took = System.currentTimeMillis() - began;
+		double played = (pcmBytes() - before) * 1000.0 / (rate * channels * 2);
+		assertTrue(played + " ms of " + duration, played > duration * 0.8 && played < duration * 1.1);
+		assertEquals(rate, format.getSampleRate());
+		assertEquals(channels, format.getChannelCount());
+		return took;
+	}
+
+	@Test
+	public void anAacRecordingPlaysInRealTime() throws Exception {
+		long took = generalRecordingPlays(2, "AAC=1\nduration=\\d+\nnSamplesPerSec=22050\nnChannels=2\n", 22050, 2);
+		assertTrue(took + " ms", took < 3000);
+	}
+
+	@Test
+	public void aWmaRecordingPlays() throws Exception {
+		generalRecordingPlays(3, "duration=\\d+\nwFormatTag=353\nnChannels=1\nnSamplesPerSec=22050\n", 22050, 1);
 	}
 
 	@Test

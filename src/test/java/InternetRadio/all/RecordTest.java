@@ -74,7 +74,7 @@ public class RecordTest {
 	}
 
 	/** Records what the player plays for about the given time; the newest recording. */
-	private static File record(AnyRadio_Play player, long ms) throws Exception {
+	static File record(AnyRadio_Play player, long ms) throws Exception {
 		player.findViewById(R.id.BtnRecord).performClick();
 		long end = System.currentTimeMillis() + ms;
 		Device.waitFor(() -> System.currentTimeMillis() > end, ms + 1000);
@@ -85,7 +85,7 @@ public class RecordTest {
 	}
 
 	/** The records page of the favourites tab, once it lists the given number of recordings. */
-	private ListView openRecords(int count) throws Exception {
+	static ListView openRecords(AnyRadio_Main main, int count) throws Exception {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.pAnyRadio_NewFavorate != null, 5000));
 		AnyRadioApplication.pAnyRadio_NewFavorate.findViewById(R.id.prButton).performClick();
@@ -136,7 +136,7 @@ public class RecordTest {
 		int duration = Integer.parseInt(header.split("\n")[1].substring(9));
 		assertTrue("" + duration, duration >= 2000 && duration < 6000);
 
-		ListView list = openRecords(1);
+		ListView list = openRecords(main, 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(file.getName(), text(row, R.id.list_live_name));
 		assertTrue(text(row, R.id.list_sub_name), text(row, R.id.list_sub_name).matches("录制时间：\\S+ \\S+  时长：00:00:0[2-5]"));
@@ -146,7 +146,7 @@ public class RecordTest {
 	public void aRecordingPlaysFromTheListToItsEnd() throws Exception {
 		Device.login();
 		File file = record(play(), 2000);
-		ListView list = openRecords(1);
+		ListView list = openRecords(main, 1);
 		click(list, 0);
 		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity();
 		AnyRadio_RecordPlay player = Robolectric.buildActivity(AnyRadio_RecordPlay.class, intent).setup().get();
@@ -181,7 +181,7 @@ public class RecordTest {
 		AnyRadio_Play live = play();
 		File older = record(live, 1000);
 		File newer = record(live, 1000);
-		ListView list = openRecords(2);
+		ListView list = openRecords(main, 2);
 		click(list, 0);
 		Robolectric.buildActivity(AnyRadio_RecordPlay.class, shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity()).setup();
 		assertTrue(Device.waitFor(() -> newer.getName().equals(AnyRadioApplication.iRecordPlayingFileName), 5000));
@@ -194,7 +194,7 @@ public class RecordTest {
 	public void aRecordingIsRenamedAndDeleted() throws Exception {
 		Device.login();
 		File file = record(play(), 1000);
-		ListView list = openRecords(1);
+		ListView list = openRecords(main, 1);
 
 		contextItem(0, 1);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
