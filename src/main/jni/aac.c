@@ -43,24 +43,6 @@ static const int aac_rates[13] = {
 	96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350
 };
 
-/* Makes *buf hold at least need bytes; 0 when memory runs out (the old block stays). */
-static int reserve(uint8_t **buf, int *cap, int need)
-{
-	uint8_t *p;
-	int n = *cap > 0 ? *cap : 4096;
-
-	if (need <= *cap)
-		return 1;
-	while (n < need)
-		n *= 2;
-	p = realloc(*buf, n);
-	if (p == NULL)
-		return 0;
-	*buf = p;
-	*cap = n;
-	return 1;
-}
-
 /* A Blackman-windowed sinc low-pass at 0.225 of the input rate, just below the new Nyquist. */
 static void make_taps(void)
 {
@@ -198,8 +180,8 @@ static int aac_decode(const uint8_t *data, int size, int bits8, int *len)
 			break;
 		}
 		n = aac.frame->nb_samples;
-		if (n > 0 && reserve(&aac.fl, &aac.fl_cap, n * c * (int)sizeof(float)) &&
-		    reserve(&aac.half, &aac.half_cap, (n / 2 + 1) * c * (int)sizeof(float))) {
+		if (n > 0 && ir_reserve(&aac.fl, &aac.fl_cap, n * c * (int)sizeof(float)) &&
+		    ir_reserve(&aac.half, &aac.half_cap, (n / 2 + 1) * c * (int)sizeof(float))) {
 			ir_frame_to_float(aac.frame, c, (float *)aac.fl);
 			s = (float *)aac.fl;
 			if (aac.frame->sample_rate == 2 * aac.rate) {
@@ -207,7 +189,7 @@ static int aac_decode(const uint8_t *data, int size, int bits8, int *len)
 				s = (float *)aac.half;
 			}
 			bytes = n * c * (bits8 ? 1 : 2);
-			if (reserve(&aac.pcm, &aac.pcm_cap, *len + bytes)) {
+			if (ir_reserve(&aac.pcm, &aac.pcm_cap, *len + bytes)) {
 				*len += ir_float_to_pcm(s, n * c, bits8, aac.pcm + *len);
 				got += bytes;
 			}
@@ -301,7 +283,7 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(AnalyseAAcFrame)(JNIEnv *env, jobject obj, j
 	}
 	pthread_mutex_lock(&aac.lock);
 	if (aac.ctx == NULL || n <= 0 ||
-	    !reserve(&aac.in, &aac.in_cap, n + AV_INPUT_BUFFER_PADDING_SIZE))
+	    !ir_reserve(&aac.in, &aac.in_cap, n + AV_INPUT_BUFFER_PADDING_SIZE))
 		goto out;
 	(*env)->GetByteArrayRegion(env, frame, 0, n, (jbyte *)aac.in);
 	memset(aac.in + n, 0, AV_INPUT_BUFFER_PADDING_SIZE);

@@ -25,13 +25,13 @@ static const unsigned char guid_header[16] = {
 	0x30, 0x26, 0xB2, 0x75, 0x8E, 0x66, 0xCF, 0x11, 0xA6, 0xD9, 0x00, 0xAA, 0x00, 0x62, 0xCE, 0x6C };
 static const unsigned char guid_file_props[16] = {
 	0xA1, 0xDC, 0xAB, 0x8C, 0x47, 0xA9, 0xCF, 0x11, 0x8E, 0xE4, 0x00, 0xC0, 0x0C, 0x20, 0x53, 0x65 };
-static const unsigned char guid_stream_props[16] = {
+const unsigned char ir_guid_stream_props[16] = {
 	0x91, 0x07, 0xDC, 0xB7, 0xB7, 0xA9, 0xCF, 0x11, 0x8E, 0xE6, 0x00, 0xC0, 0x0C, 0x20, 0x53, 0x65 };
-static const unsigned char guid_header_ext[16] = {
+const unsigned char ir_guid_header_ext[16] = {
 	0xB5, 0x03, 0xBF, 0x5F, 0x2E, 0xA9, 0xCF, 0x11, 0x8E, 0xE3, 0x00, 0xC0, 0x0C, 0x20, 0x53, 0x65 };
-static const unsigned char guid_ext_stream_props[16] = {
+const unsigned char ir_guid_ext_stream_props[16] = {
 	0xCB, 0xA5, 0xE6, 0x14, 0x72, 0xC6, 0x32, 0x43, 0x83, 0x99, 0xA9, 0x69, 0x52, 0x06, 0x5B, 0x5A };
-static const unsigned char guid_audio_media[16] = {
+const unsigned char ir_guid_audio_media[16] = {
 	0x40, 0x9E, 0x69, 0xF8, 0x4D, 0x5B, 0xCF, 0x11, 0xA8, 0xFD, 0x00, 0x80, 0x5F, 0x5C, 0x44, 0x2B };
 static const unsigned char guid_audio_spread[16] = {
 	0x50, 0xCD, 0xC3, 0xBF, 0x8F, 0x61, 0xCF, 0x11, 0x8B, 0xB2, 0x00, 0xAA, 0x00, 0xB4, 0xE2, 0x20 };
@@ -71,22 +71,6 @@ static struct wma_format dec_format;	/* set by the header parse or recordAudecIn
 static int dec_format_set;
 static pthread_mutex_t dec_lock = PTHREAD_MUTEX_INITIALIZER;
 
-static unsigned rd16(const unsigned char *p)
-{
-	return p[0] | (p[1] << 8);
-}
-
-static unsigned rd32(const unsigned char *p)
-{
-	return p[0] | (p[1] << 8) | (p[2] << 16) | ((unsigned)p[3] << 24);
-}
-
-/* A 64-bit size; anything above 2 GB (never valid here) as 0x7FFFFFFF. */
-static long long rd64(const unsigned char *p)
-{
-	return rd32(p + 4) != 0 || rd32(p) > 0x7FFFFFFF ? 0x7FFFFFFF : (long long)rd32(p);
-}
-
 /* Appends n bytes to a growing buffer; -1 when out of memory. */
 static int buf_append(unsigned char **buf, int *len, int *cap, const void *data, int n)
 {
@@ -117,22 +101,22 @@ static int parse_stream_props(const unsigned char *o, long long size, struct wma
 	unsigned tsl, ecl;
 	const unsigned char *ts;
 
-	if (size < 78 || memcmp(o + 24, guid_audio_media, 16) != 0)
+	if (size < 78 || memcmp(o + 24, ir_guid_audio_media, 16) != 0)
 		return -1;
-	tsl = rd32(o + 64);
-	ecl = rd32(o + 68);
+	tsl = ir_rd32(o + 64);
+	ecl = ir_rd32(o + 68);
 	if (tsl < 16 || 78 + (long long)tsl + ecl > size)
 		return -1;
 	ts = o + 78;
 	memset(f, 0, sizeof(*f));
-	f->tag = rd16(ts);
-	f->channels = rd16(ts + 2);
-	f->rate = rd32(ts + 4);
-	f->avg_bytes = rd32(ts + 8);
-	f->block_align = rd16(ts + 12);
-	f->bits = rd16(ts + 14);
+	f->tag = ir_rd16(ts);
+	f->channels = ir_rd16(ts + 2);
+	f->rate = ir_rd32(ts + 4);
+	f->avg_bytes = ir_rd32(ts + 8);
+	f->block_align = ir_rd16(ts + 12);
+	f->bits = ir_rd16(ts + 14);
 	if (tsl >= 18) {
-		f->cb_size = rd16(ts + 16);
+		f->cb_size = ir_rd16(ts + 16);
 		f->extra_len = f->cb_size;
 		if (f->extra_len > (int)tsl - 18)
 			f->extra_len = tsl - 18;
@@ -142,16 +126,16 @@ static int parse_stream_props(const unsigned char *o, long long size, struct wma
 	}
 	/* EncodeOptions: WMAv1 extra = samples/block(2) + options(2), WMAv2 = samples/block(4) + options(2) + ... */
 	if (f->tag == 0x160 && f->extra_len >= 4)
-		f->enc_opt = rd16(f->extra + 2);
+		f->enc_opt = ir_rd16(f->extra + 2);
 	else if (f->tag == 0x161 && f->extra_len >= 6)
-		f->enc_opt = rd16(f->extra + 4);
-	*number = rd16(o + 72) & 0x7F;
+		f->enc_opt = ir_rd16(f->extra + 4);
+	*number = ir_rd16(o + 72) & 0x7F;
 	*span = *vpacket = *vchunk = 0;
 	if (ecl >= 5 && memcmp(o + 40, guid_audio_spread, 16) == 0) {
 		const unsigned char *ec = ts + tsl;
 		*span = ec[0];
-		*vpacket = rd16(ec + 1);
-		*vchunk = rd16(ec + 3);
+		*vpacket = ir_rd16(ec + 1);
+		*vchunk = ir_rd16(ec + 3);
 	}
 	return 0;
 }
@@ -166,29 +150,29 @@ static int walk_objects(const unsigned char *p, const unsigned char *end, struct
 	int found = 0;
 
 	while (end - p >= 24) {
-		long long size = rd64(p + 16);
+		long long size = ir_rd64(p + 16);
 		if (size < 24 || size > end - p)
 			size = end - p;
 		if (memcmp(p, guid_file_props, 16) == 0 && size >= 104) {
-			unsigned maxp = rd32(p + 96);
-			*packet_size = maxp ? (int)maxp : (int)rd32(p + 92);
-		} else if (memcmp(p, guid_stream_props, 16) == 0 && !found) {
+			unsigned maxp = ir_rd32(p + 96);
+			*packet_size = maxp ? (int)maxp : (int)ir_rd32(p + 92);
+		} else if (memcmp(p, ir_guid_stream_props, 16) == 0 && !found) {
 			if (parse_stream_props(p, size, f, number, span, vpacket, vchunk) == 0)
 				found = 1;
-		} else if (memcmp(p, guid_header_ext, 16) == 0 && size >= 46 && !found) {
-			long long dlen = rd32(p + 42);
+		} else if (memcmp(p, ir_guid_header_ext, 16) == 0 && size >= 46 && !found) {
+			long long dlen = ir_rd32(p + 42);
 			if (dlen > size - 46)
 				dlen = size - 46;
 			found = walk_objects(p + 46, p + 46 + dlen, f, number, span, vpacket, vchunk, packet_size);
-		} else if (memcmp(p, guid_ext_stream_props, 16) == 0 && size >= 88 && !found) {
+		} else if (memcmp(p, ir_guid_ext_stream_props, 16) == 0 && size >= 88 && !found) {
 			/* fixed part, then stream names and payload extension systems, then maybe Stream Properties */
 			const unsigned char *q = p + 88, *oend = p + size;
-			int names = rd16(p + 84), systems = rd16(p + 86), i;
+			int names = ir_rd16(p + 84), systems = ir_rd16(p + 86), i;
 			for (i = 0; i < names && oend - q >= 4; i++)
-				q += 4 + rd16(q + 2);
+				q += 4 + ir_rd16(q + 2);
 			for (i = 0; i < systems && oend - q >= 22; i++)
-				q += 22 + rd32(q + 18);
-			if (q < oend && oend - q >= 24 && memcmp(q, guid_stream_props, 16) == 0)
+				q += 22 + ir_rd32(q + 18);
+			if (q < oend && oend - q >= 24 && memcmp(q, ir_guid_stream_props, 16) == 0)
 				found = walk_objects(q, oend, f, number, span, vpacket, vchunk, packet_size);
 		}
 		p += size;
@@ -206,7 +190,7 @@ static unsigned char *unframe_mmsh(const unsigned char *buf, int len, int *out_l
 	int n = 0, cap = 0, p = 0;
 
 	while (p + 4 <= len && buf[p] == '$') {
-		int type = buf[p + 1], clen = rd16(buf + p + 2);
+		int type = buf[p + 1], clen = ir_rd16(buf + p + 2);
 		if (type == 'H' && clen >= 8) {
 			int dlen = clen - 8;
 			if (p + 12 > len)
@@ -243,7 +227,7 @@ static int parse_header(const unsigned char *buf, int len, struct wma_format *f,
 	}
 	if (start < 0)
 		return -1;
-	hsize = rd64(buf + start + 16);
+	hsize = ir_rd64(buf + start + 16);
 	if (hsize < 30 || hsize > len - start)
 		hsize = len - start;
 	end = buf + start + hsize;
@@ -335,7 +319,7 @@ static int rd_typed(const unsigned char *p, int end, int *pos, int t, unsigned *
 	int size = t == 3 ? 4 : t;
 	if (*pos + size > end)
 		return -1;
-	*val = size == 0 ? 0 : size == 1 ? p[*pos] : size == 2 ? rd16(p + *pos) : rd32(p + *pos);
+	*val = size == 0 ? 0 : size == 1 ? p[*pos] : size == 2 ? ir_rd16(p + *pos) : ir_rd32(p + *pos);
 	*pos += size;
 	return 0;
 }
@@ -380,7 +364,7 @@ static void take_payload(unsigned objnum, unsigned offset, const unsigned char *
 		}
 		return;
 	}
-	objsize = replen >= 8 ? rd32(rep) : (unsigned)len;
+	objsize = replen >= 8 ? ir_rd32(rep) : (unsigned)len;
 	if (objsize == 0 || objsize > MAX_OBJECT)
 		return;
 	if (offset == 0) {
@@ -444,8 +428,8 @@ static int parse_packet(const unsigned char *p, int n, int base, unsigned char *
 	if (rd_typed(p, n, &pos, (ltf >> 5) & 3, &plen) < 0 || rd_typed(p, n, &pos, (ltf >> 1) & 3, &seq) < 0
 		|| rd_typed(p, n, &pos, (ltf >> 3) & 3, &pad) < 0 || pos + 6 > n)
 		return -1;
-	send_time = rd32(p + pos);
-	duration = rd16(p + pos + 4);
+	send_time = ir_rd32(p + pos);
+	duration = ir_rd16(p + pos + 4);
 	pos += 6;
 	(void)seq;
 	(void)send_time;

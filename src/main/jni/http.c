@@ -32,6 +32,23 @@ jbyteArray ir_new_bytes(JNIEnv *env, const void *data, int len)
 	return arr;
 }
 
+int ir_reserve(unsigned char **buf, int *cap, int need)
+{
+	unsigned char *p;
+	int n = *cap > 0 ? *cap : 4096;
+
+	if (need <= *cap)
+		return 1;
+	while (n < need)
+		n *= 2;
+	p = realloc(*buf, n);
+	if (p == NULL)
+		return 0;
+	*buf = p;
+	*cap = n;
+	return 1;
+}
+
 /*
  * The value of the Content-Length header line (any letter case) in the header bytes, or -1 when
  * there is none.

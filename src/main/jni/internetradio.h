@@ -24,4 +24,30 @@ int ir_frame_to_float(const struct AVFrame *frame, int out_ch, float *dst);
 /* count floats as unsigned 8-bit (bits8) or native signed 16-bit PCM; returns the bytes. (mp3.c) */
 int ir_float_to_pcm(const float *src, int count, int bits8, unsigned char *dst);
 
+/* Makes *buf hold at least need bytes; 0 when memory runs out (the old block stays). */
+int ir_reserve(unsigned char **buf, int *cap, int need);
+
+/* Little-endian 16- and 32-bit values, and a 64-bit size (anything above 2 GB, never valid
+ * here, as 0x7FFFFFFF), as ASF stores them. */
+static inline unsigned ir_rd16(const unsigned char *p)
+{
+	return p[0] | (p[1] << 8);
+}
+
+static inline unsigned ir_rd32(const unsigned char *p)
+{
+	return p[0] | (p[1] << 8) | (p[2] << 16) | ((unsigned)p[3] << 24);
+}
+
+static inline long long ir_rd64(const unsigned char *p)
+{
+	return ir_rd32(p + 4) != 0 || ir_rd32(p) > 0x7FFFFFFF ? 0x7FFFFFFF : (long long)ir_rd32(p);
+}
+
+/* ASF object GUIDs (asf.c). */
+extern const unsigned char ir_guid_stream_props[16];
+extern const unsigned char ir_guid_header_ext[16];
+extern const unsigned char ir_guid_ext_stream_props[16];
+extern const unsigned char ir_guid_audio_media[16];
+
 #endif

@@ -15,15 +15,6 @@
 #define HEADER_PACKET_ID 2	/* pre-header byte 4 of header packets (0x15 body) */
 #define MEDIA_PACKET_ID 4	/* pre-header byte 4 of media packets (0x07 body) */
 
-static const unsigned char guid_stream_props[16] = {
-	0x91, 0x07, 0xDC, 0xB7, 0xB7, 0xA9, 0xCF, 0x11, 0x8E, 0xE6, 0x00, 0xC0, 0x0C, 0x20, 0x53, 0x65 };
-static const unsigned char guid_header_ext[16] = {
-	0xB5, 0x03, 0xBF, 0x5F, 0x2E, 0xA9, 0xCF, 0x11, 0x8E, 0xE3, 0x00, 0xC0, 0x0C, 0x20, 0x53, 0x65 };
-static const unsigned char guid_ext_stream_props[16] = {
-	0xCB, 0xA5, 0xE6, 0x14, 0x72, 0xC6, 0x32, 0x43, 0x83, 0x99, 0xA9, 0x69, 0x52, 0x06, 0x5B, 0x5A };
-static const unsigned char guid_audio_media[16] = {
-	0x40, 0x9E, 0x69, 0xF8, 0x4D, 0x5B, 0xCF, 0x11, 0xA8, 0xFD, 0x00, 0x80, 0x5F, 0x5C, 0x44, 0x2B };
-
 static unsigned char *header;	/* the ASF header put together by DealMMSHeader */
 static int header_len, header_cap;
 static int audio_stream_id = 1;	/* chosen by interpheader */
@@ -39,22 +30,6 @@ static void wr32(unsigned char *p, unsigned v)
 {
 	wr16(p, v & 0xFFFF);
 	wr16(p + 2, v >> 16);
-}
-
-static unsigned rd16(const unsigned char *p)
-{
-	return p[0] | (p[1] << 8);
-}
-
-static unsigned rd32(const unsigned char *p)
-{
-	return p[0] | (p[1] << 8) | (p[2] << 16) | ((unsigned)p[3] << 24);
-}
-
-/* A 64-bit size; anything above 2 GB (never valid here) as 0x7FFFFFFF. */
-static long long rd64(const unsigned char *p)
-{
-	return rd32(p + 4) != 0 || rd32(p) > 0x7FFFFFFF ? 0x7FFFFFFF : (long long)rd32(p);
 }
 
 /* Copies up to n bytes of a Java array into dst (zeros where the array is shorter). */
@@ -130,10 +105,10 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(stringutf16f8)(JNIEnv *env, jobject obj, jby
 	copy_bytes(env, body, p + 8, n);
 	rlen = responseLen < (int)sizeof(reply) ? responseLen : (int)sizeof(reply);
 	copy_bytes(env, response, reply, sizeof(reply));
-	if (rlen >= 38 && rd32(reply + 4) == 0xB00BFACE)
-		funnel = rd16(reply + 36) == 0x01;
+	if (rlen >= 38 && ir_rd32(reply + 4) == 0xB00BFACE)
+		funnel = ir_rd16(reply + 36) == 0x01;
 	else
-		funnel = n >= 4 && rd32(p + 8) == 2;
+		funnel = n >= 4 && ir_rd32(p + 8) == 2;
 	if (funnel)
 		wr32(p + 4, 10000000);
 	result = ir_new_bytes(env, p, 8 + n);
@@ -204,7 +179,7 @@ JNIEXPORT jint JNICALL JNI_FN(GetPacketLen)(JNIEnv *env, jobject obj, jbyteArray
 	if (preheader == NULL || (*env)->GetArrayLength(env, preheader) < 8)
 		return -1;
 	(*env)->GetByteArrayRegion(env, preheader, 0, 8, (jbyte *)p);
-	size = rd16(p + 6);
+	size = ir_rd16(p + 6);
 	return size >= 8 ? (jint)(size - 8) : -1;
 }
 
@@ -274,27 +249,27 @@ static void collect_streams(const unsigned char *p, const unsigned char *end, in
 	int *any)
 {
 	while (end - p >= 24) {
-		long long size = rd64(p + 16);
+		long long size = ir_rd64(p + 16);
 		if (size < 24 || size > end - p)
 			size = end - p;
-		if (memcmp(p, guid_stream_props, 16) == 0 && size >= 74) {
-			int number = rd16(p + 72) & 0x7F;
+		if (memcmp(p, ir_guid_stream_props, 16) == 0 && size >= 74) {
+			int number = ir_rd16(p + 72) & 0x7F;
 			if (*any == 0)
 				*any = number;
-			if (memcmp(p + 24, guid_audio_media, 16) == 0 && *naudio < 128)
+			if (memcmp(p + 24, ir_guid_audio_media, 16) == 0 && *naudio < 128)
 				audio[(*naudio)++] = number;
-		} else if (memcmp(p, guid_header_ext, 16) == 0 && size >= 46) {
-			long long dlen = rd32(p + 42);
+		} else if (memcmp(p, ir_guid_header_ext, 16) == 0 && size >= 46) {
+			long long dlen = ir_rd32(p + 42);
 			if (dlen > size - 46)
 				dlen = size - 46;
 			collect_streams(p + 46, p + 46 + dlen, audio, naudio, any);
-		} else if (memcmp(p, guid_ext_stream_props, 16) == 0 && size >= 88) {
+		} else if (memcmp(p, ir_guid_ext_stream_props, 16) == 0 && size >= 88) {
 			const unsigned char *q = p + 88, *oend = p + size;
-			int names = rd16(p + 84), systems = rd16(p + 86), i;
+			int names = ir_rd16(p + 84), systems = ir_rd16(p + 86), i;
 			for (i = 0; i < names && oend - q >= 4; i++)
-				q += 4 + rd16(q + 2);
+				q += 4 + ir_rd16(q + 2);
 			for (i = 0; i < systems && oend - q >= 22; i++)
-				q += 22 + rd32(q + 18);
+				q += 22 + ir_rd32(q + 18);
 			if (q < oend)
 				collect_streams(q, oend, audio, naudio, any);
 		}
@@ -323,7 +298,7 @@ JNIEXPORT void JNICALL JNI_FN(interpheader)(JNIEnv *env, jobject obj, jbyteArray
 	(*env)->GetByteArrayRegion(env, hdr, 0, size, (jbyte *)p);
 	{
 		/* the header object: GUID, size(8), object count(4), reserved(2) */
-		long long hsize = rd64(p + 16);
+		long long hsize = ir_rd64(p + 16);
 		if (hsize < 30 || hsize > size)
 			hsize = size;
 		collect_streams(p + 30, p + hsize, audio, &naudio, &any);

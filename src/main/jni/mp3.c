@@ -130,24 +130,6 @@ static int mpa_chain(const uint8_t *p, int avail, const struct mpa_hdr *h, int w
 	return count;
 }
 
-/* Makes *buf hold at least need bytes; 0 when memory runs out (the old block stays). */
-static int reserve(uint8_t **buf, int *cap, int need)
-{
-	uint8_t *p;
-	int n = *cap > 0 ? *cap : 4096;
-
-	if (need <= *cap)
-		return 1;
-	while (n < need)
-		n *= 2;
-	p = realloc(*buf, n);
-	if (p == NULL)
-		return 0;
-	*buf = p;
-	*cap = n;
-	return 1;
-}
-
 /* One sample of channel ch at index i of a decoded frame, as a float in [-1, 1]. */
 static float sample_at(const AVFrame *f, int packed, int planar, int nch, int ch, int i)
 {
@@ -266,7 +248,7 @@ static int dec_frame(struct mpa_dec *d, const uint8_t *data, int size, int layer
 	int ret, got = 0, fail = 0;
 
 	if (dec_open(d, layer) < 0 ||
-	    !reserve(&d->in, &d->in_cap, size + AV_INPUT_BUFFER_PADDING_SIZE)) {
+	    !ir_reserve(&d->in, &d->in_cap, size + AV_INPUT_BUFFER_PADDING_SIZE)) {
 		d->bad++;
 		return -1;
 	}
@@ -292,8 +274,8 @@ static int dec_frame(struct mpa_dec *d, const uint8_t *data, int size, int layer
 		}
 		n = d->frame->nb_samples;
 		bytes = n * out_ch * (bits8 ? 1 : 2);
-		if (n > 0 && reserve(&d->fl, &d->fl_cap, n * out_ch * (int)sizeof(float)) &&
-		    reserve(out, cap, *len + bytes)) {
+		if (n > 0 && ir_reserve(&d->fl, &d->fl_cap, n * out_ch * (int)sizeof(float)) &&
+		    ir_reserve(out, cap, *len + bytes)) {
 			ir_frame_to_float(d->frame, out_ch, (float *)d->fl);
 			*len += ir_float_to_pcm((float *)d->fl, n * out_ch, bits8, *out + *len);
 			got += bytes;
@@ -477,7 +459,7 @@ JNIEXPORT void JNICALL JNI_FN(Bufferingframe)(JNIEnv *env, jobject obj, jbyteArr
 		live.end -= live.start;
 		live.start = 0;
 	}
-	if (!reserve(&live.buf, &live.cap, live.end + n))
+	if (!ir_reserve(&live.buf, &live.cap, live.end + n))
 		goto out;
 	(*env)->GetByteArrayRegion(env, data, off, n, (jbyte *)live.buf + live.end);
 	live.end += n;
@@ -519,7 +501,7 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(AnalyseMp3Frame)(JNIEnv *env, jobject obj, j
 			break;
 		if (!live_next_frame(&h))
 			break;
-		if (recordFlag == 1 && reserve(&live.raw, &live.raw_cap, live.raw_len + h.size)) {
+		if (recordFlag == 1 && ir_reserve(&live.raw, &live.raw_cap, live.raw_len + h.size)) {
 			memcpy(live.raw + live.raw_len, live.buf + live.start, h.size);
 			live.raw_len += h.size;
 			live.raw_frames++;
