@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubs.ControlServer;
 import stubs.StreamServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -66,7 +71,8 @@ public final class Device {
 			AnyRadio_ConValues.dataanalyse.stopRecordFlag = 1;
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && (AnyRadioApplication.dataThreadFinish == 0 || AnyRadioApplication.PlayThreadFinish == 0
-				|| AnyRadioApplication.DecodeThreadFinish == 0 || AnyRadioApplication.initThreadFinish == 0))
+				|| AnyRadioApplication.DecodeThreadFinish == 0 || AnyRadioApplication.initThreadFinish == 0
+				|| AnyRadioApplication.PlayRecordThreadFinish == 0 || AnyRadioApplication.PlayRecordPCMThreadFinish == 0))
 			Thread.sleep(50);
 		// The screens' downloads (AsyncTasks, run one after another) end and deliver their
 		// results before the state they write is put back.
@@ -138,6 +144,52 @@ public final class Device {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
+	/** The phone's speaker: the PCM the app has written to its AudioTracks since it was launched. */
+	public static final Speaker speaker = new Speaker();
+
+	public static final class Speaker implements ShadowAudioTrack.OnAudioDataWrittenListener {
+		private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+		private AudioFormat format;
+
+		@Override
+		public synchronized void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat written) {
+			pcm.write(data, 0, data.length);
+			format = written;
+		}
+
+		public synchronized int bytes() {
+			return pcm.size();
+		}
+
+		/** The format of the last write. */
+		public synchronized AudioFormat format() {
+			return format;
+		}
+
+		/** The root mean square of the 16-bit samples written so far. */
+		public synchronized double rms() {
+			byte[] b = pcm.toByteArray();
+			double sum = 0;
+			for (int i = 0; i + 1 < b.length; i += 2) {
+				int v = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
+				sum += (double) v * v;
+			}
+			return Math.sqrt(sum / (b.length / 2));
+		}
+
+		synchronized void clear() {
+			pcm.reset();
+			format = null;
+		}
+	}
+
+	/** Whether the player comes to show that it plays while more sound reaches the speaker. */
+	public static boolean playing(AnyRadio_Play player) throws InterruptedException {
+		TextView status = (TextView) player.findViewById(R.id.TextStatus);
+		int before = speaker.bytes();
+		return waitFor(() -> status.getText().toString().equals("正在播放") && speaker.bytes() > before + 20000, 20000);
+	}
+
 	/** The user is logged in, as the login gates of recording, reminders and search need. */
 	public static void login() {
 		AnyRadioApplication.userName = "tester";
@@ -184,6 +236,8 @@ public final class Device {
 	/** The same launch with the phone on the network that the given step connects. */
 	public static AnyRadio_Main launch(Runnable network) throws Exception {
 		reset();
+		speaker.clear();
+		ShadowAudioTrack.addAudioDataListener(speaker);
 		ControlServer.start();
 		StreamServer.start();
 		network.run();

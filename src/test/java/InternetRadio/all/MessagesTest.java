@@ -14,14 +14,12 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.ControlServer;
@@ -33,23 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private long pcm;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		synchronized (this) {
-			pcm += data.length;
-		}
-	};
-
-	@After
-	public void stopPlaying() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
-		AnyRadio_CommonFuncs.Stop();
-		Device.waitFor(() -> AnyRadioApplication.dataThreadFinish == 1 && AnyRadioApplication.PlayThreadFinish == 1, 10000);
-	}
-
-	private synchronized long pcmBytes() {
-		return pcm;
-	}
 
 	private static AnyRadio_Main start() throws Exception {
 		AnyRadio_Main main = Device.launch();
@@ -145,22 +126,21 @@ public class MessagesTest {
 
 	@Test
 	public void aCallPausesPlayingUntilItEnds() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
 		start();
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, chooseRecommended()).setup().get();
 		assertTrue(playing(player));
-		assertTrue(Device.waitFor(() -> pcmBytes() > 50000, 10000));
+		assertTrue(Device.waitFor(() -> Device.speaker.bytes() > 50000, 10000));
 
 		call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
 		assertEquals(1, AnyRadioApplication.gPhoneCalling);
 		Thread.sleep(300);
-		long paused = pcmBytes();
+		long paused = Device.speaker.bytes();
 		Thread.sleep(1500);
-		assertEquals(paused, pcmBytes());
+		assertEquals(paused, Device.speaker.bytes());
 		assertEquals(0, AnyRadioApplication.stopFlag);
 
 		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 		assertEquals(0, AnyRadioApplication.gPhoneCalling);
-		assertTrue(Device.waitFor(() -> pcmBytes() > paused + 50000, 10000));
+		assertTrue(Device.waitFor(() -> Device.speaker.bytes() > paused + 50000, 10000));
 	}
 }

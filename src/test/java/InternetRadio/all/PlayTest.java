@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,20 +15,17 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ControlServer;
 import stubs.StreamServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,48 +33,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-	private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-	private volatile AudioFormat format;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, written) -> {
-		synchronized (pcm) {
-			pcm.write(data, 0, data.length);
-			format = written;
-		}
-	};
 	private AnyRadio_Main main;
 
 	@Before
 	public void startUp() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
 		main = Device.launch();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.initThreadFinish == 1, 20000));
-	}
-
-	@After
-	public void stopPlaying() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
-		AnyRadio_CommonFuncs.Stop();
-		Device.waitFor(() -> AnyRadioApplication.dataThreadFinish == 1 && AnyRadioApplication.PlayThreadFinish == 1, 10000);
-	}
-
-	private int pcmBytes() {
-		synchronized (pcm) {
-			return pcm.size();
-		}
-	}
-
-	/** The root mean square of the 16-bit samples written so far. */
-	private double rms() {
-		byte[] b;
-		synchronized (pcm) {
-			b = pcm.toByteArray();
-		}
-		double sum = 0;
-		for (int i = 0; i + 1 < b.length; i += 2) {
-			int v = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
-			sum += (double) v * v;
-		}
-		return Math.sqrt(sum / (b.length / 2));
 	}
 
 	private static String last(List<String> requests) {
@@ -104,12 +64,6 @@ public class PlayTest {
 		return Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
 	}
 
-	private boolean playing(AnyRadio_Play player) throws InterruptedException {
-		TextView status = (TextView) player.findViewById(R.id.TextStatus);
-		int before = pcmBytes();
-		return Device.waitFor(() -> status.getText().toString().equals("正在播放") && pcmBytes() > before + 20000, 20000);
-	}
-
 	@Test
 	public void aStationChosenFromAListPlaysAndStops() throws Exception {
 		ListView list = AnyRadioApplication.clistView;
@@ -118,9 +72,9 @@ public class PlayTest {
 		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_Recommend).getNextStartedActivity();
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
 
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		assertEquals(44100, AnyRadio_ConValues.dataanalyse.nSamplesPerSec);
-		assertTrue("a 440 Hz tone, not silence: " + rms(), rms() > 1500);
+		assertTrue("a 440 Hz tone, not silence: " + Device.speaker.rms(), Device.speaker.rms() > 1500);
 		assertTrue(last(ControlServer.start().requestsTo("/playRecord.jsp")).contains("channelID=101"));
 		assertEquals(LocalServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
@@ -151,10 +105,10 @@ public class PlayTest {
 
 	/** The station of the general type's list plays: PCM of the rate and channels given, a tone. */
 	private void generalStationPlays(int station, int rate, int channels) throws Exception {
-		assertTrue(playing(playFromTypeList(3, station)));
-		assertEquals(rate, format.getSampleRate());
-		assertEquals(channels, format.getChannelCount());
-		assertTrue("a tone, not silence: " + rms(), rms() > 1500);
+		assertTrue(Device.playing(playFromTypeList(3, station)));
+		assertEquals(rate, Device.speaker.format().getSampleRate());
+		assertEquals(channels, Device.speaker.format().getChannelCount());
+		assertTrue("a tone, not silence: " + Device.speaker.rms(), Device.speaker.rms() > 1500);
 	}
 
 	@Test
@@ -195,7 +149,7 @@ public class PlayTest {
 	private long generalRecordingPlays(int station, String start, int rate, int channels) throws Exception {
 		Device.login();
 		AnyRadio_Play player = playFromTypeList(3, station);
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		File file = RecordTest.record(player, 2000);
 		String header = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(header, header.matches("(?s)" + start + ".*"));
@@ -204,15 +158,15 @@ public class PlayTest {
 		click(list, 0);
 		Robolectric.buildActivity(AnyRadio_RecordPlay.class, shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity()).setup();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 5000));
-		int before = pcmBytes();
+		int before = Device.speaker.bytes();
 		long began = System.currentTimeMillis();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 1
 				&& AnyRadioApplication.PlayRecordThreadFinish == 1, 15000));
 		long took = System.currentTimeMillis() - began;
-		double played = (pcmBytes() - before) * 1000.0 / (rate * channels * 2);
+		double played = (Device.speaker.bytes() - before) * 1000.0 / (rate * channels * 2);
 		assertTrue(played + " ms of " + duration, played > duration * 0.8 && played < duration * 1.1);
-		assertEquals(rate, format.getSampleRate());
-		assertEquals(channels, format.getChannelCount());
+		assertEquals(rate, Device.speaker.format().getSampleRate());
+		assertEquals(channels, Device.speaker.format().getChannelCount());
 		return took;
 	}
 
@@ -230,7 +184,7 @@ public class PlayTest {
 	@Test
 	public void exitFromTheMainScreenStopsPlayingAndClosesTheApp() throws Exception {
 		AnyRadio_Play player = playFromTypeList(0, 0);
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ControlServer server = ControlServer.start();
@@ -242,7 +196,7 @@ public class PlayTest {
 	@Test
 	public void anM3uStationPlaysThePlaylistsEntry() throws Exception {
 		AnyRadio_Play player = playFromTypeList(1, 0);
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		assertEquals("http://127.0.0.1:8000/traffic.mp3", AnyRadioApplication.gM3uUrlItems.get(0).ShoucastURL);
 		assertEquals(22050, AnyRadio_ConValues.dataanalyse.nSamplesPerSec);
 		assertEquals(1, StreamServer.start().count("traffic.mp3"));
@@ -252,7 +206,7 @@ public class PlayTest {
 	public void aRedirectedStationPlaysWhereItIsSent() throws Exception {
 		int before = StreamServer.start().count("pop.mp3");
 		AnyRadio_Play player = playFromTypeList(0, 1);
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		assertEquals(before + 1, StreamServer.start().count("pop.mp3"));
 	}
 

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,29 +31,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-	private final AtomicLong pcm = new AtomicLong();
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> pcm.addAndGet(data.length);
 	private AnyRadio_Main main;
 
 	@Before
 	public void startUp() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
 		main = Device.launch();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.initThreadFinish == 1, 20000));
-	}
-
-	@After
-	public void stopPlaying() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
-		AnyRadio_CommonFuncs.Stop();
-		AnyRadio_CommonFuncs.StopRecordFile();
-		Device.waitFor(() -> AnyRadioApplication.dataThreadFinish == 1 && AnyRadioApplication.PlayThreadFinish == 1
-				&& AnyRadioApplication.PlayRecordThreadFinish == 1 && AnyRadioApplication.PlayRecordPCMThreadFinish == 1, 10000);
 	}
 
 	private static void click(AdapterView<?> list, int position) {
@@ -69,7 +54,7 @@ public class RecordTest {
 		click(list, 0);
 		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_Recommend).getNextStartedActivity();
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
-		assertTrue(Device.waitFor(() -> pcm.get() > 20000, 20000));
+		assertTrue(Device.waitFor(() -> Device.speaker.bytes() > 20000, 20000));
 		return player;
 	}
 
@@ -153,8 +138,8 @@ public class RecordTest {
 		assertEquals(file.getName(), text(player.getWindow().getDecorView(), R.id.TextName));
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 5000));
 		assertEquals("the live station stopped", 1, AnyRadioApplication.dataThreadFinish);
-		long before = pcm.get();
-		assertTrue(Device.waitFor(() -> pcm.get() > before + 100000, 5000));
+		long before = Device.speaker.bytes();
+		assertTrue(Device.waitFor(() -> Device.speaker.bytes() > before + 100000, 5000));
 		assertTrue(listed(Record_Server.class, shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService));
 		Record_Server server = Robolectric.buildService(Record_Server.class).create().startCommand(0, 0).get();
 		assertEquals(file.getName(), shadowOf(shadowOf(server).getLastForegroundNotification()).getContentText());
@@ -164,7 +149,7 @@ public class RecordTest {
 		assertTrue(file.exists());
 
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 1, 10000));
-		long played = pcm.get() - before;
+		long played = Device.speaker.bytes() - before;
 		assertTrue("" + played, played > 200000 && played < 800000);
 		ImageButton button = (ImageButton) player.findViewById(R.id.BtnPlay);
 		assertEquals(R.drawable.play_button, shadowOf(button.getDrawable()).getCreatedFromResId());

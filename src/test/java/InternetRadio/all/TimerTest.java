@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import stubs.ControlServer;
 
@@ -36,19 +35,12 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 	private static final long DAY = 24 * 3600 * 1000L;
-	private int pcmBytes;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		synchronized (this) {
-			pcmBytes += data.length;
-		}
-	};
 	private AnyRadio_Main main;
 	private Context app;
 	private ShadowAlarmManager alarms;
 
 	@Before
 	public void startUp() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
 		main = Device.launch();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.initThreadFinish == 1, 20000));
 		app = RuntimeEnvironment.getApplication();
@@ -56,15 +48,8 @@ public class TimerTest {
 	}
 
 	@After
-	public void stopPlaying() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
-		AnyRadio_CommonFuncs.Stop();
-		Device.waitFor(() -> AnyRadioApplication.dataThreadFinish == 1 && AnyRadioApplication.PlayThreadFinish == 1, 10000);
+	public void clockBack() throws Exception {
 		TimeZone.setDefault(null);
-	}
-
-	private synchronized int pcm() {
-		return pcmBytes;
 	}
 
 	private static void click(ListView list, int position) {
@@ -86,12 +71,6 @@ public class TimerTest {
 			if (Alarms.ALARM_ALERT_ACTION.equals(shadowOf(a.operation).getSavedIntent().getAction()))
 				return a;
 		return null;
-	}
-
-	private boolean playing(AnyRadio_Play player) throws InterruptedException {
-		TextView status = (TextView) player.findViewById(R.id.TextStatus);
-		int before = pcm();
-		return Device.waitFor(() -> status.getText().toString().equals("正在播放") && pcm() > before + 20000, 20000);
 	}
 
 	/** The clock a minute on, at its full minute. */
@@ -163,7 +142,7 @@ public class TimerTest {
 		Intent[] play = new Intent[1];
 		assertTrue(Device.waitFor(() -> (play[0] = started(AnyRadio_Play.class)) != null, 10000));
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, play[0]).setup().get();
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 		assertEquals("101", AnyRadioApplication.gPlayingItem.ChannelID);
 		List<String> timed = ControlServer.start().requestsTo("/playTRecord.jsp");
 		assertTrue(timed.get(timed.size() - 1).contains("channelID=101"));
@@ -244,7 +223,7 @@ public class TimerTest {
 		assertTrue(Device.waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0, 5000));
 		click(stations, 0);
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, started(AnyRadio_Play.class)).setup().get();
-		assertTrue(playing(player));
+		assertTrue(Device.playing(player));
 
 		Device.clockAt(55);
 		player.findViewById(R.id.BtnTimingStop).performClick();
