@@ -72,6 +72,7 @@ public class PlayTest {
 		Intent intent = shadowOf(AnyRadioApplication.pAnyRadio_Recommend).getNextStartedActivity();
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
 
+		assertTrue(List.of("1", "2").contains(AnyRadioApplication.audioID));
 		assertTrue(Device.playing(player));
 		assertEquals(44100, AnyRadio_ConValues.dataanalyse.nSamplesPerSec);
 		assertTrue("a 440 Hz tone, not silence: " + Device.speaker.rms(), Device.speaker.rms() > 1500);
