@@ -184,6 +184,8 @@ public class ControlServer {
 			return new Reply(200, "text/plain; charset=GBK", read("hotsearch.txt"));
 		case "/list.zip":
 			return new Reply(200, "application/zip", channelZip());
+		case "/ct/ctlist.dat":
+			return new Reply(200, "text/plain; charset=GBK", read("stations.txt"));
 		case "/recommend/recommend.xml":
 			return xml(Feeds.recommend(this));
 		case "/recommend/hotshow.xml":
@@ -273,6 +275,7 @@ public class ControlServer {
 		sb.append("hotshow=recommend/hotshow.xml\r\n");
 		sb.append("hotsearch=http://" + host + "/hotsearch.txt\r\n");
 		sb.append("channel=list.zip\r\n");
+		sb.append("channelCT=ct/ctlist.dat\r\n");
 		sb.append(StartupFiles.conf(host));
 		sb.append(Location.localArea(this, params, device));
 		sb.append("url=http://" + host + "/page.html\r\n");
