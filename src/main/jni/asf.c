@@ -140,6 +140,20 @@ static int parse_stream_props(const unsigned char *o, long long size, struct wma
 	return 0;
 }
 
+/* Past the fixed part, the stream names and the payload extension systems of an Extended Stream
+ * Properties object of the given size: where an embedded Stream Properties object may follow. */
+const unsigned char *ir_ext_stream_props_tail(const unsigned char *p, long long size)
+{
+	const unsigned char *q = p + 88, *oend = p + size;
+	int names = ir_rd16(p + 84), systems = ir_rd16(p + 86), i;
+
+	for (i = 0; i < names && oend - q >= 4; i++)
+		q += 4 + ir_rd16(q + 2);
+	for (i = 0; i < systems && oend - q >= 22; i++)
+		q += 22 + ir_rd32(q + 18);
+	return q;
+}
+
 /*
  * Walks the objects in [p, end) and takes the first audio stream (also one nested in an
  * Extended Stream Properties object of the Header Extension). Returns 1 once found.
@@ -165,13 +179,7 @@ static int walk_objects(const unsigned char *p, const unsigned char *end, struct
 				dlen = size - 46;
 			found = walk_objects(p + 46, p + 46 + dlen, f, number, span, vpacket, vchunk, packet_size);
 		} else if (memcmp(p, ir_guid_ext_stream_props, 16) == 0 && size >= 88 && !found) {
-			/* fixed part, then stream names and payload extension systems, then maybe Stream Properties */
-			const unsigned char *q = p + 88, *oend = p + size;
-			int names = ir_rd16(p + 84), systems = ir_rd16(p + 86), i;
-			for (i = 0; i < names && oend - q >= 4; i++)
-				q += 4 + ir_rd16(q + 2);
-			for (i = 0; i < systems && oend - q >= 22; i++)
-				q += 22 + ir_rd32(q + 18);
+			const unsigned char *q = ir_ext_stream_props_tail(p, size), *oend = p + size;
 			if (q < oend && oend - q >= 24 && memcmp(q, ir_guid_stream_props, 16) == 0)
 				found = walk_objects(q, oend, f, number, span, vpacket, vchunk, packet_size);
 		}

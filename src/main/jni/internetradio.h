@@ -49,5 +49,7 @@ extern const unsigned char ir_guid_stream_props[16];
 extern const unsigned char ir_guid_header_ext[16];
 extern const unsigned char ir_guid_ext_stream_props[16];
 extern const unsigned char ir_guid_audio_media[16];
+/* Past the fixed part, names and extension systems of an Extended Stream Properties object. */
+const unsigned char *ir_ext_stream_props_tail(const unsigned char *p, long long size);
 
 #endif

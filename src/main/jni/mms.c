@@ -264,12 +264,7 @@ static void collect_streams(const unsigned char *p, const unsigned char *end, in
 				dlen = size - 46;
 			collect_streams(p + 46, p + 46 + dlen, audio, naudio, any);
 		} else if (memcmp(p, ir_guid_ext_stream_props, 16) == 0 && size >= 88) {
-			const unsigned char *q = p + 88, *oend = p + size;
-			int names = ir_rd16(p + 84), systems = ir_rd16(p + 86), i;
-			for (i = 0; i < names && oend - q >= 4; i++)
-				q += 4 + ir_rd16(q + 2);
-			for (i = 0; i < systems && oend - q >= 22; i++)
-				q += 22 + ir_rd32(q + 18);
+			const unsigned char *q = ir_ext_stream_props_tail(p, size), *oend = p + size;
 			if (q < oend)
 				collect_streams(q, oend, audio, naudio, any);
 		}

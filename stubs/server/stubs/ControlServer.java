@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -59,12 +57,7 @@ public class ControlServer {
 	public ControlServer(File data, File state, int port) throws IOException {
 		this.data = data;
 		this.devices = new File(state, "devices.txt");
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-		Thread accept = new Thread(this::acceptLoop, "control-server");
-		accept.setDaemon(true);
-		accept.start();
+		server = StreamServer.listen(port, "control", this::serve);
 	}
 
 	/** The requests whose path is the given one. */
@@ -76,19 +69,6 @@ public class ControlServer {
 					found.add(r);
 		}
 		return found;
-	}
-
-	private void acceptLoop() {
-		while (true) {
-			try {
-				Socket s = server.accept();
-				Thread t = new Thread(() -> serve(s), "control-connection");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
 	}
 
 	private void serve(Socket s) {
