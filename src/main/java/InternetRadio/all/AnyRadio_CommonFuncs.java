@@ -529,7 +529,8 @@ public class AnyRadio_CommonFuncs {
 	}
 
 	/**
-	 * Shows the login state (logged in or out) on every screen that has a login button or title.
+	 * Shows the login state (logged in or out) on every screen that has a login button or title,
+	 * and in the settings list's login row.
 	 */
 	public static void FlushViewState()
 	{
@@ -541,6 +542,8 @@ public class AnyRadio_CommonFuncs {
 			AnyRadioApplication.pAnyRadio_discuss.FlushLoginState();
 		if(AnyRadioApplication.pAnyRadio_Favorate_Activity != null)
 			AnyRadioApplication.pAnyRadio_Favorate_Activity.FlushLoginState();
+		if(AnyRadioApplication.pAnyRadio_Setting != null)
+			AnyRadioApplication.pAnyRadio_Setting.initList();
 	}
 
 	/*******************************用 户 ********************************/

@@ -359,8 +359,13 @@ public class AnyRadio_Discuss extends BaseActivity {
    			if (ret < 0)
    			{
    				// ZhorEn 1 uses the Chinese channel name, and only the logged-in variant passes it
-   				// through GBKtoUTF_8. The other branch adds d=en and uses ChannelEnName.
-   				if (AnyRadioApplication.ZhorEn == 1)
+   				// through GBKtoUTF_8. The other branch adds d=en and uses ChannelEnName. With no
+   				// station chosen yet the address goes without the station's parameters.
+   				if (AnyRadioApplication.gPlayingItem == null)
+   				{
+   					url = AnyRadioApplication.iUrlDiscussAddress;
+   				}
+   				else if (AnyRadioApplication.ZhorEn == 1)
    				{
    					if(AnyRadioApplication.LoginState == 1)
    					{

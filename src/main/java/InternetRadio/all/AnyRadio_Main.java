@@ -464,8 +464,8 @@ public class AnyRadio_Main extends TabActivity implements TabHost.OnTabChangeLis
 			moveTabhost(3);
 			if(AnyRadioApplication.pAnyRadio_discuss != null)
 			{
-				// The discussion page is reloaded only while its address still contains "default".
-				if(AnyRadioApplication.iUrlDiscussAddress.indexOf("default") >= 0 )
+				// The discussion page is reloaded only once its address is the server's (no "default").
+				if(AnyRadioApplication.iUrlDiscussAddress.indexOf("default") < 0 )
 				{
 					AnyRadioApplication.pAnyRadio_discuss.LoadWebView();
 					AnyRadioApplication.pAnyRadio_discuss.FlushLoginState();

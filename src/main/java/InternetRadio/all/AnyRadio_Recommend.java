@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,6 +183,8 @@ public class AnyRadio_Recommend extends FragmentActivity
 		 }
 		//是否为运营商网络提示框
 		wifiCheckDialog();	 
+		barry = new BatteryReceiver();
+		registerReceiver(barry, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 	 //运营商网络提示框
 	private void wifiCheckDialog() 

@@ -463,6 +463,11 @@ public class DataAnalyse {
 			if (ret < 0) {
 				return -1;
 			}
+			// An update offered at start opens through AnyRadio_Recommend's check, as the manual
+			// check's does.
+			if (AnyRadioApplication.gGetApk == 1) {
+				AnyRadioApplication.runUpdateAPK = 1;
+			}
 
 			// 创建InetAddress对象
 			InetAddress serverAddr = InetAddress.getByName(ServerName);

@@ -19,6 +19,7 @@ import java.util.Calendar;
  */
 public class SetAlarm extends BaseActivity {
 	public static final String ALARM_ID = "alarm_id";
+	private static final int FIRST_ID = 100000;
 
 	private Alarm mAlarm;
 	private boolean isNew;
@@ -129,7 +130,9 @@ public class SetAlarm extends BaseActivity {
 
 	/**
 	 * Stores the alarm, enabled, with what the screen shows; Alarms schedules it. A new alarm
-	 * takes the id after the highest stored one.
+	 * takes the id after the highest stored one, and at least FIRST_ID: programme reminders take
+	 * the ids from 1 up (their row in the schedule + 1), and a stored alarm of the same id is
+	 * replaced.
 	 */
 	private void saveAlarm() {
 		if (mAlarm.item.length() == 0) {
@@ -161,7 +164,7 @@ public class SetAlarm extends BaseActivity {
 	}
 
 	private int nextId() {
-		int id = 1;
+		int id = FIRST_ID;
 		Cursor cursor = getContentResolver().query(Alarm.Columns.CONTENT_URI, new String[] {Alarm.Columns._ID},
 				null, null, null);
 		if (cursor != null) {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,5 +131,19 @@ public class AccountTest {
 
 		assertEquals("帐号尚未激活，请先激活", logIn(Robolectric.buildActivity(AnyRadio_Login.class).setup().get(), "zhao", "one"));
 		assertEquals(0, AnyRadioApplication.LoginState);
+	}
+
+	@Test
+	public void loggingInFromTheSettingsShowsTheUserInTheirLoginRow() throws Exception {
+		register(Robolectric.buildActivity(AnyRadio_Register.class).setup().get(), "li", "pw", "pw", "");
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.pAnyRadio_Setting != null, 5000));
+		AnyRadio_Setting settings = AnyRadioApplication.pAnyRadio_Setting;
+		ListView rows = (ListView) settings.findViewById(R.id.ListChannels);
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		AnyRadio_Login login = Robolectric.buildActivity(AnyRadio_Login.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertEquals("已登录", logIn(login, "li", "pw"));
+		rows = (ListView) settings.findViewById(R.id.ListChannels);
+		assertEquals("li：已登录", ((AnyRadio_ItemBean) rows.getAdapter().getItem(2)).ChannelSubName);
 	}
 }

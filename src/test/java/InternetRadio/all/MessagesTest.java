@@ -106,15 +106,29 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void theDiscussionTabLoadsThePageOfTheChosenStation() throws Exception {
+	public void theDiscussionTabLoadsTheServersPageThenThePageOfTheChosenStation() throws Exception {
 		AnyRadio_Main main = start();
-		chooseRecommended();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(3);
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.pAnyRadio_discuss != null, 5000));
 		WebView page = (WebView) AnyRadioApplication.pAnyRadio_discuss.findViewById(R.id.webview);
 		String[] key = new String(Files.readAllBytes(new File(AnyRadio_ConValues.gFilePath + "8006_idpwd.key").toPath())).split("\\|");
-		assertEquals("http://127.0.0.1/discuss.html?a=" + key[0] + "&b=" + key[1] + "&c=101&g=8006&h=7043&i=6012&j=北京音乐广播",
-				shadowOf(page).getLastLoadedUrl());
+		String address = "http://127.0.0.1/discuss.html?a=" + key[0] + "&b=" + key[1];
+		assertEquals(address, shadowOf(page).getLastLoadedUrl());
+
+		tabs.setCurrentTab(0);
+		chooseRecommended();
+		tabs.setCurrentTab(3);
+		assertEquals(address + "&c=101&g=8006&h=7043&i=6012&j=北京音乐广播", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anEmptyBatteryStopsPlaying() throws Exception {
+		start();
+		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, chooseRecommended()).setup().get();
+		assertTrue(playing(player));
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 0).putExtra("scale", 100));
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.stopFlag == 1, 5000));
 	}
 
 	private void call(int state, String extra) throws InterruptedException {

@@ -237,4 +237,22 @@ public class SettingsTest {
 		assertTrue(update.isFinishing());
 		assertTrue(AnyRadioApplication.pAnyRadio_Main.isFinishing());
 	}
+
+	@Test
+	public void aForcedUpdateOfferedAtStartOpensOnce() throws Exception {
+		Device.launch(() -> {
+			Device.wifi();
+			AnyRadio_ConValues.gIntVersionID = 7043;
+		});
+		int[] offers = new int[1];
+		Device.waitFor(() -> {
+			Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (started.getComponent().getClassName().equals(UpDateVersion.class.getName()))
+					offers[0]++;
+			return false;
+		}, 3000);
+		assertEquals(1, offers[0]);
+		assertEquals(1, AnyRadioApplication.gForce);
+	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.ControlServer;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -215,6 +216,26 @@ public class TimerTest {
 		assertNull(Alarms.getAlarm(app.getContentResolver(), 1));
 		assertNull(scheduled());
 		assertEquals(R.drawable.circle_arrow, shadowOf(((ImageView) list.getAdapter().getView(0, null, list).findViewById(0)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aProgrammeReminderLeavesATimedPlayInPlace() throws Exception {
+		ActivityController<AnyRadioClockPlay> clock = openClock();
+		SetAlarm setAlarm = newAlarm(clock.get());
+		((TimePicker) setAlarm.findViewById(R.id.timePicker1)).setCurrentHour(7);
+		((TimePicker) setAlarm.findViewById(R.id.timePicker1)).setCurrentMinute(30);
+		setAlarm.findViewById(R.id.Button_OK).performClick();
+
+		AnyRadioApplication.pAnyRadio_Recommend.findViewById(R.id.prButton).performClick();
+		ListView list = AnyRadioApplication.plistView;
+		assertTrue(Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+		list.getAdapter().getView(0, null, list).findViewById(0).performClick();
+		clock.pause().resume();
+		ListView rows = (ListView) clock.get().findViewById(R.id.ListChannels);
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < rows.getAdapter().getCount(); i++)
+			names.add(((AnyRadio_ItemBean) rows.getAdapter().getItem(i)).ChannelName);
+		assertEquals(List.of("00:00 北京音乐广播", "07:30 北京音乐广播"), names);
 	}
 
 	@Test
