@@ -196,7 +196,7 @@ public class SettingsTest {
 
 	@Test
 	public void anUpdateIsFoundDownloadedAndHandedToTheInstaller() throws Exception {
-		AnyRadio_Setting settings = checkForUpdate(7044);
+		AnyRadio_Setting settings = checkForUpdate(7042);
 		UpDateVersion update = Robolectric.buildActivity(UpDateVersion.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		AlertDialog offer = dialog();
 		assertEquals(update.getString(R.string.Install_msg) + "\n\n新增推送消息\n新增电台讨论页面\n优化缓冲时间设置\n",
@@ -211,7 +211,7 @@ public class SettingsTest {
 		assertEquals(AnyRadio_ConValues.gFilePath + "8006_NetRadio.apk", apk.getPath());
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
 			assertEquals("version.txt", zip.getNextEntry().getName());
-			assertTrue(new String(zip.readAllBytes(), "GBK").startsWith("7045\n"));
+			assertTrue(new String(zip.readAllBytes(), "GBK").startsWith("7043\n"));
 			assertEquals("classes.dex", zip.getNextEntry().getName());
 			assertEquals(200 * 1024, zip.readAllBytes().length);
 		}
@@ -219,7 +219,7 @@ public class SettingsTest {
 
 	@Test
 	public void noUpdateIsOfferedToTheNewestVersion() throws Exception {
-		AnyRadio_Setting settings = checkForUpdate(7045);
+		AnyRadio_Setting settings = checkForUpdate(7043);
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		assertEquals(settings.getString(R.string.UpVersion),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
@@ -227,7 +227,7 @@ public class SettingsTest {
 
 	@Test
 	public void aForcedUpdateCannotBeDeclinedWithoutLeavingTheApp() throws Exception {
-		AnyRadio_Setting settings = checkForUpdate(7043);
+		AnyRadio_Setting settings = checkForUpdate(7041);
 		UpDateVersion update = Robolectric.buildActivity(UpDateVersion.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		AlertDialog offer = dialog();
 		assertTrue(shadowOf(offer).getMessage().toString().endsWith("新增推送消息\n新增电台讨论页面\n优化缓冲时间设置\n"));
@@ -242,7 +242,7 @@ public class SettingsTest {
 	public void aForcedUpdateOfferedAtStartOpensOnce() throws Exception {
 		Device.launch(() -> {
 			Device.wifi();
-			AnyRadio_ConValues.gIntVersionID = 7043;
+			AnyRadio_ConValues.gIntVersionID = 7041;
 		});
 		int[] offers = new int[1];
 		Device.waitFor(() -> {
