@@ -44,6 +44,10 @@ static inline long long ir_rd64(const unsigned char *p)
 	return ir_rd32(p + 4) != 0 || ir_rd32(p) > 0x7FFFFFFF ? 0x7FFFFFFF : (long long)ir_rd32(p);
 }
 
+/* Parses a RealAudio ".ra" stream header and opens its decoder for DecodeRaData; writes the
+ * rate and channels. <0 when it is not one or cannot be decoded. (ra.c) */
+int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels);
+
 /* ASF object GUIDs (asf.c). */
 extern const unsigned char ir_guid_stream_props[16];
 extern const unsigned char ir_guid_header_ext[16];

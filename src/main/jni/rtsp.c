@@ -353,35 +353,6 @@ JNIEXPORT void JNICALL JNI_FN(getStrV)(JNIEnv *env, jobject obj, jbyteArray resp
 }
 
 /*
- * RealAudio stream header (".ra" 0xFD, as in a RealMedia MDPR): version 3 is 14.4 at 8000 Hz
- * mono; versions 4 and 5 carry sample rate and channels.
- */
-static int parse_ra_header(const unsigned char *p, int n, int *rate, int *channels)
-{
-	int ver;
-
-	if (n < 6 || memcmp(p, ".ra\xfd", 4) != 0)
-		return -1;
-	ver = be16(p + 4);
-	if (ver == 3) {
-		*rate = 8000;
-		*channels = 1;
-		return 0;
-	}
-	if (ver == 4 && n >= 56) {
-		*rate = be16(p + 48);
-		*channels = be16(p + 54);
-		return 0;
-	}
-	if (ver == 5 && n >= 62) {
-		*rate = be16(p + 54);
-		*channels = be16(p + 60);
-		return 0;
-	}
-	return -1;
-}
-
-/*
  * OpaqueData of a Real SDP: an RA header, or "MLTI" (multi-rate): rules mapping to substreams,
  * then the substreams' headers. The substream of rule 0 is the one subscribed first.
  */
@@ -405,12 +376,12 @@ static int parse_opaque(const unsigned char *p, int n, int *rate, int *channels)
 			if (size < 0 || size > n - q)
 				return -1;
 			if (i == pick)
-				return parse_ra_header(p + q, size, rate, channels);
+				return ir_ra_header(p + q, size, rate, channels);
 			q += size;
 		}
 		return -1;
 	}
-	return parse_ra_header(p, n, rate, channels);
+	return ir_ra_header(p, n, rate, channels);
 }
 
 /* Integer of an SDP attribute like "integer;44100". */
@@ -426,9 +397,9 @@ static int sdp_int(const char *v, int vlen)
 
 /*
  * The RealMedia SDP (also inside the text header of a recorded RA file): finds the audio
- * stream's header in a=OpaqueData and writes nChannels, nSamplesPerSec, ulNumStreams; also
- * wBitsPerSample (16, the PCM of GetRaPCM) and nAvgBytesPerSec (a=AvgBitRate / 8, which
- * DecodeRaData uses for a frame's play time). <0 when no audio header is found.
+ * stream's header in a=OpaqueData, opens its decoder (ra.c) and writes nChannels,
+ * nSamplesPerSec, ulNumStreams; also wBitsPerSample (16, the PCM of GetRaPCM) and
+ * nAvgBytesPerSec (a=AvgBitRate / 8). <0 when no audio header is found or it cannot be decoded.
  */
 JNIEXPORT jint JNICALL JNI_FN(GetpHdr)(JNIEnv *env, jobject obj, jbyteArray hdr)
 {

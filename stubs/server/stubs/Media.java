@@ -1,7 +1,8 @@
 /*
  * Part of the stream stand-in (see StreamServer): reads the media files of stubs/media, made once
  * with Debian's ffmpeg, for the servers that frame them: an FLV file's header, script tag and
- * audio tags, an ASF (WMA) file's header and data packets. The servers send them over and over in
+ * audio tags, an ASF (WMA) file's header and data packets, a RealMedia file's audio stream
+ * header and data packets. The servers send them over and over in
  * real time: one loop lasts as long as the file plays, and times go on growing from loop to loop.
  */
 package stubs;
@@ -126,6 +127,41 @@ abstract class Media {
 		static byte[] guid(int a, int b, int c, long d) {
 			return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(a).putShort((short) b).putShort((short) c)
 					.order(ByteOrder.BIG_ENDIAN).putLong(d).array();
+		}
+	}
+
+	/**
+	 * A RealMedia file of one audio stream: the items are its data packets' audio, evenly spread
+	 * over its play time at the stream's average bit rate.
+	 */
+	static final class Rm extends Media {
+		/** The stream's ".ra" header (the type-specific data of its MDPR chunk). */
+		byte[] header;
+		int bitRate;
+		/** Whether each item starts an interleaving block (data packet flag 2). */
+		final List<Boolean> keyframes = new ArrayList<Boolean>();
+
+		Rm(File file) throws IOException {
+			byte[] f = Files.readAllBytes(file.toPath());
+			ByteBuffer b = ByteBuffer.wrap(f);
+			long bytes = 0;
+			for (int p = b.getInt(4); p + 10 <= f.length; p += b.getInt(p + 4)) {
+				String id = new String(f, p, 4, "ISO-8859-1");
+				if (id.equals("MDPR")) {
+					bitRate = b.getInt(p + 16);
+					int name = p + 40, mime = name + 1 + (f[name] & 0xff), size = mime + 1 + (f[mime] & 0xff);
+					header = Arrays.copyOfRange(f, size + 4, size + 4 + b.getInt(size));
+				} else if (id.equals("DATA")) {
+					for (int q = p + 18, n = b.getInt(p + 10); n-- > 0 && q + 12 <= f.length; q += b.getShort(q + 2) & 0xffff) {
+						items.add(Arrays.copyOfRange(f, q + 12, q + (b.getShort(q + 2) & 0xffff)));
+						keyframes.add((f[q + 11] & 2) != 0);
+						times.add(bytes * 8000 / bitRate);
+						bytes += items.get(items.size() - 1).length;
+					}
+					break;
+				}
+			}
+			loopMs = bytes * 8000 / bitRate;
 		}
 	}
 }

@@ -8,8 +8,8 @@
  * stubs/media (MP3 or AAC audio) as a never-ending HTTP-FLV stream; "asf" sends an ASF (WMA) file
  * with MMSH framing, as a Windows Media server streams over HTTP: its header in a $H chunk, then,
  * when the request asks to play (Pragma xPlayStrm=1), its data packets in $D chunks.
- * start() also starts the MMS, RTSP and RTMP stand-ins (MmsServer, RtspServer, RtmpServer), which
- * find their stations in streams.txt too.
+ * start() also starts the MMS, RTSP (Windows Media and RealServer) and RTMP stand-ins (MmsServer,
+ * RtspServer, RtmpServer), which find their stations in streams.txt too.
  */
 package stubs;
 

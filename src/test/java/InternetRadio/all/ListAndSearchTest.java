@@ -63,7 +63,7 @@ public class ListAndSearchTest {
 				new File(AnyRadio_ConValues.gFilePath + "8006_idpwd.key").toPath())).trim();
 		assertTrue(key, key.matches("100\\d+\\|\\d+\\|7043\\|6012\\|0"));
 		assertTrue(ControlServer.start().requestsTo("/getConf.jsp").stream().anyMatch(r -> r.contains("imei=860000000000001")));
-		assertEquals(16, AnyRadioApplication.AvailableListName.size());
+		assertEquals(17, AnyRadioApplication.AvailableListName.size());
 		assertEquals("北京音乐广播", AnyRadioApplication.AvailableListName.get(0).ChannelName);
 		assertEquals(4, AnyRadioApplication.gAreaItemsBack.size());
 		assertTrue(new File(AnyRadio_ConValues.gFilePath + "8006_citylist.dat").exists());

@@ -142,10 +142,15 @@ public class PlayTest {
 		generalStationPlays(6, 22050, 1);
 	}
 
+	@Test
+	public void aRealAudioStationPlays() throws Exception {
+		generalStationPlays(7, 8000, 1);
+	}
+
 	/**
 	 * Records the general type's station for 2 s (its .ama starting as given), plays the
 	 * recording from the records page to its end: PCM of the rate and channels given, as long
-	 * as the recording. The time the playing took.
+	 * as the recording, a tone. The time the playing took.
 	 */
 	private long generalRecordingPlays(int station, String start, int rate, int channels) throws Exception {
 		Device.login();
@@ -159,15 +164,16 @@ public class PlayTest {
 		click(list, 0);
 		Robolectric.buildActivity(AnyRadio_RecordPlay.class, shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity()).setup();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 5000));
-		int before = Device.speaker.bytes();
+		Device.speaker.clear();
 		long began = System.currentTimeMillis();
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 1
 				&& AnyRadioApplication.PlayRecordThreadFinish == 1, 15000));
 		long took = System.currentTimeMillis() - began;
-		double played = (Device.speaker.bytes() - before) * 1000.0 / (rate * channels * 2);
+		double played = Device.speaker.bytes() * 1000.0 / (rate * channels * 2);
 		assertTrue(played + " ms of " + duration, played > duration * 0.8 && played < duration * 1.1);
 		assertEquals(rate, Device.speaker.format().getSampleRate());
 		assertEquals(channels, Device.speaker.format().getChannelCount());
+		assertTrue("a tone, not silence: " + Device.speaker.rms(), Device.speaker.rms() > 1500);
 		return took;
 	}
 
@@ -180,6 +186,11 @@ public class PlayTest {
 	@Test
 	public void aWmaRecordingPlays() throws Exception {
 		generalRecordingPlays(3, "duration=\\d+\nwFormatTag=353\nnChannels=1\nnSamplesPerSec=22050\n", 22050, 1);
+	}
+
+	@Test
+	public void aRealAudioRecordingPlays() throws Exception {
+		generalRecordingPlays(7, "RA=1\nduration=\\d+\nnSamplesPerSec=8000\nnChannels=1\n", 8000, 1);
 	}
 
 	@Test
