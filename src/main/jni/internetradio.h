@@ -44,6 +44,17 @@ static inline long long ir_rd64(const unsigned char *p)
 	return ir_rd32(p + 4) != 0 || ir_rd32(p) > 0x7FFFFFFF ? 0x7FFFFFFF : (long long)ir_rd32(p);
 }
 
+/* Big-endian 16- and 32-bit values, as RTSP's RDT and RealAudio headers store them. */
+static inline unsigned ir_be16(const unsigned char *p)
+{
+	return (p[0] << 8) | p[1];
+}
+
+static inline unsigned ir_be32(const unsigned char *p)
+{
+	return ((unsigned)p[0] << 24) | (p[1] << 16) | (p[2] << 8) | p[3];
+}
+
 /* Parses a RealAudio ".ra" stream header and opens its decoder for DecodeRaData; writes the
  * rate and channels. <0 when it is not one or cannot be decoded. (ra.c) */
 int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels);

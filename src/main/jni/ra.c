@@ -36,8 +36,8 @@ static struct {
 	unsigned char *in;	/* one frame with libavcodec's zero padding */
 	float *fl;
 	int fl_cap;
-	unsigned char *pcm;	/* decoded bytes pcm[pos..len) not yet fetched */
-	int pos, len, cap;
+	unsigned char *pcm;	/* decoded bytes pcm[0..len) not yet fetched */
+	int len, cap;
 } ra = { PTHREAD_MUTEX_INITIALIZER };
 
 /* The sipr sub-packet size of each flavor, and the pairs of nibble blocks a sipr row swaps. */
@@ -49,16 +49,6 @@ static const unsigned char sipr_pairs[38][2] = {
 	{ 33, 92 }, { 35, 74 }, { 38, 85 }, { 40, 56 }, { 42, 87 }, { 43, 65 }, { 45, 59 }, { 48, 79 },
 	{ 49, 93 }, { 51, 89 }, { 55, 95 }, { 61, 76 }, { 67, 83 }, { 77, 80 }
 };
-
-static unsigned be16(const unsigned char *p)
-{
-	return (p[0] << 8) | p[1];
-}
-
-static unsigned be32(const unsigned char *p)
-{
-	return ((unsigned)p[0] << 24) | (p[1] << 16) | (p[2] << 8) | p[3];
-}
 
 /*
  * Header size of an RDT data packet: flags, sequence(2), [length(2)], stream byte, timestamp(4),
@@ -90,7 +80,7 @@ static void ra_free(void)
 	free(ra.rows);
 	free(ra.in);
 	ra.rows = ra.in = NULL;
-	ra.row = ra.pos = ra.len = 0;
+	ra.row = ra.len = 0;
 }
 
 /*
@@ -106,7 +96,7 @@ int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels)
 
 	if (n < 6 || memcmp(p, ".ra\xfd", 4) != 0)
 		return -1;
-	ver = be16(p + 4);
+	ver = ir_be16(p + 4);
 	pthread_mutex_lock(&ra.lock);
 	ra_free();
 	ra.deint = INT0;
@@ -115,14 +105,14 @@ int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels)
 		*rate = 8000;
 		*channels = 1;
 	} else if ((ver == 4 && n >= 58) || (ver == 5 && n >= 70)) {
-		flavor = be16(p + 22);
-		ra.cfs = be32(p + 24);
-		ra.h = be16(p + 40);
-		ra.w = be16(p + 42);
-		ra.sps = be16(p + 44);
+		flavor = ir_be16(p + 22);
+		ra.cfs = ir_be32(p + 24);
+		ra.h = ir_be16(p + 40);
+		ra.w = ir_be16(p + 42);
+		ra.sps = ir_be16(p + 44);
 		if (ver == 4) {
-			*rate = be16(p + 48);
-			*channels = be16(p + 54);
+			*rate = ir_be16(p + 48);
+			*channels = ir_be16(p + 54);
 			pos = 56 + 1 + p[56];	/* the interleaver and the FourCC as 8-bit counted strings */
 			if (p[56] != 4 || pos + 5 > n || p[pos] != 4)
 				goto out;
@@ -130,8 +120,8 @@ int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels)
 			tag = p + pos + 1;
 			pos += 5 + 3;
 		} else {
-			*rate = be16(p + 54);
-			*channels = be16(p + 60);
+			*rate = ir_be16(p + 54);
+			*channels = ir_be16(p + 60);
 			deint = p + 62;
 			tag = p + 66;
 			pos = 70 + 4;
@@ -147,9 +137,9 @@ int ir_ra_header(const unsigned char *p, int n, int *rate, int *channels)
 		else if (memcmp(tag, "lpcJ", 4) != 0)
 			goto out;
 		if (id == AV_CODEC_ID_COOK || id == AV_CODEC_ID_SIPR || id == AV_CODEC_ID_ATRAC3) {
-			if (pos + 4 > n || be32(p + pos) > (unsigned)(n - pos - 4))
+			if (pos + 4 > n || ir_be32(p + pos) > (unsigned)(n - pos - 4))
 				goto out;
-			extra_len = be32(p + pos);
+			extra_len = ir_be32(p + pos);
 			extra = p + pos + 4;
 		}
 	} else {
@@ -216,11 +206,6 @@ static void decode_frame(const unsigned char *data)
 			ra.fl = nf;
 			ra.fl_cap = n;
 		}
-		if (ra.pos > 0) {
-			memmove(ra.pcm, ra.pcm + ra.pos, ra.len - ra.pos);
-			ra.len -= ra.pos;
-			ra.pos = 0;
-		}
 		if (ir_reserve(&ra.pcm, &ra.cap, ra.len + bytes)) {
 			ir_frame_to_float(ra.frame, ra.channels, ra.fl);
 			ra.len += ir_float_to_pcm(ra.fl, n * ra.channels, 0, ra.pcm + ra.len);
@@ -272,15 +257,12 @@ JNIEXPORT jint JNICALL JNI_FN(DecodeRaData)(JNIEnv *env, jobject obj, jbyteArray
 	if (p == NULL)
 		return -1;
 	(*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *)p);
-	for (i = 0; i < WAIT_STEPS; i++) {
-		pthread_mutex_lock(&ra.lock);
-		if (ra.len - ra.pos < ra.ahead || ra.ctx == NULL)
-			break;
+	pthread_mutex_lock(&ra.lock);
+	for (i = 0; i < WAIT_STEPS && ra.len >= ra.ahead && ra.ctx != NULL; i++) {
 		pthread_mutex_unlock(&ra.lock);
 		nanosleep(&pause, NULL);
-	}
-	if (i == WAIT_STEPS)
 		pthread_mutex_lock(&ra.lock);
+	}
 	if (ra.ctx == NULL) {
 		pthread_mutex_unlock(&ra.lock);
 		free(p);
@@ -288,7 +270,7 @@ JNIEXPORT jint JNICALL JNI_FN(DecodeRaData)(JNIEnv *env, jobject obj, jbyteArray
 	}
 	if (p[0] == 0x40 && (skip = rdt_header_size(p, len)) > 0 && (p[3] & 1) == 0)
 		ra.row = 0;	/* a keyframe starts the interleaver's rows anew */
-	before = ra.len - ra.pos;
+	before = ra.len;
 	row = ra.deint == INT0 ? ra.block : ra.deint == INT4 ? ra.h / 2 * ra.cfs : ra.deint == GENR ? ra.w / ra.sps * ra.sps : ra.w;
 	for (k = skip; k + row <= len; k += row) {
 		if (ra.deint == INT0) {
@@ -304,7 +286,7 @@ JNIEXPORT jint JNICALL JNI_FN(DecodeRaData)(JNIEnv *env, jobject obj, jbyteArray
 		if (++ra.row == ra.h)
 			decode_rows();
 	}
-	n = ra.len - ra.pos - before;
+	n = ra.len - before;
 	pthread_mutex_unlock(&ra.lock);
 	free(p);
 	return n > 0 ? n : 0;
@@ -318,12 +300,13 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(GetRaPCM)(JNIEnv *env, jobject obj)
 
 	pthread_mutex_lock(&ra.lock);
 	frame = ra.channels * 2;
-	n = ra.len - ra.pos;
+	n = ra.len;
 	if (n > PCM_CHUNK)
 		n = PCM_CHUNK - PCM_CHUNK % frame;
 	if (n > 0) {
-		result = ir_new_bytes(env, ra.pcm + ra.pos, n);
-		ra.pos += n;
+		result = ir_new_bytes(env, ra.pcm, n);
+		ra.len -= n;
+		memmove(ra.pcm, ra.pcm + n, ra.len);
 	}
 	pthread_mutex_unlock(&ra.lock);
 	ir_set_int(env, obj, "PCMLen", n);

@@ -20,16 +20,6 @@ static unsigned rdt_last_ts[32];
 static int rdt_have_ts[32];
 static pthread_mutex_t rtsp_lock = PTHREAD_MUTEX_INITIALIZER;
 
-static unsigned be16(const unsigned char *p)
-{
-	return (p[0] << 8) | p[1];
-}
-
-static unsigned be32(const unsigned char *p)
-{
-	return ((unsigned)p[0] << 24) | (p[1] << 16) | (p[2] << 8) | p[3];
-}
-
 /* The bytes of a Java array as a NUL-terminated string (len bytes); NULL when empty. */
 static char *get_text(JNIEnv *env, jbyteArray arr, int *len)
 {
@@ -291,7 +281,7 @@ JNIEXPORT jint JNICALL JNI_FN(get16M)(JNIEnv *env, jobject obj, jbyteArray buf, 
 	if (buf == NULL || offset < 0 || offset > (*env)->GetArrayLength(env, buf) - 2)
 		return -1;
 	(*env)->GetByteArrayRegion(env, buf, offset, 2, (jbyte *)p);
-	return be16(p);
+	return ir_be16(p);
 }
 
 /* a=control of the k-th media section, or NULL when there is no such section or control. */
@@ -361,17 +351,17 @@ static int parse_opaque(const unsigned char *p, int n, int *rate, int *channels)
 	int rules, pick = 0, streams, i, q;
 
 	if (n >= 6 && memcmp(p, "MLTI", 4) == 0) {
-		rules = be16(p + 4);
+		rules = ir_be16(p + 4);
 		q = 6;
 		if (q + 2 * rules + 2 > n)
 			return -1;
 		if (rules > 0)
-			pick = be16(p + q);
+			pick = ir_be16(p + q);
 		q += 2 * rules;
-		streams = be16(p + q);
+		streams = ir_be16(p + q);
 		q += 2;
 		for (i = 0; i < streams && q + 4 <= n; i++) {
-			int size = be32(p + q);
+			int size = ir_be32(p + q);
 			q += 4;
 			if (size < 0 || size > n - q)
 				return -1;
@@ -475,7 +465,7 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(GetRtspPacket)(JNIEnv *env, jobject obj, jby
 	marker = p[1] & 0x80;
 	off = 12 + 4 * (p[0] & 0x0F);
 	if ((p[0] & 0x10) && off + 4 <= n)
-		off += 4 + 4 * be16(p + off + 2);
+		off += 4 + 4 * ir_be16(p + off + 2);
 	start = off;
 	if (off + 4 > n)
 		goto empty;
@@ -556,9 +546,9 @@ JNIEXPORT jbyteArray JNICALL JNI_FN(GetRaPacketData)(JNIEnv *env, jobject obj, j
 		keep = 0;
 	{
 		int pos = p[0] & 0x80 ? 5 : 3;
-		if (pos + 5 <= n && be16(p + 1) < 0xFF00) {
+		if (pos + 5 <= n && ir_be16(p + 1) < 0xFF00) {
 			int stream = (p[pos] >> 1) & 0x1F;
-			unsigned ts = be32(p + pos + 1);
+			unsigned ts = ir_be32(p + pos + 1);
 			pthread_mutex_lock(&rtsp_lock);
 			if (rdt_have_ts[stream] && ts >= rdt_last_ts[stream] && ts - rdt_last_ts[stream] < 60000)
 				ms = ts - rdt_last_ts[stream];

@@ -61,16 +61,16 @@ final class RtspServer {
 				String method = request[0], url = request[1], transport = h.getOrDefault("transport", "");
 				String reply = "RTSP/1.0 200 OK\r\nCSeq: " + h.get("cseq") + "\r\nServer: WMServer/9.1.1.5001\r\n";
 				String path = url.replaceFirst("^rtsp://[^/]*/", "");
-				String[] stream = method.equals("DESCRIBE") ? streams.find(path, "rtsp") : null;
-				String[] real = method.matches("OPTIONS|DESCRIBE") ? streams.find(path, "real") : null;
+				String[] stream = method.matches("OPTIONS|DESCRIBE") ? streams.find(path) : null;
+				String kind = stream != null ? stream[1] : "";
 				String body = "";
 				if (method.equals("OPTIONS")) {
 					reply += "Public: OPTIONS, DESCRIBE, SETUP, PLAY, PAUSE, TEARDOWN, GET_PARAMETER, SET_PARAMETER\r\n";
-					if (real != null)
+					if (kind.equals("real"))
 						reply += "RealChallenge1: " + Long.toHexString(ThreadLocalRandom.current().nextLong(1L << 60, Long.MAX_VALUE)) + "\r\n";
-				} else if (real != null) {
+				} else if (kind.equals("real")) {
 					control = url;
-					rm = new Media.Rm(new File(streams.media, real[2]));
+					rm = new Media.Rm(new File(streams.media, stream[2]));
 					body = realSdp(rm);
 					reply += "Content-Type: application/sdp\r\nContent-Length: " + body.length() + "\r\n";
 				} else if (method.equals("SETUP") && rm != null && url.equals(control + "/streamid=0") && h.containsKey("realchallenge2")) {
@@ -82,7 +82,7 @@ final class RtspServer {
 					Thread t = new Thread(() -> playRdt(out, playing), "rtsp-play");
 					t.setDaemon(true);
 					t.start();
-				} else if (stream != null) {
+				} else if (kind.equals("rtsp")) {
 					control = url;
 					asf = new Media.Asf(new File(streams.media, stream[2]));
 					body = sdp(control, asf);
