@@ -4993,12 +4993,12 @@ public class DataAnalyse {
                             // of 400 gives "1200".
                             AnyRadioApplication.gPlayingItem.nBlockAlign = vRtpPayloadLen * 3 + "";
                             while (this.stopRecordFlag != 1) {
-                                // At most one decoded block waits in iPcmBufs. The reader polls
-                                // every 100 ms until the consumer takes it, so reading keeps pace
-                                // with playback instead of filling memory.
-                                if (AnyRadioApplication.iPcmBufs.size() >= 1) {
+                                // At most five decoded blocks wait in iPcmBufs, as on the MP3
+                                // path. The reader polls every 50 ms until the consumer takes one,
+                                // so reading keeps pace with playback instead of filling memory.
+                                if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                     try {
-                                        Thread.sleep(100);
+                                        Thread.sleep(50);
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     }
@@ -5023,7 +5023,7 @@ public class DataAnalyse {
                                         inputStream.close();
                                         pListReader.close();
                                     }
-                                    ProcessDataOver();
+                                    RaRecordDataOver();
                                     break;
                                 }
                                 if (this.stopRecordFlag == 1) {
@@ -5047,7 +5047,7 @@ public class DataAnalyse {
                                 AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
                                 tmpStr2 = pListReader.readLine();
                                 if (tmpStr2 == null) {
-                                    ProcessDataOver();
+                                    RaRecordDataOver();
                                     break;
                                 }
                                 AnyRadioApplication.PlayRecordPosotion += (long) tmpStr2.length();
@@ -5172,10 +5172,10 @@ public class DataAnalyse {
                                     if (this.stopRecordFlag == 1) {
                                         break;
                                     }
-                                    // Same one-block back-pressure as the fresh-start branch.
-                                    if (AnyRadioApplication.iPcmBufs.size() >= 1) {
+                                    // Same back-pressure as the fresh-start branch.
+                                    if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                         try {
-                                            Thread.sleep(100);
+                                            Thread.sleep(50);
                                         } catch (Exception e32) {
                                             e32.printStackTrace();
                                         }
@@ -5200,7 +5200,7 @@ public class DataAnalyse {
                                             inputStream.close();
                                             pListReader2.close();
                                         }
-                                        ProcessDataOver();
+                                        RaRecordDataOver();
                                         break;
                                     }
                                     if (this.stopRecordFlag == 1) {
@@ -5224,7 +5224,7 @@ public class DataAnalyse {
                                     AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
                                     tmpStr2 = pListReader2.readLine();
                                     if (tmpStr2 == null) {
-                                        ProcessDataOver();
+                                        RaRecordDataOver();
                                         break;
                                     }
                                     if (this.stopRecordFlag == 1) {
@@ -8318,6 +8318,22 @@ public class DataAnalyse {
 	 */
 	void ProcessDataOver() {
 		ProcessMessage.sendEmptyMessage(0);
+	}
+
+	/**
+	 * The end of an RA recording's file: ProcessDataOver once DecodeRecord has fetched the last PCM
+	 * (it does so every 100 ms) and the consumer has taken every block from iPcmBufs, or once
+	 * playing stops, so that the PCM decoded ahead still plays.
+	 */
+	void RaRecordDataOver() {
+		for (int i = 0; stopRecordFlag != 1 && (i < 2 || AnyRadioApplication.iPcmBufs.size() > 0); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		ProcessDataOver();
 	}
 
 	/**

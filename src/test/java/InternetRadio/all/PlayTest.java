@@ -190,7 +190,10 @@ public class PlayTest {
 
 	@Test
 	public void aRealAudioRecordingPlays() throws Exception {
-		generalRecordingPlays(7, "RA=1\nduration=\\d+\nnSamplesPerSec=8000\nnChannels=1\n", 8000, 1);
+		long took = generalRecordingPlays(7, "RA=1\nduration=\\d+\nnSamplesPerSec=8000\nnChannels=1\n", 8000, 1);
+		// PCM seconds per second of playing; 8000 Hz mono is 16 bytes a millisecond.
+		double pace = Device.speaker.bytes() / 16.0 / took;
+		assertTrue(pace + " s of PCM per s of playing", pace > 0.8);
 	}
 
 	@Test
