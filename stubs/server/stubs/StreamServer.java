@@ -4,8 +4,9 @@
  * is ("path|kind|argument"): "icy" loops an MP3 file of stubs/media as a SHOUTcast stream, in
  * real time, with icy-metaint and an empty metadata block after every block; "m3u" is a playlist
  * naming another path of this server; "redirect" answers 302 with a Location on this server;
- * "drop" starts like "icy" and closes the connection after two blocks; "flv" sends an FLV file of
- * stubs/media (MP3 or AAC audio) as a never-ending HTTP-FLV stream; "asf" sends an ASF (WMA) file
+ * "drop" starts like "icy" (or "flv", for an .flv file) and closes the connection after two blocks
+ * (100 audio tags); "flv" sends an FLV file of stubs/media (MP3 or AAC audio) as a never-ending
+ * HTTP-FLV stream; "asf" sends an ASF (WMA) file
  * with MMSH framing, as a Windows Media server streams over HTTP: its header in a $H chunk, then,
  * when the request asks to play (Pragma xPlayStrm=1), its data packets in $D chunks.
  * start() also starts the MMS, RTSP (Windows Media and RealServer) and RTMP stand-ins (MmsServer,
@@ -14,6 +15,7 @@
 package stubs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,8 +120,8 @@ public class StreamServer {
 			} else if (stream[1].equals("redirect")) {
 				out.write(("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + port + "/" + stream[2]
 						+ "\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-			} else if (stream[1].equals("flv")) {
-				flv(out, new Media.Flv(new File(media, stream[2])));
+			} else if (stream[1].equals("flv") || stream[2].endsWith(".flv")) {
+				flv(out, new Media.Flv(new File(media, stream[2])), stream[1].equals("drop") ? 100 : -1);
 			} else if (stream[1].equals("asf")) {
 				mmsh(out, new Media.Asf(new File(media, stream[2])), head.toString(StandardCharsets.ISO_8859_1).contains("xPlayStrm=1"));
 			} else {
@@ -150,13 +152,20 @@ public class StreamServer {
 		return stream != null && stream[1].equals(kind) ? stream : null;
 	}
 
-	/** An HTTP-FLV stream: the file's header and script tag, then its audio tags, looped. */
-	private static void flv(OutputStream out, Media.Flv flv) throws IOException {
+	/**
+	 * An HTTP-FLV stream: the file's header and script tag, then its audio tags, looped; it ends
+	 * after `tags` tags when that is not negative.
+	 */
+	private static void flv(OutputStream out, Media.Flv flv, int tags) throws IOException {
 		out.write("HTTP/1.1 200 OK\r\nContent-Type: video/x-flv\r\nCache-Control: no-cache\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 		out.write(flv.head);
 		if (flv.config != null)
 			out.write(Media.Flv.tag(8, 0, flv.config));
-		flv.loop((n, ms, data) -> out.write(Media.Flv.tag(8, ms, data)));
+		flv.loop((n, ms, data) -> {
+			if (n == tags)
+				throw new EOFException();
+			out.write(Media.Flv.tag(8, ms, data));
+		});
 	}
 
 	/**

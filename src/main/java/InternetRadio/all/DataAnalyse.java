@@ -143,7 +143,7 @@ public class DataAnalyse {
 				+ " HTTP/1.1\r\n"
 				+ "Accept: */*\r\n"
 				+ "Accept-Language: zh-cn\r\n"
-				+ "Accept-Encoding: gzip, deflate\r\n"
+				+ "Accept-Encoding: identity\r\n"
 				+ "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727; MAXTHON 2.0)\r\n"
 				+ "Host: " + serverAddr.getHostAddress() + ":80" + "\r\n"
 				+ "Connection: Keep-Alive" + "\r\n" + "\r\n";
@@ -366,7 +366,7 @@ public class DataAnalyse {
 					+ AnyRadio_ConValues.gIntVersionID + "&channelid="
 					+ AnyRadio_ConValues.gIntChannelID + " HTTP/1.1\r\n"
 					+ "Accept: */*\r\n" + "Accept-Language: zh-cn\r\n"
-					+ "Accept-Encoding: gzip, deflate\r\n"
+					+ "Accept-Encoding: identity\r\n"
 					+ "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727; MAXTHON 2.0)\r\n"
 					+ "Host: " + serverAddr.getHostAddress() + ":80" + "\r\n"
 					+ "Connection: Keep-Alive" + "\r\n" + "\r\n";
@@ -703,7 +703,7 @@ public class DataAnalyse {
 				AnyRadioApplication.recordThreadFinish = 1;
 				AnyRadioApplication.DebugLog("RecordThread End");
 			} catch (IOException e) {
-				AnyRadioApplication.dataThreadFinish = 1;
+				AnyRadioApplication.recordThreadFinish = 1;
 				e.printStackTrace();
 			}
 		}
@@ -830,7 +830,7 @@ public class DataAnalyse {
 		sendM = "GET /" + AnyRadioApplication.gAreaListPath + " HTTP/1.1\r\n"
 		+ "Accept: */*\r\n"
 		+ "Accept-Language: zh-cn\r\n"
-        + "Accept-Encoding: gzip, deflate\r\n"
+        + "Accept-Encoding: identity\r\n"
         + "User-Agent:Mozilla/4.0 (compatible; MSIE 5.00; Windows 98" + ")\r\n"
         + "Host: " + serverAddr.getHostAddress() + "\r\n"
         + "Connection: Keep-Alive\r\n\r\n";
@@ -939,7 +939,7 @@ public class DataAnalyse {
 		sendM = "GET /" + AnyRadioApplication.gCtFilePath + " HTTP/1.1\r\n"
 		+ "Accept: */*\r\n"
 		+ "Accept-Language: zh-cn\r\n"
-        + "Accept-Encoding: gzip, deflate\r\n"
+        + "Accept-Encoding: identity\r\n"
         + "User-Agent:Mozilla/4.0 (compatible; MSIE 5.00; Windows 98" + ")\r\n"
         + "Host: " + serverAddr.getHostAddress() + "\r\n"
         + "Connection: Keep-Alive\r\n\r\n";
@@ -1043,7 +1043,7 @@ public class DataAnalyse {
 		sendM = "GET /" + AnyRadioApplication.grecommendPath + " HTTP/1.1\r\n"
 		+ "Accept: */*\r\n"
 		+ "Accept-Language: zh-cn\r\n"
-        + "Accept-Encoding: gzip, deflate\r\n"
+        + "Accept-Encoding: identity\r\n"
         + "User-Agent:Mozilla/4.0 (compatible; MSIE 5.00; Windows 98" + ")\r\n"
         + "Host: " + serverAddr.getHostAddress() + "\r\n"
         + "Connection: Keep-Alive\r\n\r\n";
@@ -1152,7 +1152,7 @@ public class DataAnalyse {
 		sendM = "GET /" + AnyRadioApplication.ghotshowPath + " HTTP/1.1\r\n"
 		+ "Accept: */*\r\n"
 		+ "Accept-Language: zh-cn\r\n"
-        + "Accept-Encoding: gzip, deflate\r\n"
+        + "Accept-Encoding: identity\r\n"
         + "User-Agent:Mozilla/4.0 (compatible; MSIE 5.00; Windows 98" + ")\r\n"
         + "Host: " + serverAddr.getHostAddress() + "\r\n"
         + "Connection: Keep-Alive\r\n\r\n";
@@ -1536,7 +1536,7 @@ public class DataAnalyse {
             InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + str + "&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
             AnyRadioApplication.DebugLog("channel search: keyword=" + str);
         } else {
-            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + this.UserID + "&password=" + this.Pwd + "&keyword=" + str + "&lan=en&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
+            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + str + "&lan=en&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
         }
         byte[] data = getHttpData(InParam);
         SearchResult = "";
@@ -1912,12 +1912,15 @@ public class DataAnalyse {
             FileOutputStream fos = new FileOutputStream(myFilePath, false);
             int ret = InParam.indexOf("IDerror");
             AnyRadioApplication.DebugLog("write key");
-            // Server error markers in the key mean there is nothing valid to store
+            // Server error markers in the key mean there is nothing valid to store, so no key
+            // file is left
             if (ret >= 0) {
                 fos.close();
+                myFilePath.delete();
                 return -1;
             } else if (InParam.indexOf("passwordError") >= 0) {
                 fos.close();
+                myFilePath.delete();
                 return -1;
             } else {
                 fos.write(InParam.getBytes());
@@ -2061,7 +2064,7 @@ public class DataAnalyse {
 					" HTTP/1.1\r\n" +
 					 "Accept: */*\r\n" +
 					 "Accept-Language: zh-cn\r\n" +
-					 "Accept-Encoding: gzip, deflate\r\n" +
+					 "Accept-Encoding: identity\r\n" +
 					 "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727; MAXTHON 2.0)\r\n" +
 					 "Host: " + hostAddress + ":80\r\n" +
 					 "Connection: Keep-Alive\r\n\r\n";
@@ -2610,6 +2613,7 @@ public class DataAnalyse {
 	// RTMP session: connects, performs the handshake and AMF exchange, then
 	// reads incoming audio frames and queues them for decoding.
 	private void Rtmp_Protocol(String Domin, String pathName, int rtmpport) throws IOException {
+		Socket socket = new Socket();
 		try {
 			IsPcmBuffering = 1;
 			AnyRadioApplication.PlayState = 0;
@@ -2618,7 +2622,6 @@ public class DataAnalyse {
 			serverAddr = InetAddress.getByName(Domin);
 
 			if (AnyRadioApplication.stopFlag != 1) {
-				Socket socket = new Socket();
 				InetSocketAddress isa = new InetSocketAddress(
 						serverAddr.getHostAddress(), rtmpport);
 				socket.connect(isa, 5000);
@@ -2947,7 +2950,7 @@ public class DataAnalyse {
 															AnyRadioApplication.DebugLog("aacSeq1 : " + aacSeq1);
 															if (aacSeq1.length() < 8) {
 																int loop = 0;
-																for (loop = 0; loop <= 8 - aacSeq1.length()+1; loop++) {
+																for (loop = 0; aacSeq1.length() < 8; loop++) {
 																	aacSeq1 = "0" + aacSeq1;
 																}
 															}
@@ -2957,7 +2960,7 @@ public class DataAnalyse {
 															AnyRadioApplication.DebugLog("aacSeq2 : " + aacSeq2);
 															if (aacSeq2.length() < 8) {
 																int loop = 0;
-																for (loop = 0; loop <= 8 - aacSeq2.length()+1; loop++) {
+																for (loop = 0; aacSeq2.length() < 8; loop++) {
 																	aacSeq2 = "0" + aacSeq2;
 																}
 															}
@@ -3135,6 +3138,7 @@ public class DataAnalyse {
 			AnyRadioApplication.DebugLog("UnknownHostException app.netDisconnect =" + AnyRadioApplication.netDisconnect);
 		} catch (IOException e) {
 			e.printStackTrace();
+			socket.close();
 			if (AnyRadioApplication.reconnectCount != 100) {
 				AnyRadioApplication.netDisconnect = 1;
 			}
@@ -3146,6 +3150,8 @@ public class DataAnalyse {
 	  //HTTP协议处理
 	    private void Http_Protocol(String Domin,String pathName,int httpport) throws IOException
 	    {
+		    //创建套接字
+		    Socket socket = new Socket();
 		    try {
 			    IsPcmBuffering = 1;
 			    AnyRadioApplication.PlayState = 0;
@@ -3155,8 +3161,6 @@ public class DataAnalyse {
 				InetAddress serverAddr = InetAddress.getByName(Domin);
     			if(AnyRadioApplication.stopFlag == 1)
     				return;
-			    //创建套接字
-			    Socket socket = new Socket();
 				InetSocketAddress isa = new InetSocketAddress(serverAddr.getHostAddress(),httpport);
 				//连接服务器
 				socket.connect(isa,5000);
@@ -3596,12 +3600,16 @@ public class DataAnalyse {
 			    			
 			    			Bufferingframe(frame, mtaint);
 			    			
-			    			byte[] metaLen = new byte[1];
-			    			inputStream.read(metaLen);
-			    			int metalen = GetMetaLen(metaLen);
-			    			
-			    			byte[] metaData = new byte[metalen];
-			    			inputStream.readFully(metaData);
+			    			//无icy-metaint时流中没有元数据
+			    			if(getMetaintLen == 1)
+			    			{
+			    				byte[] metaLen = new byte[1];
+			    				inputStream.read(metaLen);
+			    				int metalen = GetMetaLen(metaLen);
+			    				
+			    				byte[] metaData = new byte[metalen];
+			    				inputStream.readFully(metaData);
+			    			}
 				    		
 				    		IsBuffering = 0;
 				    		
@@ -3719,6 +3727,8 @@ public class DataAnalyse {
 				    			break;
 							
 							tagtype = inputStream.read();
+							if(tagtype < 0)
+								throw new EOFException();
 							
 							if((hasvideo == 1) && (tagtype == 9))
 							{
@@ -3958,7 +3968,7 @@ public class DataAnalyse {
 					    				AnyRadioApplication.DebugLog("aacSeq1 : " + aacSeq1);
 					    				if(aacSeq1.length()<8)
 								    	{
-						    				for(int loop= 0; loop <= 8 - aacSeq1.length() + 1; loop++)
+						    				for(int loop= 0; aacSeq1.length() < 8; loop++)
 						    				{
 						    					aacSeq1 = "0" + aacSeq1;
 						    				}
@@ -3969,7 +3979,7 @@ public class DataAnalyse {
 					    				AnyRadioApplication.DebugLog("aacSeq2 : " + aacSeq2);
 					    				if(aacSeq2.length()<8)
 								    	{
-						    				for(int loop= 0; loop <= 8 - aacSeq2.length() + 1; loop++)
+						    				for(int loop= 0; aacSeq2.length() < 8; loop++)
 						    				{
 						    					aacSeq2 = "0" + aacSeq2;
 						    				}
@@ -4470,6 +4480,7 @@ public class DataAnalyse {
 		      			AnyRadioApplication.DebugLog("app.netDisconnect ="+AnyRadioApplication.netDisconnect);
 		    	}catch (IOException e) {
 		    		e.printStackTrace();
+		    		socket.close();
 	      			if(AnyRadioApplication.reconnectCount != 100)
 	      			{
 	      				AnyRadioApplication.netDisconnect = 1;
@@ -5827,10 +5838,14 @@ public class DataAnalyse {
                                         do {
                                             response = din.readLine();
                                             if (response == null) {
-                                                ProcessDataOver();
+                                                AnyRadioApplication.DebugLog("response == null");
                                                 break;
                                             }
                                         } while (response.indexOf("=") < 0);
+                                    }
+                                    // The play loop below reads the end again and reports it.
+                                    if (response == null) {
+                                        break;
                                     }
                                     frameLen = Integer.parseInt(response.split("\\=")[1]);
                                 } else {
@@ -5867,6 +5882,9 @@ public class DataAnalyse {
                                             break;
                                         }
                                     } while (response.indexOf("=") < 0);
+                                }
+                                if (response == null) {
+                                    break;
                                 }
                                 String[] pValues = response.split("\\=");
                                 // A line such as "MFL=" with nothing after '=' splits into one
@@ -6708,6 +6726,7 @@ public class DataAnalyse {
 
 	private void Mms_Protocol(String Domin, String pathName, int port) throws IOException
 	{
+		Socket socket =  new Socket();
 		try
 		{
 			AnyRadioApplication.DebugLog("Mms_Protocol 1 app.stopFlag ="+AnyRadioApplication.stopFlag);
@@ -6716,7 +6735,6 @@ public class DataAnalyse {
 			int SeqNumber = 0;
 			InetAddress serverAddr = InetAddress.getByName(Domin);
 			if (AnyRadioApplication.stopFlag==1) return;
-			Socket socket =  new Socket();
 			InetSocketAddress isa=new InetSocketAddress(serverAddr.getHostAddress(), port);
 			socket.connect(isa,5000);
 			socket.setSoTimeout(10000);
@@ -6973,6 +6991,7 @@ public class DataAnalyse {
 		}catch(IOException e)
 		{
 			e.printStackTrace();
+			socket.close();
 			AnyRadioApplication.DebugLog(e.toString());
 			if (AnyRadioApplication.reconnectCount!=100) {
 				AnyRadioApplication.netDisconnect = 1;
@@ -7022,12 +7041,12 @@ public class DataAnalyse {
 	}
 
 	private void Rtsp_Protocol(String Domin, String pathName, int port) throws IOException {
+		Socket sock = new Socket();
 		try {
 			AnyRadioApplication.PlayState=0;
 			if(AnyRadioApplication.stopFlag==1) return ;
 			InetAddress serverAddr = InetAddress.getByName(Domin);
 			if(AnyRadioApplication.stopFlag==1) return ;
-			Socket sock = new Socket();
 			InetSocketAddress tmpAddre = new InetSocketAddress(serverAddr.getHostAddress(),
 					port );
 			sock.connect(tmpAddre, 5000);
@@ -7678,6 +7697,7 @@ public class DataAnalyse {
 			AnyRadioApplication.DebugLog("app.netDisconnect =" + AnyRadioApplication.netDisconnect);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			sock.close();
 			if (AnyRadioApplication.reconnectCount!=100)
 				AnyRadioApplication.netDisconnect = 1;
 			AnyRadioApplication.DebugLog("app.netDisconnect =" + AnyRadioApplication.netDisconnect);
@@ -7712,7 +7732,7 @@ public class DataAnalyse {
 							+ " HTTP/1.1\r\n"
 							+ "Accept: */*\r\n"
 							+ "Accept-Language: zh-cn\r\n"
-							+ "Accept-Encoding: gzip, deflate\r\n"
+							+ "Accept-Encoding: identity\r\n"
 							+ "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727; MAXTHON 2.0)\r\n"
 							+ "Host: "+serverAddr.getHostAddress()+":80\r\n" + "Connection: Keep-Alive\r\n\r\n";
 					OutputStream outputStream = socket.getOutputStream();
@@ -7820,7 +7840,7 @@ public class DataAnalyse {
 							+ " HTTP/1.1\r\n"
 							+ "Accept: */*\r\n"
 							+ "Accept-Language: zh-cn\r\n"
-							+ "Accept-Encoding: gzip, deflate\r\n"
+							+ "Accept-Encoding: identity\r\n"
 							+ "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727; MAXTHON 2.0)\r\n"
 							+ "Host: "+serverAddr.getHostAddress()+":80\r\n" + "Connection: Keep-Alive\r\n\r\n";
 					OutputStream outputStream = socket.getOutputStream();

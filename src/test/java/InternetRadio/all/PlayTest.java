@@ -64,6 +64,15 @@ public class PlayTest {
 		return Robolectric.buildActivity(AnyRadio_Play.class, intent).setup().get();
 	}
 
+	/** The player of a station added with the given address, started as the added stations' page starts it. */
+	private static AnyRadio_Play playAddress(String address) {
+		AnyRadio_ItemBean item = new AnyRadio_ItemBean();
+		item.ChannelName = item.ChannelEnName = "tone";
+		item.ChannelAddress = address;
+		AnyRadioApplication.gPlayingItem = item;
+		return Robolectric.buildActivity(AnyRadio_Play.class, new Intent(RuntimeEnvironment.getApplication(), AnyRadio_Play.class)).setup().get();
+	}
+
 	@Test
 	public void aStationChosenFromAListPlaysAndStops() throws Exception {
 		ListView list = AnyRadioApplication.clistView;
@@ -145,6 +154,15 @@ public class PlayTest {
 	@Test
 	public void aRealAudioStationPlays() throws Exception {
 		generalStationPlays(7, 8000, 1);
+	}
+
+	/** Mono AAC at 44100 Hz, whose second config byte has only four binary digits. */
+	@Test
+	public void aMonoAacFlvStationPlays() throws Exception {
+		assertTrue(Device.playing(playAddress("http://127.0.0.1:8000/mono.flv")));
+		assertEquals(1, AnyRadio_ConValues.dataanalyse.nChannels);
+		assertEquals(44100, Device.speaker.format().getSampleRate());
+		assertEquals(1, Device.speaker.format().getChannelCount());
 	}
 
 	/**
@@ -232,5 +250,12 @@ public class PlayTest {
 		TextView status = (TextView) player.findViewById(R.id.TextStatus);
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.stopFlag == 1 && status.getText().toString().equals("已停止"), 30000));
 		assertEquals(3, StreamServer.start().count("drop.mp3") - before);
+
+		// An FLV station that ends between two tags
+		StreamServer streams = StreamServer.start();
+		int flvBefore = streams.count("drop.flv");
+		TextView flvStatus = (TextView) playAddress("http://127.0.0.1:8000/drop.flv").findViewById(R.id.TextStatus);
+		assertTrue(Device.waitFor(() -> streams.count("drop.flv") - flvBefore == 3
+				&& AnyRadioApplication.stopFlag == 1 && flvStatus.getText().toString().equals("已停止"), 40000));
 	}
 }

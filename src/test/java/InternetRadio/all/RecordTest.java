@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -173,6 +175,23 @@ public class RecordTest {
 		assertTrue(Device.waitFor(() -> older.getName().equals(AnyRadioApplication.iRecordPlayingFileName)
 				&& AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 10000));
 		assertEquals(1, AnyRadioApplication.gRecordIndex);
+	}
+
+	@Test
+	public void aRecordingCutInALengthLineEndsAfterASeek() throws Exception {
+		Device.login();
+		File file = record(play(), 2000);
+		Files.write(file.toPath(), "MF".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		click(openRecords(main, 1), 0);
+		AnyRadio_RecordPlay player = Robolectric.buildActivity(AnyRadio_RecordPlay.class,
+				shadowOf(AnyRadioApplication.pAnyRadio_NewFavorate).getNextStartedActivity()).setup().get();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 5000));
+		SeekBar bar = (SeekBar) player.findViewById(R.id.record_seekbar);
+		bar.setProgress(1);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.gPlayingItem.mp3CurTime == 1, 10000));
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayRecordThreadFinish == 1
+				&& AnyRadioApplication.PlayRecordPCMThreadFinish == 1, 10000));
 	}
 
 	@Test
