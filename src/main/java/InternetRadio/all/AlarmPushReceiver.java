@@ -98,10 +98,10 @@ public class AlarmPushReceiver extends BroadcastReceiver
 		
 
 		ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ii.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		ii.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		ii.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ii.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		ii.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		ii.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 with FLAG_UPDATE_CURRENT: an earlier pending intent that matches this one
 		// is reused and takes this intent's extras.
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, ii,

@@ -16,14 +16,17 @@ import java.util.TimerTask;
  */
 public class AnyRadio_BroadcastReceiver extends BroadcastReceiver {
 	public Timer timer_Use = null;
+	static CustomPhoneStateListener customPhoneListener = null;
 	AnyRadioApplication app = null;
 	
 	@Override
     public void onReceive(Context context, Intent intent) {
 		    app = (AnyRadioApplication)context.getApplicationContext();
 		    TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
-		    CustomPhoneStateListener customPhoneListener = new CustomPhoneStateListener();
-		    // Every broadcast registers a new listener instance with the telephony service.
+		    if (customPhoneListener != null)
+		    	telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+		    customPhoneListener = new CustomPhoneStateListener();
+		    // Every broadcast replaces the listener registered by the one before.
 		    telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 			
 		    String phoneNr = intent.getExtras().getString("incoming_number");

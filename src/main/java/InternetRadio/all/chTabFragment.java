@@ -102,7 +102,8 @@ public class chTabFragment extends Fragment {
 			//获取当前所选择的频道信息
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			//只有在推荐标签下才处理
-			if (AnyRadioApplication.curRS == RECOMMEND){
+			if (AnyRadioApplication.curRS == RECOMMEND && AnyRadioApplication.gRecommendListItems != null
+					&& info.id < AnyRadioApplication.gRecommendListItems.size()){
 				// Context menu selections are offered to each fragment until one returns true, and
 				// other tabs use the same item ids. The curRS check keeps this tab from acting on
 				// theirs.

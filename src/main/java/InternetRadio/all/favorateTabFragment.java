@@ -234,7 +234,7 @@ public class favorateTabFragment extends Fragment {
 				// A null or empty result shows the empty-list message. The adapter is still given
 				// the result, null included.
 				if(result == null || (result != null && result.size() == 0)){
-					textView.setText(getString(R.string.SaveChannel_Empty));
+					textView.setText(R.string.SaveChannel_Empty);
 					
 				}else
 					textView.setText("");

@@ -111,7 +111,8 @@ public class hsTabFragment extends Fragment {
 		AnyRadio_ItemBean bean = new AnyRadio_ItemBean();
 		if (item.getItemId() == 0) {
 			AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-			if (AnyRadioApplication.curRS == HOTSHOW) {
+			if (AnyRadioApplication.curRS == HOTSHOW && AnyRadioApplication.gHotShowListItems != null
+					&& info.id < AnyRadioApplication.gHotShowListItems.size()) {
 				bean = AnyRadioApplication.gHotShowListItems.get((int)info.id);
 				AddedToFavorateDialog(bean);
 			}

@@ -493,12 +493,14 @@ public class localTabFragment extends Fragment {
 			{
 				GetCityList(0);
 			}
-			// The first city whose ChannelName occurs inside the given text wins. It is matched on
-			// the Chinese name even in English mode, but the English name is what gets stored. If
-			// nothing matches, the manual city list is shown instead.
+			// The first city whose ChannelName occurs inside the given text, or whose English name
+			// is the whole text (the name English mode stores), wins. If nothing matches, the
+			// manual city list is shown instead.
 			for(int i=0;i<AnyRadioApplication.gCityItems.size();i++)
 			{
 				ret = city.indexOf(AnyRadioApplication.gCityItems.get(i).ChannelName);
+				if(ret < 0 && city.equals(AnyRadioApplication.gCityItems.get(i).ChannelEnName))
+					ret = 0;
 				if(ret < 0)
 					continue;
 				if(AnyRadioApplication.ZhorEn == 1)

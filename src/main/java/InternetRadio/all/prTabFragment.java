@@ -108,7 +108,8 @@ public class prTabFragment extends Fragment{
 		AnyRadio_ItemBean AddItem = new AnyRadio_ItemBean();
 		if(item.getItemId() == 0){
 			AdapterContextMenuInfo info = (AdapterContextMenuInfo)item.getMenuInfo();
-			if(AnyRadioApplication.curRS == PROGRAMME){
+			if(AnyRadioApplication.curRS == PROGRAMME && AnyRadioApplication.gProgrammeListItems != null
+					&& info.id < AnyRadioApplication.gProgrammeListItems.size()){
 				long iID = info.id; 
 				AddItem = AnyRadioApplication.gProgrammeListItems.get((int)iID);
 				AddedToFavorateDialog(AddItem);

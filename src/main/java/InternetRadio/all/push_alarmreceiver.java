@@ -57,7 +57,7 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 	    				br = new BufferedReader(new FileReader(filePath));
 	    				tempString = br.readLine();
 	    				
-	    				String[] pValues = tempString.split("\\|");
+	    				String[] pValues = tempString == null ? new String[0] : tempString.split("\\|");
 	    				if (pValues.length >= 2) {
 	    					String UserID = pValues[0];
 	    					String Pwd = pValues[1];
@@ -210,10 +210,10 @@ public class push_alarmreceiver extends BroadcastReceiver  {
         notification.tickerText = pushdata.subTitle;
 
         intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags( Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags( Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity( context, 0,  intent , PendingIntent.FLAG_UPDATE_CURRENT );
 		 
 		notification.setLatestEventInfo(context, pushdata.Title,  pushdata.subTitle , contentIntent);
@@ -306,7 +306,10 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 		int ret = 0;
 		if(value != null)
 		{
-			ret = Integer.parseInt(value);
+			try {
+				ret = Integer.parseInt(value);
+			} catch (NumberFormatException e) {
+			}
 		}
 		return ret;
 	}
@@ -315,7 +318,10 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 		long ret = 0;
 		if(value != null)
 		{
-			ret = Long.parseLong(value);
+			try {
+				ret = Long.parseLong(value);
+			} catch (NumberFormatException e) {
+			}
 		}
 		return ret;
 	}

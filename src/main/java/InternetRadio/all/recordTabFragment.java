@@ -158,8 +158,9 @@ public class recordTabFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Vector<AnyRadio_ItemBean> result) {
-                // The task result is ignored. The list comes from
-                // AnyRadioApplication.gListRecordItems, which doInBackground has just rebuilt.
+                // The list doInBackground has built becomes the shared list here, on the UI thread,
+                // so clicks never index a list that is still being filled.
+                AnyRadioApplication.gListRecordItems = result;
                 UpdateRecordList();
                 super.onPostExecute(result);
             }
@@ -205,7 +206,7 @@ public class recordTabFragment extends Fragment {
         if ( (pRecordItems == null) ||
                 ( (pRecordItems != null) && (pRecordItems.size() == 0) )) {
             AnyRadioApplication.DebugLog("hello 1");
-            textView.setText(getString(R.string.RecordChannel_Empty));
+            textView.setText(R.string.RecordChannel_Empty);
         } else {
             AnyRadioApplication.DebugLog("hello 2");
             textView.setText("");
@@ -397,17 +398,17 @@ public class recordTabFragment extends Fragment {
         }
         File[] files = f.listFiles();
         if(files!=null){
-            // Every file whose name contains the display name, chosen by ZhorEn, is renamed to the
-            // same new name. That name is used as typed, with no extension added.
+            // The record's own file, when its name contains the display name chosen by ZhorEn, is
+            // renamed to the new name. That name is used as typed, with no extension added.
             for(int i=0;i<files.length;i++){
                 if ( AnyRadioApplication.ZhorEn == 1 )
                     ret = files[i].getName().toString().indexOf(bean.showName);
                 else
                     ret = files[i].getName().toString().indexOf(bean.showEnName);
-                if( ret >= 0) {
+                if( ret >= 0 && files[i].getName().equals(bean.fileName)) {
                     File newf = new File(filePath+fileName);
-                    files[i].renameTo(newf);
-                    files[i].delete();
+                    if (files[i].renameTo(newf))
+                        files[i].delete();
                 }
             }
         }
@@ -462,9 +463,9 @@ public class recordTabFragment extends Fragment {
         String[] pValues;
         String[] pName;
         String[] pTime;
-        // The shared list is replaced before indexing, so if indexing fails the screen shows an
-        // empty list, not the old one.
-        AnyRadioApplication.gListRecordItems = new Vector<AnyRadio_ItemBean>();
+        // The list is made before indexing, so if indexing fails the screen shows an empty list,
+        // not the old one.
+        Vector<AnyRadio_ItemBean> items = new Vector<AnyRadio_ItemBean>();
         String tempString;
         int duration;
         String duraitonSeconds;
@@ -475,9 +476,7 @@ public class recordTabFragment extends Fragment {
             ChangeFileIndex();
         } catch (Exception e) {
             e.printStackTrace();
-            // The null returned here is never read, because onPostExecute takes the list from the
-            // static field.
-            return null;
+            return items;
         }
 
         if(AnyRadioApplication.gRecordIndexItems!=null){
@@ -762,6 +761,8 @@ public class recordTabFragment extends Fragment {
                         e.printStackTrace();
                     }
 
+                    if (tmpItem.haveTimeStamp == -1 && tmpItem.fileName.endsWith(".ama"))
+                        tmpItem.haveTimeStamp = 0;
                     if (tmpItem.haveTimeStamp == 0) {
                         float filesize = pListFile.length();
                         int iBlockAlign = 0;
@@ -789,16 +790,16 @@ public class recordTabFragment extends Fragment {
                     // durationSec still at -1 means no duration was read or estimated. The click
                     // handler then shows a format error instead of playing.
                     if ( tmpItem.durationSec == -1 ) tmpItem.errorFormat = 1;
-                    // Only items whose header had a duration line, or that were converted from the
-                    // 11-field form in this same pass, are listed. A converted 11-field file has
-                    // no duration line, so a later load leaves it out.
+                    // Only items whose header had a duration line, or .ama files such as those
+                    // converted from the 11-field form, are listed. A recording still being written
+                    // has no duration line and no .ama name, so it is left out.
                     if (tmpItem.haveTimeStamp != -1 )
-                        AnyRadioApplication.gListRecordItems.addElement(tmpItem);
+                        items.addElement(tmpItem);
                 }
             }
 
         }
-        return AnyRadioApplication.gListRecordItems;
+        return items;
     }
 
 

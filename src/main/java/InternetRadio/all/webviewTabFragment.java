@@ -87,7 +87,9 @@ public class webviewTabFragment extends Fragment {
 	 				
 	 			}else{
 	 				
-	 				if(AnyRadioApplication.ZhorEn == 1){//Chinese
+	 				if(AnyRadioApplication.gPlayingItem == null){
+	 					urlAddr = AnyRadioApplication.iUrlAddress;
+	 				}else if(AnyRadioApplication.ZhorEn == 1){//Chinese
 	 					
 	 					if(AnyRadioApplication.LoginState == 1){
 	      
@@ -126,7 +128,7 @@ public class webviewTabFragment extends Fragment {
 	 		
 	 		
 	 		}
-	 		return "http://www.baidu.com";
+	 		return urlAddr;
 	 	}
 
 private void LoadWebView() {
@@ -137,7 +139,6 @@ private void LoadWebView() {
 
 			@Override
 			protected WebView doInBackground(Void... params) {
-				webview.loadUrl(GetUrl());
 				return webview;
 			}
 
@@ -153,7 +154,7 @@ private void LoadWebView() {
 
 			@Override
 			protected void onPostExecute(WebView result) {
-				
+				result.loadUrl(GetUrl());
 				LoadOK();
 					super.onPostExecute(result);
 			}
