@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class FavouritesTest {
 	}
 
 	/** Chooses an entry of a list row's context menu. */
-	private static void contextMenu(Activity screen, int entry, int row) throws InterruptedException {
+	static void contextMenu(Activity screen, int entry, int row) throws InterruptedException {
 		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
 		MenuItem item = new RoboMenuItem(entry) {
 			@Override
@@ -115,6 +116,18 @@ public class FavouritesTest {
 
 		assertTrue(removeOnTheEditScreen(favourites, 0).isFinishing());
 		assertTrue(shows(list, "杭州交通经济"));
+	}
+
+	@Test
+	public void aReadEndingAfterTheFavouritesPageIsGoneBreaksNothing() throws Exception {
+		AnyRadio_NewFavorate favourites = AccountTest.openFavouritesTab(main);
+		favorateTabFragment page = AnyRadioApplication.pfavorateTabFragment;
+		TextView empty = (TextView) page.getView().findViewById(R.id.no_list);
+		page.UpdateList();
+		favourites.getSupportFragmentManager().beginTransaction().remove(page).commit();
+		favourites.getSupportFragmentManager().executePendingTransactions();
+		Device.startUpEnded();
+		assertEquals("收藏列表为空", empty.getText().toString());
 	}
 
 	private static ListView customList() {

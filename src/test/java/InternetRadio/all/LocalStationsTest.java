@@ -128,6 +128,14 @@ public class LocalStationsTest {
 	}
 
 	@Test
+	public void theCityStoredByItsEnglishNameShowsItsStations() throws Exception {
+		launch();
+		Files.write(new File(AnyRadio_ConValues.gFilePath + "8006_localradio").toPath(), ("Ningbo|32|" + (System.currentTimeMillis() + 3600000)).getBytes());
+		openLocal();
+		assertTrue(shows("宁波新闻综合", "宁波经济广播"));
+	}
+
+	@Test
 	public void cityChosenFromTheListWhenNothingLocatesThePhone() throws Exception {
 		launch();
 		openLocal();

@@ -21,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ControlServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -93,6 +95,11 @@ public class MessagesTest {
 		assertEquals(Intent.ACTION_VIEW, opens(page).getAction());
 		assertEquals("http://127.0.0.1/page.html?c=103", opens(page).getDataString());
 
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_HISTORY
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+		assertEquals(flags, opens(page).getFlags() & flags);
+		assertEquals(flags, opens(notes.getNotification(2)).getFlags() & flags);
+
 		Intent programme = opens(notes.getNotification(3));
 		assertEquals(AnyRadio_Programme_Info.class.getName(), programme.getComponent().getClassName());
 		assertEquals("1003", AnyRadioApplication.programmeID);
@@ -103,6 +110,43 @@ public class MessagesTest {
 		assertTrue(playing(player));
 		List<String> listens = ControlServer.start().requestsTo("/playRecord.jsp");
 		assertTrue(listens.get(listens.size() - 1).contains("channelID=101"));
+	}
+
+	/** The push alarm goes off; waits for its reader to end. */
+	private void push() throws InterruptedException {
+		new push_alarmreceiver().onReceive(app, new Intent(TimerService.PUSHACTION));
+		assertTrue(Device.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("showpush")), 10000));
+	}
+
+	@Test
+	public void thePushReaderOutlivesAnEmptyKeyFileAndAnEmptyStoredMessageId() throws Exception {
+		start();
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.getPushMsgSucceed == 1, 10000));
+		ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		Throwable[] thrown = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		File key = new File(AnyRadio_ConValues.gFilePath + "8006_idpwd.key");
+		byte[] saved = Files.readAllBytes(key.toPath());
+		Files.write(key.toPath(), new byte[0]);
+		push();
+		Files.write(key.toPath(), saved);
+		Files.write(new File(AnyRadio_ConValues.gFilePath + "8006_LastDataMsg").toPath(), "<push><id></id></push>".getBytes());
+		push();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(thrown[0]);
+		assertTrue(Device.waitFor(() -> notes.getAllNotifications().size() == 1, 5000));
+	}
+
+	@Test
+	public void theWebTabLoadsTheAddressItBuildsForTheChosenStation() throws Exception {
+		start();
+		chooseRecommended();
+		webviewTabFragment tab = new webviewTabFragment();
+		AnyRadioApplication.pAnyRadio_Recommend.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		AnyRadioApplication.pAnyRadio_Recommend.getSupportFragmentManager().executePendingTransactions();
+		WebView page = (WebView) tab.getView().findViewById(R.id.webview);
+		assertTrue(Device.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
+		assertEquals(AnyRadioApplication.iUrlAddress + "&c=101&g=8006&h=7043&i=6012", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -156,5 +200,8 @@ public class MessagesTest {
 		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 		assertEquals(0, AnyRadioApplication.gPhoneCalling);
 		assertTrue(Device.waitFor(() -> Device.speaker.bytes() > paused + 50000, 10000));
+		// One listener stands for all the calls' broadcasts.
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+		assertEquals(1, listeners.size());
 	}
 }

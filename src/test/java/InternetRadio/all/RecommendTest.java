@@ -22,6 +22,7 @@ import stubs.ControlServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -73,6 +74,11 @@ public class RecommendTest {
 		click(hot, 4);
 		assertEquals(AnyRadio_Play.class.getName(), started());
 		assertEquals("http://127.0.0.1:8000/shenzhen.mp3", AnyRadioApplication.gPlayingItem.ChannelAddress);
+
+		// A download has put a shorter list in place before the screen shows it: saving the last
+		// row offers nothing, as a tap on it plays nothing.
+		AnyRadioApplication.gHotShowListItems = new Vector<AnyRadio_ItemBean>(AnyRadioApplication.gHotShowListItems.subList(0, 2));
+		FavouritesTest.contextMenu(AnyRadioApplication.pAnyRadio_Recommend, 0, 4);
 	}
 
 	/**

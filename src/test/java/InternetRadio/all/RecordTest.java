@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
@@ -32,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -175,6 +178,44 @@ public class RecordTest {
 		assertTrue(Device.waitFor(() -> older.getName().equals(AnyRadioApplication.iRecordPlayingFileName)
 				&& AnyRadioApplication.PlayRecordPCMThreadFinish == 0, 10000));
 		assertEquals(1, AnyRadioApplication.gRecordIndex);
+	}
+
+	private static File recordFile(String name, String header, long age) throws Exception {
+		File file = new File(AnyRadio_ConValues.gFileFolderAudio, name);
+		Files.write(file.toPath(), (header + "MP3=1\n").getBytes(StandardCharsets.UTF_8));
+		file.setLastModified(System.currentTimeMillis() - age);
+		return file;
+	}
+
+	@Test
+	public void recordFilesKeepTheirRowsThroughReloadsAndRenames() throws Exception {
+		Device.login();
+		new File(AnyRadio_ConValues.gFileFolderAudio).mkdirs();
+		recordFile("北京_8_30_0_a_b_c_2024_1_2_Beijing", "", 60000);
+		File other = recordFile("早间2", "duration=3000\n", 120000);
+		ListView list = openRecords(main, 2);
+		// Converted from the 11-field name, the first recording is listed again by a reload.
+		AnyRadioApplication.precordTabFragment.ListRecord();
+		Device.startUpEnded();
+		assertEquals(2, list.getAdapter().getCount());
+
+		// A row tapped while a reload reads a newer recording plays what the row shows.
+		recordFile("早间", "duration=3000\n", 0);
+		AnyRadioApplication.precordTabFragment.ListRecord();
+		CountDownLatch read = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+		assertTrue(read.await(10, TimeUnit.SECONDS));
+		click(list, 0);
+		assertTrue(AnyRadioApplication.gPlayingItem.fileName, AnyRadioApplication.gPlayingItem.fileName.startsWith("北京_"));
+		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+
+		// Renaming 早间 leaves 早间2, whose name holds it, alone.
+		contextItem(0, 1);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.radioname_id)).setText("晚间");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.waitFor(() -> new File(AnyRadio_ConValues.gFileFolderAudio, "晚间").exists(), 5000));
+		assertTrue(other.exists());
 	}
 
 	@Test
