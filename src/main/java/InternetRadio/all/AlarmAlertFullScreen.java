@@ -228,8 +228,8 @@ public class AlarmAlertFullScreen extends Activity
     
 	/**
 	 * Parses a '|'-separated channel record. With 8 or more fields all values are set, and fields
-	 * 9 to 13 default when absent. With 6 or 7 fields only the first six are set and chID is left
-	 * unchanged. With fewer than 6, an empty item is returned. Example: "a|b|c|d|e|f|g|h" gives
+	 * 9 to 13 default when absent. With 6 or 7 fields only the first six are set, chID among them.
+	 * With fewer than 6, an empty item is returned. Example: "a|b|c|d|e|f|g|h" gives
 	 * sample rate "0", bit rate "0", available "1" and FM name "". split drops trailing empty
 	 * fields, so those count as absent.
 	 */
@@ -273,6 +273,7 @@ public class AlarmAlertFullScreen extends Activity
 		else if(pValues.length >= 6)
 		{
 			tmpItem.ChannelID       = pValues[0];
+			chID                      = tmpItem.ChannelID;
 			tmpItem.ChannelName     = pValues[1];
 			tmpItem.ChannelEnName   = pValues[2];
 			tmpItem.ChannelContent  = pValues[3];

@@ -67,7 +67,6 @@ public class AnyRadio_Adapter_NewHotShow extends AnyRadio_BaseUIAdapter
 		}else{
 			viewHolder.channels_name.setText(data.elementAt(position).ChannelEnName); 
 		}
-		viewHolder.channels_name.setText(data.elementAt(position).ChannelName); 
 		
 		// "0" is the default bit rate set when a record lacks that field, and it shows a generic
 		// label. Any other value gets a "K" suffix, so "128" shows as "128K". Both branches use

@@ -55,7 +55,6 @@ public class AnyRadio_Adapter_NewRecommend extends AnyRadio_BaseUIAdapter {
 		}else{
 			holder.channels_name.setText(data.elementAt(position).ChannelEnName);
 		}
-		holder.channels_name.setText(data.elementAt(position).ChannelName);
 		// A bitrate of "0" shows the bit_rate string instead of "0K". Both branches use the same
 		// orange, set on every bind.
 		if(data.elementAt(position).ChannelBitRate.equals("0")){

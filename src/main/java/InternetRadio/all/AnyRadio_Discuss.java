@@ -358,8 +358,8 @@ public class AnyRadio_Discuss extends BaseActivity {
     		ret = AnyRadioApplication.iUrlDiscussAddress.indexOf("default");
    			if (ret < 0)
    			{
-   				// ZhorEn 1 uses the Chinese channel name, and only the logged-in variant passes it
-   				// through GBKtoUTF_8. The other branch adds d=en and uses ChannelEnName. With no
+   				// ZhorEn 1 uses the Chinese channel name. The other branch adds d=en and uses
+   				// ChannelEnName. With no
    				// station chosen yet the address goes without the station's parameters.
    				if (AnyRadioApplication.gPlayingItem == null)
    				{
@@ -373,7 +373,7 @@ public class AnyRadio_Discuss extends BaseActivity {
    						// dialog shows it.
    						url = AnyRadioApplication.iUrlDiscussAddress+"&c="+AnyRadioApplication.gPlayingItem.ChannelID+
 								"&e="+AnyRadioApplication.userName.replace(" ", "")+"&g="+AnyRadio_ConValues.gIntSysID+"&h="+
-								AnyRadio_ConValues.gIntVersionID+"&i="+AnyRadio_ConValues.gIntChannelID+"&j="+GBKtoUTF_8(AnyRadioApplication.gPlayingItem.ChannelName);
+								AnyRadio_ConValues.gIntVersionID+"&i="+AnyRadio_ConValues.gIntChannelID+"&j="+AnyRadioApplication.gPlayingItem.ChannelName;
    					}
    					else
    					{

@@ -608,8 +608,8 @@ public class AnyRadio_Favorate_Activity extends BaseActivity {
 					}
 					else {				
 						// Only an item whose ChannelCheck is "CHANNEL" can become the default
-						// radio. This branch needs gPlayingItem to be non-null.
-						if(!AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
+						// radio. With nothing played yet there is none.
+						if(AnyRadioApplication.gPlayingItem == null || !AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
 							myToast(getString(R.string.no_radio_default));
 
 							if (menuDialog != null) {
@@ -951,6 +951,16 @@ public class AnyRadio_Favorate_Activity extends BaseActivity {
         super.onDestroy();  
         
         FlurryAgent.endTimedEvent("AnyRadio_Favorate_Activity onDestroy");
+        // The polls would close this screen's dialogs after it is gone.
+        if(Favorate_Open_Timer != null){
+    		Favorate_Open_Timer.cancel();
+    		Favorate_Open_Timer = null;
+    	}
+        if(Favorate_Sync_Timer != null){
+    		Favorate_Sync_Timer.cancel();
+    		Favorate_Sync_Timer = null;
+    	}
+        AnyRadioApplication.pAnyRadio_Favorate_Activity = null;
     }
     
 	AnyRadio_Adapter_Recommend	adpater_recommend;

@@ -753,12 +753,12 @@ public class AnyRadio_Main extends TabActivity implements TabHost.OnTabChangeLis
 			{
 				AnyRadioApplication.gWifi = 0;
 				NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if(mobNetInfo != null)
+				if(mobNetInfo != null && mobNetInfo.getExtraInfo() != null)
 				{
 					AnyRadioApplication.DebugLog("Mobile Network Type:" + mobNetInfo.getExtraInfo());
 					// The APN extra info is matched by substring. Names containing "wap" set
-					// needProxy to 1, and "net" names set it to 0. If nothing matches, needProxy
-					// and simType keep their old values.
+					// needProxy to 1, and "net" names set it to 0. If nothing matches, or there is
+					// no extra info, needProxy and simType keep their old values.
 					if(mobNetInfo.getExtraInfo().toLowerCase().indexOf("cmnet") >= 0)//移动
 					{
 						AnyRadioApplication.needProxy = 0;

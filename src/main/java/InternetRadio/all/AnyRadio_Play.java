@@ -305,9 +305,9 @@ public class AnyRadio_Play extends BaseActivity{
 	 * WebView自动进行更新
 	 */
 	public void DownLoadUrl(){
-		// Downloads and parses the URL list off the UI thread. The pager is rebuilt on the UI
-		// thread only when at least one URL was read; a null or empty result leaves the current
-		// pages as they are.
+		// Downloads and parses the URL list off the UI thread. urlItems is replaced and the pager
+		// rebuilt on the UI thread only when at least one URL was read; a null or empty result
+		// leaves the current pages as they are.
 		new AsyncTask<Void, Void, Vector<AnyRadio_UrlItemBean>>(){
 			@Override
 			protected Vector<AnyRadio_UrlItemBean> doInBackground(Void... params) {
@@ -322,6 +322,7 @@ public class AnyRadio_Play extends BaseActivity{
 			protected void onPostExecute(Vector<AnyRadio_UrlItemBean> result) {
 				if(result!=null){
 					if(result.size()>0){
+						AnyRadioApplication.urlItems=result;
 						InitViewPager();
 					}
 				}
@@ -369,7 +370,7 @@ public class AnyRadio_Play extends BaseActivity{
 			AnyRadioApplication.DebugLog("No url file");
 			return vector;
 		}else{
-			AnyRadioApplication.urlItems=new Vector<AnyRadio_UrlItemBean>();
+			Vector<AnyRadio_UrlItemBean> items=new Vector<AnyRadio_UrlItemBean>();
 			try {			
 				InputStreamReader read = new InputStreamReader(new FileInputStream(Promgrm),"gbk");
 			    BufferedReader reader=new BufferedReader(read);
@@ -385,7 +386,7 @@ public class AnyRadio_Play extends BaseActivity{
 			    		}	
 			    		if(pValues[0].trim().equals("url")){
 			    			tmpItem.url=pValues[1];
-			    			AnyRadioApplication.urlItems.addElement(tmpItem);
+			    			items.addElement(tmpItem);
 			    		}						    		
 			    	}
 			    }
@@ -396,7 +397,7 @@ public class AnyRadio_Play extends BaseActivity{
 				e.printStackTrace();
 				return vector;
 			}
-			vector=AnyRadioApplication.urlItems;
+			vector=items;
 		}
 		return vector;
 	}

@@ -84,7 +84,7 @@ public class AnyRadio_PlayStop extends BaseActivity {
 			{
 				case TIMER_STOP_CHECK:
 					// The flag is read on every tick, so turning the timer off in the list
-					// silences the check without cancelling the Timer.
+					// silences the check; OK then cancels the Timer.
 					if (AnyRadioApplication.isCheckStopTimer)
 					{
 						Calendar c1 = Calendar.getInstance();
@@ -280,6 +280,11 @@ public class AnyRadio_PlayStop extends BaseActivity {
     	
     	this.myToast(message);
     	
+    	// A timer armed earlier stops checking, so turning the row on later arms nothing by itself.
+    	if (timer_Use_Menu != null) {
+    		timer_Use_Menu.cancel();
+    		timer_Use_Menu = null;
+    	}
     	UpdateTimerUI(false);
     }
     

@@ -125,7 +125,7 @@ public class AnyRadio_Programme_Info extends Activity
 	
 	/**
 	 * The background call fills the global gProgrammeInfoItems. onPostExecute runs on the UI
-	 * thread and replaces it, then redraws.
+	 * thread and replaces it, then redraws; a failed load shows the retry text instead.
 	 */
 	private void LoadingData()
 	{
@@ -142,6 +142,10 @@ public class AnyRadio_Programme_Info extends Activity
 
 			@Override
 			protected void onPostExecute(Vector<AnyRadio_ItemBean> result) {
+				if(result == null){
+					LoadFaild();
+					return;
+				}
 				LoadOK();
 				AnyRadioApplication.gProgrammeInfoItems = result;
 				FlushPrgrammeInfo();

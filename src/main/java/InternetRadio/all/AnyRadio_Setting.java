@@ -46,6 +46,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
@@ -938,7 +939,15 @@ public class AnyRadio_Setting  extends BaseActivity{
 				@Override
 				public void onClick(View arg0) 
 				{
-					AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER= Integer.parseInt(TrafficNumber.getText().toString());
+					// An empty field or a number past int stays on the editor.
+					try
+					{
+						AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER= Integer.parseInt(TrafficNumber.getText().toString());
+					}
+					catch(NumberFormatException e)
+					{
+						return;
+					}
 					// The warning threshold in MB is the limit times the last ratio, truncated to
 					// an int. Example: limit 30 and ratio 0.7 give "warning_number=21".
 					// TRAFFIC_WARNING_NUMBER below must stay equal to this value.
@@ -1065,23 +1074,25 @@ public class AnyRadio_Setting  extends BaseActivity{
 				Warning.setText(getString(R.string.Have_warning)+ TransformationMB(AnyRadioApplication.TRAFFIC_WARNING_NUMBER ));
 		}
 		private void getYesterdayFlow(){
-			// The date formats as yyyy-MM-dd, so split yields year, month and day, each
+			// Yesterday's date formats as yyyy-MM-dd, so split yields year, month and day, each
 			// zero-padded. Flow entries are compared field by field in the same form.
 			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");//获取格式化的系统日期
-			String[] pValues=format1.format(new Date()).split("\\-");
+			Calendar yesterday=Calendar.getInstance();
+			yesterday.add(Calendar.DATE, -1);
+			String[] pValues=format1.format(yesterday.getTime()).split("\\-");
 			gprs=0;
 			wifi=0;
 			for(int i=0;i<AnyRadioApplication.gFlowListItems.size();i++){
 				String[] pValues1 = AnyRadioApplication.gFlowListItems.get(i).Date.split("\\-");
 				if(pValues.length>=3 && pValues1.length>=3){
-					int day=Integer.parseInt(pValues[2])-1;
+					int day=Integer.parseInt(pValues[2]);
 					String day1=String.valueOf(day);
 					// Re-pads the number so it matches the two-digit field in the stored dates.
-					// Example: the 10th looks for "09".
+					// Example: the 9th looks for "09".
 					if(day1.length()<2){
 						day1="0"+day1;
 					}
-					if(day1.equals(pValues1[2])){
+					if(day1.equals(pValues1[2]) && pValues[1].equals(pValues1[1]) && pValues[0].equals(pValues1[0])){
 						gprs=AnyRadioApplication.gFlowListItems.get(i).G23;
 						wifi=AnyRadioApplication.gFlowListItems.get(i).Wifi;
 						break;
@@ -1113,18 +1124,20 @@ public class AnyRadio_Setting  extends BaseActivity{
 		}
 		private void getPreMonthFlow(){
 			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");//获取格式化的系统日期
-			String[] pValues=format1.format(new Date()).split("\\-");
+			Calendar preMonth=Calendar.getInstance();
+			preMonth.add(Calendar.MONTH, -1);
+			String[] pValues=format1.format(preMonth.getTime()).split("\\-");
 			preMonthGprs=0;
 			preMonthWifi=0;
 			for(int i=0;i<AnyRadioApplication.gFlowListItems.size();i++){
 				String[] pValues1 = AnyRadioApplication.gFlowListItems.get(i).Date.split("\\-");
 				if (pValues.length >= 3 && pValues1.length >= 3) {
-					int Month = Integer.parseInt(pValues[1]) - 1;
+					int Month = Integer.parseInt(pValues[1]);
 					String Month1 = String.valueOf(Month);
 					if (Month1.length() < 2) {
 						Month1 = "0" + Month1;
 					}
-					if (Month1.equals(pValues1[1])) {
+					if (Month1.equals(pValues1[1]) && pValues[0].equals(pValues1[0])) {
 						preMonthGprs += AnyRadioApplication.gFlowListItems.get(i).G23;
 						preMonthWifi += AnyRadioApplication.gFlowListItems.get(i).Wifi;
 					}
@@ -1735,7 +1748,7 @@ public class AnyRadio_Setting  extends BaseActivity{
 				    		  if(menuDialog != null){
 				        		  menuDialog.dismiss();
 				        	  }
-				    	  }else if(!AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
+				    	  }else if(AnyRadioApplication.gPlayingItem == null || !AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
 				                myToast(getString(R.string.no_radio_default));
 				                if(menuDialog != null){
 				        		  menuDialog.dismiss();
@@ -1989,9 +2002,9 @@ public class AnyRadio_Setting  extends BaseActivity{
 		    	{
 		    		
 		    		buf = buffertime.getText().toString();
-		    		// Accepts only whole seconds from 1 to 30. The empty and single-space checks
-		    		// come first, so the short-circuit keeps those two values away from parseInt.
-		    		if(buf.equals("") || buf.equals(" ") || Integer.parseInt(buf) < 1 || Integer.parseInt(buf)>30)
+		    		// Accepts only whole seconds from 1 to 30. The empty, single-space and digits
+		    		// checks come first, so the short-circuit keeps anything else away from parseInt.
+		    		if(buf.equals("") || buf.equals(" ") || !buf.matches("\\d{1,9}") || Integer.parseInt(buf) < 1 || Integer.parseInt(buf)>30)
 		    		{
 		    			
 		    			myToast(getString(R.string.input_buffer_valume));

@@ -450,8 +450,12 @@ public class AnyRadio_Traffic extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					// Integer.parseInt throws NumberFormatException if the field is empty or not
-					// an integer.
-					AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER = Integer.parseInt(TrafficNumber.getText().toString());
+					// an integer; the warning page then stays.
+					try {
+						AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER = Integer.parseInt(TrafficNumber.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// Warning threshold in MB, truncated. For example, 500 * 0.7 gives
 					// warning_number=350.
 					AnyRadioApplication.ENABLE_WARNING_NUMBER ="warning_number="+ (int)(AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER *AnyRadioApplication.Percentage);
@@ -562,12 +566,14 @@ public class AnyRadio_Traffic extends Activity {
 	}
 	
 	/**
-	 * Matches on the day field alone. The target is today's day minus one, padded to two digits
-	 * (day 10 → "09"), and the first matching entry wins.
+	 * Matches on yesterday's year, month and day, the day padded to two digits (day 9 → "09"),
+	 * and the first matching entry wins.
 	 */
 	private void getYesterdayFlow(){
 		 java.text.DateFormat format1 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-		 String date = format1.format(new java.util.Date());
+		 java.util.Calendar yesterday = java.util.Calendar.getInstance();
+		 yesterday.add(java.util.Calendar.DATE, -1);
+		 String date = format1.format(yesterday.getTime());
 		 //截取当前时间  格式：yyyy-MM-dd	 
 		 String[] pValues = date.split("\\-");
 		 // Reset so that no match leaves yesterday at 0.
@@ -577,12 +583,12 @@ public class AnyRadio_Traffic extends Activity {
 			 String[] pValues1 = AnyRadioApplication.gFlowListItems.get(i).Date.split("\\-");
 			// 时间以 - 为间隔 截取存放到 缓冲区
 			  if ((pValues.length >= 3) && (pValues1.length >= 3)) {
-				   int day =Integer.parseInt(pValues[2])-1 ;  //获取昨天
+				   int day =Integer.parseInt(pValues[2]) ;  //获取昨天
 				    String day1 = String.valueOf(day);
 				    if(day1.length()<2){
 				    day1 = "0"+day1;
 				    }
-				    if(day1.equals(pValues1[2].toString())){
+				    if(day1.equals(pValues1[2].toString()) && pValues[1].equals(pValues1[1]) && pValues[0].equals(pValues1[0])){
 				    	gprs =  AnyRadioApplication.gFlowListItems.get(i).G23;
 				    	wifi = AnyRadioApplication.gFlowListItems.get(i).Wifi;
 				    	break;
@@ -620,11 +626,13 @@ public class AnyRadio_Traffic extends Activity {
 	}	
 	
 	/**
-	 * Same as getCurMonthFlow but with the month number minus one.
+	 * Same as getCurMonthFlow but for the month before, its year compared as well.
 	 */
 	private void getPreMonthFlow(){
 		java.text.DateFormat format1 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-		 String date = format1.format(new java.util.Date());
+		 java.util.Calendar preMonth = java.util.Calendar.getInstance();
+		 preMonth.add(java.util.Calendar.MONTH, -1);
+		 String date = format1.format(preMonth.getTime());
 		 //截取当前时间  格式：yyyy-MM-dd	 
 		 String[] pValues = date.split("\\-");
 		 preMonthGprs = 0;
@@ -633,12 +641,12 @@ public class AnyRadio_Traffic extends Activity {
 			 String[] pValues1 = AnyRadioApplication.gFlowListItems.get(i).Date.split("\\-");
 			// 时间以 - 为间隔 截取存放到 缓冲区
 			  if ((pValues.length >= 3) && (pValues1.length >= 3)) {
-				    int Month =Integer.parseInt(pValues[1])-1  ; 
+				    int Month =Integer.parseInt(pValues[1])  ; 
 				    String Month1 = String.valueOf(Month);
 				    if(Month1.length()<2){
 				    Month1 = "0"+Month1;
 				    }
-				    if(Month1.equals(pValues1[1].toString())){
+				    if(Month1.equals(pValues1[1].toString()) && pValues[0].equals(pValues1[0])){
 				    	preMonthGprs =preMonthGprs+ AnyRadioApplication.gFlowListItems.get(i).G23;
 				    	preMonthWifi =preMonthWifi+ AnyRadioApplication.gFlowListItems.get(i).Wifi;
 				    }
@@ -760,6 +768,8 @@ public class AnyRadio_Traffic extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_MENU:
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_BACK:
@@ -778,7 +788,7 @@ public class AnyRadio_Traffic extends Activity {
 			}
 			break;
 			}
-		// Every key except MENU is consumed here, including back.
+		// Every key except MENU and volume is consumed here, including back.
 		return true;
 	}
 	/**
@@ -850,8 +860,8 @@ public class AnyRadio_Traffic extends Activity {
 					}
 					else {
 						// Only an item whose ChannelCheck is "CHANNEL" can be saved as the
-						// default.
-						if(!AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
+						// default; with nothing played yet there is none.
+						if(AnyRadioApplication.gPlayingItem == null || !AnyRadioApplication.gPlayingItem.ChannelCheck.equals("CHANNEL")){
 							myToast(getString(R.string.no_radio_default));
 							if(menuDialog != null)
 								menuDialog.dismiss();

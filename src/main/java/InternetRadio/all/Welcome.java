@@ -318,6 +318,12 @@ public class Welcome  extends BaseActivity
 			super.onDestroy();
 			
 		      FlurryAgent.endTimedEvent("welcome onDestroy");
+		      // A splash left early opens no main screen later, and its timer thread ends.
+		      if(timer_time!=null)
+		      {
+		    	  timer_time.cancel();
+		    	  timer_time = null;
+		      }
 		 
 		}
 		protected void onStop()

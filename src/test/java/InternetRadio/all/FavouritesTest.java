@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +202,19 @@ public class FavouritesTest {
 		assertEquals("浙江体育广播", AnyRadioApplication.gPlayingItem.ChannelName);
 		assertTrue(Device.waitFor(() -> AnyRadioApplication.PlayState == 3, 20000));
 		assertEquals("312", AnyRadioApplication.iPlayingID);
+	}
+
+	@Test
+	public void theCloudPageOffersNoDefaultBeforeAnythingPlayedAndStopsPollingWhenLeft() throws Exception {
+		AccountTest.registeredAndLoggedIn("wu");
+		ActivityController<AnyRadio_Favorate_Activity> cloud = Robolectric.buildActivity(AnyRadio_Favorate_Activity.class).setup();
+		cloud.get().onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		click(cloud.get().menuGrid, 1);
+		assertEquals("当前没有正在播放的电台", AccountTest.toast());
+		cloud.get().findViewById(R.id.SyncButton).performClick();
+		cloud.pause().stop().destroy();
+		Device.waitFor(() -> false, 2500);
+		assertNull(AnyRadioApplication.pAnyRadio_Favorate_Activity);
 	}
 
 	/**

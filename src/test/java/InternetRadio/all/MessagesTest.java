@@ -167,6 +167,17 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aLoggedInUserSendsTheStationNameAsItIs() throws Exception {
+		AnyRadio_Main main = start();
+		Device.login();
+		chooseRecommended();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.pAnyRadio_discuss != null, 5000));
+		WebView page = (WebView) AnyRadioApplication.pAnyRadio_discuss.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("&c=101&e=tester&g=8006&h=7043&i=6012&j=北京音乐广播"));
+	}
+
+	@Test
 	public void anEmptyBatteryStopsPlaying() throws Exception {
 		start();
 		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, chooseRecommended()).setup().get();

@@ -81,6 +81,30 @@ public class RecommendTest {
 		FavouritesTest.contextMenu(AnyRadioApplication.pAnyRadio_Recommend, 0, 4);
 	}
 
+	private static String firstName(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.channels_name)).getText().toString();
+	}
+
+	@Test
+	public void inEnglishTheListsShowEnglishNames() throws Exception {
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.FlushRecommendTime > 0, 10000));
+		AnyRadioApplication.ZhorEn = 0;
+		assertEquals("Beijing Music Radio", firstName(AnyRadioApplication.clistView));
+		showPage(2);
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.FlushHotshowTime > 0, 10000));
+		assertFalse(firstName(AnyRadioApplication.hlistView).matches(".*\\p{IsHan}.*"));
+	}
+
+	@Test
+	public void aFailedProgrammeLoadOffersARetry() throws Exception {
+		AnyRadioApplication.pushPlayChannel = 2;
+		AnyRadioApplication.gServerName = "127.0.0.1:1";
+		AnyRadio_Programme_Info info = Robolectric.buildActivity(AnyRadio_Programme_Info.class).setup().get();
+		TextView load = (TextView) info.findViewById(R.id.loading_text);
+		assertTrue(Device.waitFor(() -> load.getText().toString().equals(info.getString(R.string.click_screen_retry)), 10000));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.RelativeLayoutForLoad).getVisibility());
+	}
+
 	/**
 	 * Opens the details of the schedule's first programme (清晨音乐, 小明 and 李华). A screen not
 	 * shown lays out no rows, so that the test binds them itself.

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ControlServer;
 
@@ -31,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.zip.ZipInputStream;
 
@@ -107,6 +114,74 @@ public class SettingsTest {
 		assertNull(dialog());
 		assertEquals(settings.getString(R.string.isp_close),
 				((AnyRadio_ItemBean) ((ListView) settings.findViewById(R.id.ListChannels)).getAdapter().getItem(6)).ChannelSubName);
+	}
+
+	@Test
+	public void aMobileNetworkWithoutAnApnNameStarts() throws Exception {
+		Device.launch(() -> {
+			Device.mobile();
+			ReflectionHelpers.setField(((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mExtraInfo", null);
+		});
+		assertEquals(0, AnyRadioApplication.gWifi);
+	}
+
+	/** Asks for the default station with nothing played, then gives the limit editor an empty field. */
+	private static void noDefaultAndNoEmptyLimit(Activity screen, int item) throws Exception {
+		screen.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		ListAndSearchTest.click((GridView) ReflectionHelpers.getField(screen, "menuGrid"), item);
+		assertEquals(screen.getString(R.string.no_radio_default), AccountTest.toast());
+		screen.findViewById(R.id.button_available_max).performClick();
+		((EditText) screen.findViewById(R.id.traffic_key_id)).setText("");
+		screen.findViewById(R.id.Button_OK).performClick();
+		assertNotNull("the editor stays", screen.findViewById(R.id.traffic_key_id));
+	}
+
+	@Test
+	public void wrongNumbersAndADefaultBeforeAnythingPlayedAreRefused() throws Exception {
+		AnyRadio_Setting settings = openSettings(Device.launch());
+		clickRow(settings, 3);
+		AlertDialog buffer = dialog();
+		((EditText) buffer.findViewById(R.id.buffer_id)).setText("1.5");
+		press(buffer, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(buffer.isShowing());
+		assertEquals(3, AnyRadioApplication.gLimitTime);
+		clickRow(settings, 0);
+		noDefaultAndNoEmptyLimit(settings, 1);
+
+		AnyRadio_Traffic traffic = Robolectric.buildActivity(AnyRadio_Traffic.class).setup().get();
+		assertFalse(traffic.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		noDefaultAndNoEmptyLimit(traffic, 0);
+	}
+
+	private static String date(Calendar c) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	@Test
+	public void yesterdayAndLastMonthCountOnlyTheirOwnDates() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		String yesterday = date(day);
+		day.add(Calendar.YEAR, -1);
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		String lastMonth = date(month);
+		String days = date(day) + "|113664.0|0.0\n" + yesterday + "|227328.0|0.0\n";
+		month.add(Calendar.YEAR, -1);
+		days += date(month) + "|340992.0|0.0\n" + lastMonth + "|454656.0|0.0\n";
+		File folder = new File(Environment.getExternalStorageDirectory(), "AnyRadio");
+		folder.mkdirs();
+		Files.write(new File(folder, "8006_capacity.dat").toPath(), ("0.0|0.0\n" + days).getBytes());
+		String previous = yesterday.startsWith(lastMonth.substring(0, 8)) ? "666KB" : "444KB";
+
+		AnyRadio_Setting settings = openSettings(Device.launch());
+		clickRow(settings, 0);
+		AnyRadio_Traffic traffic = Robolectric.buildActivity(AnyRadio_Traffic.class).setup().get();
+		for (Activity screen : new Activity[] {settings, traffic}) {
+			assertEquals("222KB", ((TextView) screen.findViewById(R.id.yesterday_flush_23g)).getText().toString());
+			assertEquals(previous, ((TextView) screen.findViewById(R.id.pre_month_flush_23g)).getText().toString());
+		}
 	}
 
 	/** Today's mobile traffic so far, as an earlier run left it in the capacity file. */

@@ -1,6 +1,7 @@
 package InternetRadio.all;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +25,15 @@ public class StartUpFilesTest {
 		return read(System.getProperty("stubs.data", "stubs/data") + "/" + name);
 	}
 
+
+	@Test
+	public void aSplashLeftEarlyOpensNoMainScreen() throws Exception {
+		Device.launch();
+		ActivityController<Welcome> splash = Robolectric.buildActivity(Welcome.class).setup();
+		splash.pause().stop().destroy();
+		Device.waitFor(() -> false, 5000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
 
 	@Test
 	public void startUpFetchesTheAudioPackTheAlarmJingleAndTheWelcomePictureShownNextTime() throws Exception {

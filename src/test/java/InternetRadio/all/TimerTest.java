@@ -239,6 +239,41 @@ public class TimerTest {
 	}
 
 	@Test
+	public void anAlarmOfASixFieldStationStopsItAtItsStopTime() throws Exception {
+		Device.clockAt(48);
+		Calendar stop = nextMinute();
+		Alarm alarm = new Alarm();
+		alarm.id = 1;
+		alarm.daysOfWeek = new Alarm.DaysOfWeek(0);
+		alarm.item = "101|北京音乐广播|Beijing Music Radio|1|北京|http://127.0.0.1:8000/music.mp3";
+		alarm.enabledinterval = true;
+		alarm.ihour = stop.get(Calendar.HOUR_OF_DAY);
+		alarm.iminutes = stop.get(Calendar.MINUTE);
+		Alarms.addAlarm(app, alarm);
+		Robolectric.buildActivity(AlarmAlertFullScreen.class, new Intent().putExtra("intent.extra.alarm", alarm)).setup();
+		Intent[] play = new Intent[1];
+		assertTrue(Device.waitFor(() -> (play[0] = started(AnyRadio_Play.class)) != null, 10000));
+		AnyRadio_Play player = Robolectric.buildActivity(AnyRadio_Play.class, play[0]).setup().get();
+		assertTrue(Device.playing(player));
+		assertTrue(Device.waitFor(() -> AnyRadioApplication.stopFlag == 1, 20000));
+		assertTrue(System.currentTimeMillis() >= stop.getTimeInMillis());
+	}
+
+	@Test
+	public void aSleepTimerTurnedOffStaysOffWhenTheRowIsTurnedOnAndCancelled() throws Exception {
+		Device.clockAt(55);
+		Calendar stop = nextMinute();
+		for (boolean ok : new boolean[] {true, true, false}) {
+			AnyRadio_PlayStop playStop = Robolectric.buildActivity(AnyRadio_PlayStop.class).setup().get();
+			click((ListView) playStop.findViewById(R.id.ListChannels), 0);
+			set((TimePicker) playStop.findViewById(R.id.timePicker1), stop);
+			playStop.findViewById(ok ? R.id.Button_OK : R.id.Button_Cancel).performClick();
+		}
+		assertTrue(AnyRadioApplication.isCheckStopTimer);
+		assertFalse(Device.waitFor(() -> main.isFinishing(), 9000));
+	}
+
+	@Test
 	public void theSleepTimerStopsPlaybackAndExitsAtItsTime() throws Exception {
 		ListView stations = AnyRadioApplication.clistView;
 		assertTrue(Device.waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0, 5000));
