@@ -214,6 +214,7 @@ public class FavouritesTest {
 		cloud.get().findViewById(R.id.SyncButton).performClick();
 		cloud.pause().stop().destroy();
 		Device.waitFor(() -> false, 2500);
+		assertNull(AnyRadio_Favorate_Activity.Favorate_Open_Timer);
 		assertNull(AnyRadioApplication.pAnyRadio_Favorate_Activity);
 	}
 
