@@ -76,9 +76,7 @@ public final class Device {
 			Thread.sleep(50);
 		// The screens' downloads (AsyncTasks, run one after another) end and deliver their
 		// results before the state they write is put back.
-		CountDownLatch drained = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-		drained.await(10, TimeUnit.SECONDS);
+		asyncTasksRan();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Map.Entry<Field, Object> e : initial.entrySet()) {
 			Field f = e.getKey();
@@ -261,6 +259,16 @@ public final class Device {
 	 * start one), log in and fetch the cloud favourites, and for the AsyncTasks of the recommend
 	 * tab, so that none of it runs on into the next test.
 	 */
+	/**
+	 * Waits, without running the main looper, until the AsyncTasks queued so far have done their
+	 * background step; their results are still to be delivered. False after 10 s.
+	 */
+	static boolean asyncTasksRan() throws InterruptedException {
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		return drained.await(10, TimeUnit.SECONDS);
+	}
+
 	public static void startUpEnded() throws InterruptedException {
 		List<String> startUp = List.of("initData", "Init", "Login", "Download");
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> startUp.contains(t.getName())), 20000);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
@@ -33,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -202,9 +199,7 @@ public class RecordTest {
 		// A row tapped while a reload reads a newer recording plays what the row shows.
 		recordFile("早间", "duration=3000\n", 0);
 		AnyRadioApplication.precordTabFragment.ListRecord();
-		CountDownLatch read = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
-		assertTrue(read.await(10, TimeUnit.SECONDS));
+		assertTrue(Device.asyncTasksRan());
 		click(list, 0);
 		assertTrue(AnyRadioApplication.gPlayingItem.fileName, AnyRadioApplication.gPlayingItem.fileName.startsWith("北京_"));
 		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 3, 5000));
