@@ -241,7 +241,7 @@ public class DataAnalyse {
 
 				fos.write(data);
 				len -= 5000;
-				float tmp2 = (float) ((float) len / maxlen * 100);
+				float tmp2 = (float) len / maxlen * 100;
 				if (AnyRadioApplication.progressDialog != null) {
 					AnyRadioApplication.progressDialog
 							.setProgress((int) (100 - tmp2));
@@ -2347,7 +2347,7 @@ public class DataAnalyse {
 				if ( AnyRadioApplication.iFlvBufs != null && AnyRadioApplication.iFlvBufs.size() > 0 )
 				{
 					// Takes the oldest payload first, so frames are decoded in arrival order.
-					AnyRadio_ItemPayload itemPay_t = (AnyRadio_ItemPayload)AnyRadioApplication.iFlvBufs.get(0);
+					AnyRadio_ItemPayload itemPay_t = AnyRadioApplication.iFlvBufs.get(0);
 					AnyRadioApplication.iFlvBufs.remove(0);
 					AnyRadioApplication.pcmBuf = DecodeRecordMp3File(itemPay_t.payloadBuf,itemPay_t.payloadlen,this.pcmLen, this.nChannels);
 					if (AnyRadioApplication.pcmBuf != null)//有数据
@@ -2383,7 +2383,7 @@ public class DataAnalyse {
 			{
 				if ( AnyRadioApplication.iFlvBufs != null && AnyRadioApplication.iFlvBufs.size() > 0 )
 				{
-					AnyRadio_ItemPayload itemPay_t = (AnyRadio_ItemPayload)AnyRadioApplication.iFlvBufs.get(0);
+					AnyRadio_ItemPayload itemPay_t = AnyRadioApplication.iFlvBufs.get(0);
 					AnyRadioApplication.iFlvBufs.remove(0);
 					AnyRadioApplication.pcmBuf = this.AnalyseAAcFrame(itemPay_t.payloadBuf, itemPay_t.payloadlen, this.pcmLen);
 					if (AnyRadioApplication.pcmBuf != null)//有数据
@@ -3020,9 +3020,9 @@ public class DataAnalyse {
 														itemPay.payloadlen = metaLen - 1;
 														
 														if (AnyRadioApplication.gWifi == 1) {
-															AnyRadioApplication.gWifiCapacity += (double) metaLen;
+															AnyRadioApplication.gWifiCapacity += metaLen;
 														} else {
-															AnyRadioApplication.gGprsCapacity += (double) metaLen;
+															AnyRadioApplication.gGprsCapacity += metaLen;
 														}
 														FlushFlowMessage();
 
@@ -4977,7 +4977,7 @@ public class DataAnalyse {
                         String tmpStr = pListReader.readLine();
                         // Header lines count one extra byte for the newline that readLine strips.
                         // Marker lines read after a frame are added without it.
-                        AnyRadioApplication.PlayRecordPosotion += (long) (tmpStr.length() + 1);
+                        AnyRadioApplication.PlayRecordPosotion += tmpStr.length() + 1;
                         // The file holds text header lines, then a marker line with
                         // "timestamp|length" after "=", then that many raw frame bytes, then the
                         // next marker line, and so on. Everything before the first marker is the
@@ -5055,13 +5055,13 @@ public class DataAnalyse {
                                 }
                                 // The position advances only after a frame is decoded, so it
                                 // counts bytes actually consumed.
-                                AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
+                                AnyRadioApplication.PlayRecordPosotion += vRtpPayloadLen;
                                 tmpStr2 = pListReader.readLine();
                                 if (tmpStr2 == null) {
                                     RaRecordDataOver();
                                     break;
                                 }
-                                AnyRadioApplication.PlayRecordPosotion += (long) tmpStr2.length();
+                                AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
                                 // The next marker line follows the frame bytes directly and
                                 // carries the length of the following frame.
                                 pValues = tmpStr2.toString().split("\\=")[1].split("\\|");
@@ -5111,7 +5111,7 @@ public class DataAnalyse {
                             pListReader2.close();
                             break;
                         }
-                        AnyRadioApplication.PlayRecordPosotion += (long) (tmpStr2.length() + 1);
+                        AnyRadioApplication.PlayRecordPosotion += tmpStr2.length() + 1;
                         if (tmpStr2.indexOf("RTL=") >= 0) {
                             if (GetpHdr(strHeaderBuf2.toString().getBytes()) < 0) {
                                 return -1;
@@ -5141,14 +5141,14 @@ public class DataAnalyse {
                             while (this.stopRecordFlag != 1) {
                                 // The frame after the first marker is always skipped in this
                                 // branch, even when curDuration is 0.
-                                pListReader2.skip((long) len);
-                                AnyRadioApplication.PlayRecordPosotion += (long) len;
+                                pListReader2.skip(len);
+                                AnyRadioApplication.PlayRecordPosotion += len;
                                 String response;
                                 // Skip frames until the stored playback position is reached
                                 if (curDuration != 0 && timestampNum / 1000 < curDuration) {
                                     response = pListReader2.readLine();
                                     if (response != null) {
-                                        AnyRadioApplication.PlayRecordPosotion += (long) response.length();
+                                        AnyRadioApplication.PlayRecordPosotion += response.length();
                                         timeandlen = response.split("\\=")[1];
                                         pValues2 = timeandlen.split("\\|");
                                         try {
@@ -5169,7 +5169,7 @@ public class DataAnalyse {
                                 if (response == null) {
                                     return -1;
                                 }
-                                AnyRadioApplication.PlayRecordPosotion += (long) response.length();
+                                AnyRadioApplication.PlayRecordPosotion += response.length();
                                 timeandlen = response.split("\\=")[1];
                                 String[] pValues = timeandlen.split("\\|");
                                 int vRtpPayloadLen;
@@ -5232,7 +5232,7 @@ public class DataAnalyse {
                                         return -1;
                                     }
                                     AnyRadioApplication.DebugLog("ra stopRecordFlag5 = " + this.stopRecordFlag);
-                                    AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
+                                    AnyRadioApplication.PlayRecordPosotion += vRtpPayloadLen;
                                     tmpStr2 = pListReader2.readLine();
                                     if (tmpStr2 == null) {
                                         RaRecordDataOver();
@@ -5242,7 +5242,7 @@ public class DataAnalyse {
                                         break;
                                     }
                                     AnyRadioApplication.DebugLog("ra stopRecordFlag6 = " + this.stopRecordFlag);
-                                    AnyRadioApplication.PlayRecordPosotion += (long) tmpStr2.length();
+                                    AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
                                     timeandlen = tmpStr2.toString().split("\\=")[1];
                                     if (this.stopRecordFlag == 1) {
                                         break;
@@ -5330,7 +5330,7 @@ public class DataAnalyse {
                             return 1;
                         }
                         String tmpStr = pListReader.readLine();
-                        AnyRadioApplication.PlayRecordPosotion += (long) (tmpStr.length() + 1);
+                        AnyRadioApplication.PlayRecordPosotion += tmpStr.length() + 1;
                         if (tmpStr.indexOf("ATL=") >= 0) {
                             String tmpStr2 = strHeaderBuf.toString();
                             AnyRadioApplication.DebugLog("header.toString()=" + tmpStr2);
@@ -5394,13 +5394,13 @@ public class DataAnalyse {
                                         this.IsPcmBuffering = 0;
                                     }
                                 }
-                                AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
+                                AnyRadioApplication.PlayRecordPosotion += vRtpPayloadLen;
                                 tmpStr2 = pListReader.readLine();
                                 if (tmpStr2 == null) {
                                     ProcessDataOver();
                                     break;
                                 }
-                                AnyRadioApplication.PlayRecordPosotion += (long) tmpStr2.length();
+                                AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
                                 pValues = tmpStr2.toString().split("\\=")[1].split("\\|");
                                 if (this.stopRecordFlag == 1) {
                                     break;
@@ -5446,7 +5446,7 @@ public class DataAnalyse {
                             pListReader2.close();
                             break;
                         }
-                        AnyRadioApplication.PlayRecordPosotion += (long) (tmpStr2.length() + 1);
+                        AnyRadioApplication.PlayRecordPosotion += tmpStr2.length() + 1;
                         if (tmpStr2.indexOf("ATL=") >= 0) {
                             String[] strings = tmpStr2.split("\\=");
                             AnyRadioApplication.DebugLog("tmpStr = " + tmpStr2 + "curDuration = " + curDuration);
@@ -5464,14 +5464,14 @@ public class DataAnalyse {
                             while (this.stopRecordFlag != 1) {
                                 // As in the other format, the frame after the first marker is
                                 // skipped even when aacCurTime is 0.
-                                pListReader2.skip((long) len);
-                                AnyRadioApplication.PlayRecordPosotion += (long) len;
+                                pListReader2.skip(len);
+                                AnyRadioApplication.PlayRecordPosotion += len;
                                 String response;
                                 // Skip frames until the stored playback position is reached
                                 if (curDuration != 0 && timestampNum / 1000 < curDuration) {
                                     response = pListReader2.readLine();
                                     if (response != null) {
-                                        AnyRadioApplication.PlayRecordPosotion += (long) response.length();
+                                        AnyRadioApplication.PlayRecordPosotion += response.length();
                                         timeandlen = response.split("\\=")[1];
                                         String[] pValues3 = timeandlen.split("\\|");
                                         try {
@@ -5491,7 +5491,7 @@ public class DataAnalyse {
                                 if (response == null) {
                                     return -1;
                                 }
-                                AnyRadioApplication.PlayRecordPosotion += (long) response.length();
+                                AnyRadioApplication.PlayRecordPosotion += response.length();
                                 timeandlen = response.split("\\=")[1];
                                 String[] pValues = timeandlen.split("\\|");
                                 int vRtpPayloadLen;
@@ -5547,7 +5547,7 @@ public class DataAnalyse {
                                             this.IsPcmBuffering = 0;
                                         }
                                     }
-                                    AnyRadioApplication.PlayRecordPosotion += (long) vRtpPayloadLen;
+                                    AnyRadioApplication.PlayRecordPosotion += vRtpPayloadLen;
                                     tmpStr2 = pListReader2.readLine();
                                     if (tmpStr2 == null) {
                                         ProcessDataOver();
@@ -5556,7 +5556,7 @@ public class DataAnalyse {
                                     if (this.stopRecordFlag == 1) {
                                         break;
                                     }
-                                    AnyRadioApplication.PlayRecordPosotion += (long) tmpStr2.length();
+                                    AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
                                     timeandlen = tmpStr2.toString().split("\\=")[1];
                                     if (this.stopRecordFlag == 1) {
                                         break;
@@ -5621,7 +5621,7 @@ public class DataAnalyse {
             // Reset so a flag left by an earlier RA file does not carry over. Only the RA branch
             // sets it back to 1.
             AnyRadioApplication.raDecode = 0;
-            AnyRadioApplication.maxFileSize = (long) pListFile.length();
+            AnyRadioApplication.maxFileSize = pListFile.length();
             AnyRadioApplication.DebugLog("app.PlayRecordPosotion = " + AnyRadioApplication.PlayRecordPosotion);
             int mp3Flag = 0;
             int raFlag = 0;
@@ -5959,7 +5959,7 @@ public class DataAnalyse {
                     AnyRadioApplication.iInitAudioRecordFinish = 1;
                     if (AnyRadioApplication.gPlayingItem != null) {
                         AnyRadioApplication.DebugLog("app.PlayRecordPosotion = " + AnyRadioApplication.PlayRecordPosotion);
-                        AnyRadioApplication.maxFileSize = (long) pListFile.length();
+                        AnyRadioApplication.maxFileSize = pListFile.length();
                         // With timestamps, each payload of paylen bytes is followed by a text
                         // line. Without them, payloads follow one another with no separators.
                         if (AnyRadioApplication.gPlayingItem.haveTimeStamp == 1) {
@@ -6905,9 +6905,9 @@ public class DataAnalyse {
 										socket.close();inputStream.close();outputStream.close();return;
 									}
 									if (AnyRadioApplication.gWifi==1)
-										AnyRadioApplication.gWifiCapacity += (double)packet_len;
+										AnyRadioApplication.gWifiCapacity += packet_len;
 									else
-										AnyRadioApplication.gGprsCapacity += (double)packet_len;
+										AnyRadioApplication.gGprsCapacity += packet_len;
 									FlushFlowMessage();
 									if (packet==null) packet=new byte[packet_len];
 									inputStream.readFully(packet);
@@ -6930,7 +6930,7 @@ public class DataAnalyse {
 									if (AnyRadioApplication.stopFlag==1) break;
 									AnyRadioApplication.iPayBufs.addElement(itemPay);
 									if (AnyRadioApplication.stopFlag==1) break;
-									AnyRadioApplication.gBufferTime += (long)timeStamp;
+									AnyRadioApplication.gBufferTime += timeStamp;
 									if (AnyRadioApplication.gBufferTime/1000L >= AnyRadioApplication.gLimitTime) IsBuffering=0;
 									if (AnyRadioApplication.stopFlag==1) break;
 									continue;
