@@ -1513,7 +1513,7 @@ public class DataAnalyse {
     public String ChannelSearch(String KeyWord, int m) throws IOException {
         String SearchResult;
         String InParam = null;
-        String filePath = String.valueOf(AnyRadio_ConValues.gFilePath) + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
+        String filePath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
         File myFilePath = new File(filePath);
         if (!myFilePath.exists()) {
             return null;
@@ -1558,7 +1558,7 @@ public class DataAnalyse {
 
     private int ReadKey() throws IOException {
         try {
-            String filePath = String.valueOf(AnyRadio_ConValues.gFilePath) + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
+            String filePath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
             File myFilePath = new File(filePath);
             if (!myFilePath.exists()) {
                 AnyRadioApplication.DebugLog(myFilePath.toString());
@@ -1694,16 +1694,16 @@ public class DataAnalyse {
                             DeleteTimingAudioPack();
                         }
                         if (needDelDefaultRadio) {
-                            String fileRadioPath = String.valueOf(AnyRadio_ConValues.gFilePath) + AnyRadio_ConValues.gIntSysID + "_" + "radiolist.dat";
+                            String fileRadioPath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + "radiolist.dat";
                             File RadioFilePath = new File(fileRadioPath);
                             if (RadioFilePath.exists()) {
                                 RadioFilePath.delete();
                             }
                         }
                         String InputParam = "a=" + this.UserID + "&b=" + this.Pwd;
-                        AnyRadioApplication.iUrlAddress = String.valueOf(sclient) + "?" + InputParam;
-                        AnyRadioApplication.iUrlShareAddress = String.valueOf(scollection) + "?" + InputParam;
-                        AnyRadioApplication.iUrlDiscussAddress = String.valueOf(sdiscuss) + "?" + InputParam;
+                        AnyRadioApplication.iUrlAddress = sclient + "?" + InputParam;
+                        AnyRadioApplication.iUrlShareAddress = scollection + "?" + InputParam;
+                        AnyRadioApplication.iUrlDiscussAddress = sdiscuss + "?" + InputParam;
                         AnyRadioApplication.DebugLog("app.gGetApk = " + AnyRadioApplication.gGetApk);
                         AnyRadioApplication.DebugLog("app.gApkFilePath = " + AnyRadioApplication.gApkFilePath);
                     } else {
@@ -1852,7 +1852,7 @@ public class DataAnalyse {
                     DeleteTimingAudioPack();
                 }
                 if (needDelDefaultRadio) {
-                    String fileRadioPath = String.valueOf(AnyRadio_ConValues.gFilePath) + AnyRadio_ConValues.gIntSysID + "_" + "radiolist.dat";
+                    String fileRadioPath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" + "radiolist.dat";
                     File RadioFilePath = new File(fileRadioPath);
                     if (RadioFilePath.exists()) {
                         RadioFilePath.delete();
@@ -1860,10 +1860,10 @@ public class DataAnalyse {
                 }
                 AnyRadioApplication.DebugLog("app.gAudioPack = " + AnyRadioApplication.gAudioPack);
                 String InputParam = "a=" + userid + "&b=" + passwd;
-                AnyRadioApplication.iUrlAddress = String.valueOf(sclient) + "?" + InputParam;
-                AnyRadioApplication.iUrlShareAddress = String.valueOf(scollection) + "?" + InputParam;
-                AnyRadioApplication.iUrlDiscussAddress = String.valueOf(sdiscuss) + "?" + InputParam;
-                String keyInfo = String.valueOf(userid) + "|" + passwd + "|" + AnyRadio_ConValues.gIntVersionID + "|" + AnyRadio_ConValues.gIntChannelID + "|" + AnyRadio_ConValues.gIntSMSCenterID;
+                AnyRadioApplication.iUrlAddress = sclient + "?" + InputParam;
+                AnyRadioApplication.iUrlShareAddress = scollection + "?" + InputParam;
+                AnyRadioApplication.iUrlDiscussAddress = sdiscuss + "?" + InputParam;
+                String keyInfo = userid + "|" + passwd + "|" + AnyRadio_ConValues.gIntVersionID + "|" + AnyRadio_ConValues.gIntChannelID + "|" + AnyRadio_ConValues.gIntSMSCenterID;
                 this.KeyInfo = keyInfo;
                 int ret2 = WriteKey(keyInfo);
                 if (ret2 < 0) {
@@ -1882,7 +1882,7 @@ public class DataAnalyse {
     }
 
     private void DeleteAudioPack() {
-        String filePath = String.valueOf(AnyRadio_ConValues.gFileFolderAudioPack) + "/";
+        String filePath = AnyRadio_ConValues.gFileFolderAudioPack + "/";
         File f = new File(filePath);
         if (f.exists()) {
             File[] files = f.listFiles();
@@ -1895,7 +1895,7 @@ public class DataAnalyse {
     }
 
     private void DeleteTimingAudioPack() {
-        String filePath = String.valueOf(AnyRadio_ConValues.gFilePath) + "timingAudio.mp3";
+        String filePath = AnyRadio_ConValues.gFilePath + "timingAudio.mp3";
         File f = new File(filePath);
         if (f.exists()) {
             f.delete();
@@ -1904,7 +1904,7 @@ public class DataAnalyse {
 
     private int WriteKey(String InParam) throws IOException {
         try {
-            String filePath = String.valueOf(AnyRadio_ConValues.gFilePath) + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
+            String filePath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_idpwd.key";
             File myFilePath = new File(filePath);
             if (!myFilePath.exists()) {
                 myFilePath.createNewFile();
@@ -3420,7 +3420,7 @@ public class DataAnalyse {
 							}
 							
 							String realUrl = "";
-							InputStream inputStreamParaContent1 = new ByteArrayInputStream(url_Content.toString().getBytes());
+							InputStream inputStreamParaContent1 = new ByteArrayInputStream(url_Content.getBytes());
 							//读取稳健内容返回的字符
 							InputStreamReader readContent2 = new InputStreamReader(inputStreamParaContent1);
 							//构造字符数据流读取
@@ -4948,7 +4948,7 @@ public class DataAnalyse {
      * missing, the header is rejected, a length does not parse, or decoding fails.
      */
     private int initRaDecoderForRecordFile(String name) {
-        File pListFile = new File(new StringBuilder(String.valueOf(AnyRadio_ConValues.gFileFolderAudio)).append("/").append(name).toString());
+        File pListFile = new File(AnyRadio_ConValues.gFileFolderAudio + "/" + name);
         if (pListFile.exists()) {
             FileInputStream inputStream;
             AnyRadioApplication.maxFileSize = pListFile.length();
@@ -5064,7 +5064,7 @@ public class DataAnalyse {
                                 AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
                                 // The next marker line follows the frame bytes directly and
                                 // carries the length of the following frame.
-                                pValues = tmpStr2.toString().split("\\=")[1].split("\\|");
+                                pValues = tmpStr2.split("\\=")[1].split("\\|");
                                 if (this.stopRecordFlag == 1) {
                                     break;
                                 }
@@ -5243,7 +5243,7 @@ public class DataAnalyse {
                                     }
                                     AnyRadioApplication.DebugLog("ra stopRecordFlag6 = " + this.stopRecordFlag);
                                     AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
-                                    timeandlen = tmpStr2.toString().split("\\=")[1];
+                                    timeandlen = tmpStr2.split("\\=")[1];
                                     if (this.stopRecordFlag == 1) {
                                         break;
                                     }
@@ -5298,7 +5298,7 @@ public class DataAnalyse {
      * I/O error. A stop request still returns 1.
      */
     private int initAACDecoderForRecordFile(String name) {
-        File pListFile = new File(new StringBuilder(String.valueOf(AnyRadio_ConValues.gFileFolderAudio)).append("/").append(name).toString());
+        File pListFile = new File(AnyRadio_ConValues.gFileFolderAudio + "/" + name);
         if (pListFile.exists()) {
             FileInputStream inputStream;
             AnyRadioApplication.maxFileSize = pListFile.length();
@@ -5401,7 +5401,7 @@ public class DataAnalyse {
                                     break;
                                 }
                                 AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
-                                pValues = tmpStr2.toString().split("\\=")[1].split("\\|");
+                                pValues = tmpStr2.split("\\=")[1].split("\\|");
                                 if (this.stopRecordFlag == 1) {
                                     break;
                                 }
@@ -5557,7 +5557,7 @@ public class DataAnalyse {
                                         break;
                                     }
                                     AnyRadioApplication.PlayRecordPosotion += tmpStr2.length();
-                                    timeandlen = tmpStr2.toString().split("\\=")[1];
+                                    timeandlen = tmpStr2.split("\\=")[1];
                                     if (this.stopRecordFlag == 1) {
                                         break;
                                     }
@@ -5780,7 +5780,7 @@ public class DataAnalyse {
                                         }
                                     } while (response.indexOf("=") < 0);
                                 }
-                                frameLen = Integer.parseInt(response.toString().split("\\=")[1]);
+                                frameLen = Integer.parseInt(response.split("\\=")[1]);
                             }
                             // Closing an already closed FileInputStream has no effect, so reaching
                             // here after the end-of-file close does not throw.
