@@ -1718,11 +1718,11 @@ public class DataAnalyse {
                 }
             }
             return 1;
-        } catch (UnknownHostException e2) {
-            e2.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
             return -1;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return -1;
         }
     }
@@ -1872,11 +1872,11 @@ public class DataAnalyse {
                 return 1;
             }
             return -1;
-        } catch (UnknownHostException e2) {
-            e2.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
             return -1;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return -1;
         }
     }
@@ -4996,7 +4996,7 @@ public class DataAnalyse {
                             int vRtpPayloadLen;
                             try {
                                 vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                            } catch (NumberFormatException e4) {
+                            } catch (NumberFormatException e) {
                                 return -1;
                             }
                             AnyRadioApplication.DebugLog("vRtpPayloadLen = " + vRtpPayloadLen);
@@ -5010,8 +5010,8 @@ public class DataAnalyse {
                                 if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                     try {
                                         Thread.sleep(50);
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     continue;
                                 }
@@ -5070,7 +5070,7 @@ public class DataAnalyse {
                                 }
                                 try {
                                     vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                } catch (NumberFormatException e3) {
+                                } catch (NumberFormatException e) {
                                     return -1;
                                 }
                             }
@@ -5081,10 +5081,10 @@ public class DataAnalyse {
                         strHeaderBuf.append(tmpStr);
                         strHeaderBuf.append("\n");
                     }
-                } catch (FileNotFoundException e5) {
-                    e5.printStackTrace();
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 // A nonzero position means playback resumes. The position is reset and rebuilt
@@ -5129,7 +5129,7 @@ public class DataAnalyse {
                                 Integer.parseInt(pValues2[0]);
                                 len = Integer.parseInt(pValues2[1]);
                                 timestampNum = 0;
-                            } catch (NumberFormatException e7) {
+                            } catch (NumberFormatException e) {
                                 return -1;
                             }
                             // Each pass skips the frame bytes named by the last marker, then reads
@@ -5156,7 +5156,7 @@ public class DataAnalyse {
                                             len = Integer.parseInt(pValues2[1]);
                                             timestampNum += timestamp;
                                             continue;
-                                        } catch (NumberFormatException e6) {
+                                        } catch (NumberFormatException e) {
                                             return -1;
                                         }
                                     }
@@ -5175,7 +5175,7 @@ public class DataAnalyse {
                                 int vRtpPayloadLen;
                                 try {
                                     vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                } catch (NumberFormatException e5) {
+                                } catch (NumberFormatException e) {
                                     return -1;
                                 }
                                 while (true) {
@@ -5187,8 +5187,8 @@ public class DataAnalyse {
                                     if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                         try {
                                             Thread.sleep(50);
-                                        } catch (Exception e32) {
-                                            e32.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         continue;
                                     }
@@ -5251,7 +5251,7 @@ public class DataAnalyse {
                                     AnyRadioApplication.DebugLog("ra stopRecordFlag7 = " + this.stopRecordFlag);
                                     try {
                                         vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                    } catch (NumberFormatException e4) {
+                                    } catch (NumberFormatException e) {
                                         return -1;
                                     }
                                     if (this.stopRecordFlag == 1) {
@@ -5277,10 +5277,10 @@ public class DataAnalyse {
                         strHeaderBuf2.append(tmpStr2);
                         strHeaderBuf2.append("\n");
                     }
-                } catch (FileNotFoundException e8) {
-                    e8.printStackTrace();
-                } catch (IOException e9) {
-                    e9.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Also reached after a caught exception, so callers get 1 even when an I/O error ended
@@ -5340,7 +5340,7 @@ public class DataAnalyse {
                             int vRtpPayloadLen;
                             try {
                                 vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                            } catch (NumberFormatException e4) {
+                            } catch (NumberFormatException e) {
                                 return -1;
                             }
                             AnyRadioApplication.DebugLog("vRtpPayloadLen = " + vRtpPayloadLen);
@@ -5351,8 +5351,8 @@ public class DataAnalyse {
                                 if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                     try {
                                         Thread.sleep(50);
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     continue;
                                 }
@@ -5407,7 +5407,7 @@ public class DataAnalyse {
                                 }
                                 try {
                                     vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                } catch (NumberFormatException e3) {
+                                } catch (NumberFormatException e) {
                                     return -1;
                                 }
                             }
@@ -5418,10 +5418,10 @@ public class DataAnalyse {
                         strHeaderBuf.append(tmpStr);
                         strHeaderBuf.append("\n");
                     }
-                } catch (FileNotFoundException e5) {
-                    e5.printStackTrace();
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 // A nonzero position means playback resumes. The position is rebuilt from the
@@ -5458,7 +5458,7 @@ public class DataAnalyse {
                                 Integer.parseInt(pValues2[0]);
                                 len = Integer.parseInt(pValues2[1]);
                                 timestampNum = 0;
-                            } catch (NumberFormatException e6) {
+                            } catch (NumberFormatException e) {
                                 return -1;
                             }
                             while (this.stopRecordFlag != 1) {
@@ -5479,7 +5479,7 @@ public class DataAnalyse {
                                             len = Integer.parseInt(pValues3[1]);
                                             timestampNum += timestamp;
                                             continue;
-                                        } catch (NumberFormatException e5) {
+                                        } catch (NumberFormatException e) {
                                             return -1;
                                         }
                                     }
@@ -5497,15 +5497,15 @@ public class DataAnalyse {
                                 int vRtpPayloadLen;
                                 try {
                                     vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                } catch (NumberFormatException e4) {
+                                } catch (NumberFormatException e) {
                                     return -1;
                                 }
                                 while (this.stopRecordFlag != 1) {
                                     if (AnyRadioApplication.iPcmBufs.size() >= 5) {
                                         try {
                                             Thread.sleep(50);
-                                        } catch (Exception e22) {
-                                            e22.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         continue;
                                     }
@@ -5564,7 +5564,7 @@ public class DataAnalyse {
                                     pValues = timeandlen.split("\\|");
                                     try {
                                         vRtpPayloadLen = Integer.parseInt(pValues[1]);
-                                    } catch (NumberFormatException e3) {
+                                    } catch (NumberFormatException e) {
                                         return -1;
                                     }
                                     if (this.stopRecordFlag == 1) {
@@ -5584,10 +5584,10 @@ public class DataAnalyse {
                         strHeaderBuf2.append(tmpStr2);
                         strHeaderBuf2.append("\n");
                     }
-                } catch (FileNotFoundException e7) {
-                    e7.printStackTrace();
-                } catch (IOException e8) {
-                    e8.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Also reached after a caught exception.
