@@ -1531,12 +1531,12 @@ public class DataAnalyse {
             this.ServerName = AnyRadio_ConValues.gServerURL;
         }
         InetAddress serverAddr = InetAddress.getByName(this.ServerName);
-        String str = URLEncoder.encode(KeyWord, "GBK");
+        String encodedKeyWord = URLEncoder.encode(KeyWord, "GBK");
         if (AnyRadioApplication.ZhorEn == 1) {
-            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + str + "&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
-            AnyRadioApplication.DebugLog("channel search: keyword=" + str);
+            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + encodedKeyWord + "&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
+            AnyRadioApplication.DebugLog("channel search: keyword=" + encodedKeyWord);
         } else {
-            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + str + "&lan=en&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
+            InParam = "http://" + serverAddr.getHostAddress() + "/channelSearchH.jsp?userID=" + UserID + "&password=" + Pwd + "&keyword=" + encodedKeyWord + "&lan=en&sysid=" + AnyRadio_ConValues.gIntSysID + "&version=" + AnyRadio_ConValues.gIntVersionID + "&channelid=" + AnyRadio_ConValues.gIntChannelID;
         }
         byte[] data = getHttpData(InParam);
         SearchResult = "";
@@ -8063,7 +8063,7 @@ public class DataAnalyse {
 		     HttpURLConnection httpurlconnection = (HttpURLConnection)mUrl.openConnection();
 		     httpurlconnection.setDoOutput(true);
 		     httpurlconnection.connect();
-		     InputStream localInputStream = httpurlconnection.getInputStream();
+		     InputStream inputStream = httpurlconnection.getInputStream();
 		     int pContentLength = httpurlconnection.getContentLength();
 		     if (httpurlconnection.getResponseCode()==200 && pContentLength > 0)
 		     {
@@ -8074,16 +8074,16 @@ public class DataAnalyse {
 				int pTmp = 0;
 				byte[] response; 
 		    	int recount = 0;
-		    	while(((pTmp < pContentLength))){
+		    	while(pTmp < pContentLength){
 		    		if(AnyRadioApplication.noWiftCancel == 1){
 		    			AnyRadioApplication.DebugLog("cancel data thread");
 		    			return -1;
 		    		}
 					if(recount > 30)
 						break;
-					if ((clength = localInputStream.available()) > 0) {
+					if ((clength = inputStream.available()) > 0) {
 						response = new byte[clength];
-						repLen = localInputStream.read(response);
+						repLen = inputStream.read(response);
 						pTmp += repLen;
 						bos.write(response);
 					} else {
@@ -8106,24 +8106,24 @@ public class DataAnalyse {
 			        	fos.close();
 			        	bos.close();
 			        	httpurlconnection.disconnect();
-			        	if(localInputStream!=null){
-			        		localInputStream.close();
+			        	if(inputStream!=null){
+			        		inputStream.close();
 			        	}
 		    		}
 					return 1;
 		    	}
 		    	else {
 		    		httpurlconnection.disconnect();
-		    		if(localInputStream!=null){
-		        		localInputStream.close();
+		    		if(inputStream!=null){
+		        		inputStream.close();
 		        	}
 					return -1;
 		    	}
 		     }
 	    	 else {
 	    		 httpurlconnection.disconnect();
-	    		 if(localInputStream!=null){
-	        		localInputStream.close();
+	    		 if(inputStream!=null){
+	        		inputStream.close();
 	        	 }
 			     return -1;
 	    	 }
