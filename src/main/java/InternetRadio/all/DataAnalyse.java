@@ -2204,9 +2204,6 @@ public class DataAnalyse {
 				linend = 0;
 			}
 		}
-		if ( returnValue < 0 && linend != 2 && response.length() >= 0 && !(response.length() > 0 && response.charAt(response.length() - 1) == '\n' && false) )
-		{
-		}
 	    } catch (UnknownHostException e) {
 			e.printStackTrace();
 	    } catch (IOException e) {
@@ -7024,8 +7021,7 @@ public class DataAnalyse {
 			rbyte = inputStream.read(buffer);
 			if(rbyte<0)
 				return "NoResponse";
-			String vc_reader = new String(buffer
-					);
+			String vc_reader = new String(buffer);
 			response.append(vc_reader);
 			if (linend == 1 && vc_reader.equals("\r")){
 				rbyte = inputStream.read(buffer);//skip \n;
