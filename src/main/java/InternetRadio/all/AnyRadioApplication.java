@@ -1112,8 +1112,7 @@ public class AnyRadioApplication extends Application{
 		public static void RandomNumber()
 		{
 	    	Random rnd = new Random();
-	    	int p = rnd.nextInt(gAudioName.size());
-	    	RandomNumber = p;
+	    	RandomNumber = rnd.nextInt(gAudioName.size());
 		}
 		private static void playMusic(String path) throws IOException{ 
 			try
