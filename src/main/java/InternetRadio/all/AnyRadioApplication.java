@@ -1340,7 +1340,7 @@ public class AnyRadioApplication extends Application{
 			      public void run()
 			      {
 			            Message message = new Message();
-			            message.what = 1;
+			            message.what = UPLOAD_MESSAGE;
 			            MessageProcessing.sendMessage(message);
 			      }
 			};
@@ -1409,7 +1409,7 @@ public class AnyRadioApplication extends Application{
 						}
 						break;
 					}
-					case 1:
+					case UPLOAD_MESSAGE:
 					{
 						 if(UploadMessageTimer != null) 
 						 {
