@@ -2,6 +2,8 @@ package InternetRadio.all;
 
 /**
  * 整个工程的 全局参数类
+ * All fields are public static and not final, so the values here are startup defaults that
+ * any class may overwrite at runtime.
  */
 
 public class AnyRadio_ConValues {
@@ -71,10 +73,6 @@ public class AnyRadio_ConValues {
 		public static DataAnalyse dataanalyse = null;
 		/*** 广告图文件列表 */
 		public static String gUpdateFileList = "RecordFileList";
-		/**
-		 * All fields are public static and not final, so the values here are startup defaults that
-		 * any class may overwrite at runtime.
-		 */
 		public static String gLocalArea = "localradio";
 		/*** 软件背景设置文件 */
 		public static String BackgroundFile = "BgSetFile.dat";
