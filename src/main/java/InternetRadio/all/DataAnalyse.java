@@ -1389,10 +1389,10 @@ public class DataAnalyse {
 	}
 
 	//停止记录播放
-	public int stoprecord_user_channel(String channelUrl) throws IOException
+	public int stoprecord_user_channel(String channelID) throws IOException
 	{
 		String InputParam = "userID=" + UserID + "&password=" + Pwd
-				          + "&channelID=" + channelUrl
+				          + "&channelID=" + channelID
 						  + "&sysid=" + AnyRadio_ConValues.gIntSysID
 						  + "&version=" + AnyRadio_ConValues.gIntVersionID
 						  + "&channelid=" + AnyRadio_ConValues.gIntChannelID
@@ -1405,7 +1405,7 @@ public class DataAnalyse {
 						  + "&mcc=" + AnyRadioApplication.Mcc
 						  + "&mnc=" + AnyRadioApplication.Mnc;
 		
-		AnyRadioApplication.DebugLog("record_user_channel = " + channelUrl);
+		AnyRadioApplication.DebugLog("record_user_channel = " + channelID);
 		InetAddress serverAddr = InetAddress.getByName(ServerName);
 		AnyRadioApplication.DebugLog(serverAddr.getHostAddress());
 		String hostAddress = serverAddr.getHostAddress();
@@ -1546,8 +1546,8 @@ public class DataAnalyse {
         return SearchResult;
     }
 
-    private int UpdateVer(int uid, int verid, int chmode, int smschannel) throws IOException {
-        String InputParam = "userID=" + this.UserID + "&password=" + this.Pwd + "&sysid=" + uid + "&version=" + verid + "&channelid=" + chmode + "&smscid=" + smschannel;
+    private int UpdateVer(int sysid, int verid, int channelid, int smschannel) throws IOException {
+        String InputParam = "userID=" + this.UserID + "&password=" + this.Pwd + "&sysid=" + sysid + "&version=" + verid + "&channelid=" + channelid + "&smscid=" + smschannel;
         InetAddress serverAddr = InetAddress.getByName(this.ServerName);
         int ret = GetServiceData("channelServ/updateV.jsp", InputParam, serverAddr.getHostAddress());
         if (ret < 0) {
