@@ -9,11 +9,11 @@ import android.widget.TextView;
 import java.util.Vector;
 
 /**
- * Recommended channels with the current programme, FM name and bit rate.
+ * Hot-show channels with the current programme, FM name and bit rate.
  */
 public class AnyRadio_Adapter_NewHotShow extends AnyRadio_BaseUIAdapter
 {
-	private final int YELLOW = 16748544;
+	private final int YELLOW = 0xff9000;
 	AnyRadioApplication app = null;
 	private Context mcontext;
 	public AnyRadio_Adapter_NewHotShow(Context context) {

@@ -21,11 +21,11 @@ import java.util.Vector;
  */
 public class AnyRadio_Adapter_Programme extends AnyRadio_BaseUIAdapter {
 	private Context mcontext;
+	private static AnyRadioApplication app = null;
 	/**
 	 * hour and minutes are static, so all instances share them. getTime writes them and saveAlarm
 	 * reads them straight after.
 	 */
-	private static AnyRadioApplication app = null;
 	private static int hour = 0;
 	private static int minutes = 0;
 	private final int alarmadd = R.drawable.circle_arrow;
