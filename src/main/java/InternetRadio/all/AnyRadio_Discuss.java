@@ -359,8 +359,8 @@ public class AnyRadio_Discuss extends BaseActivity {
    			if (ret < 0)
    			{
    				// ZhorEn 1 uses the Chinese channel name. The other branch adds d=en and uses
-   				// ChannelEnName. With no
-   				// station chosen yet the address goes without the station's parameters.
+   				// ChannelEnName. With no station chosen yet the address goes without the
+   				// station's parameters.
    				if (AnyRadioApplication.gPlayingItem == null)
    				{
    					url = AnyRadioApplication.iUrlDiscussAddress;
@@ -644,12 +644,12 @@ public class AnyRadio_Discuss extends BaseActivity {
         
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) 
 			{
-				switch (arg2)
+				switch (position)
 				{
 				case 0:
-					onClickShare(arg1);
+					onClickShare(view);
 					if (menuDialog != null)
 						menuDialog.dismiss();
 					break;
