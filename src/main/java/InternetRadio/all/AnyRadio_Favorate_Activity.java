@@ -428,10 +428,10 @@ public class AnyRadio_Favorate_Activity extends BaseActivity {
         list.setAdapter(adpater_recommend);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Guards against a position beyond the current favourites list.
-				if(arg2 < AnyRadioApplication.gFavorateListItems.size()){
-					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gFavorateListItems.get(arg2);
+				if(position < AnyRadioApplication.gFavorateListItems.size()){
+					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gFavorateListItems.get(position);
 					// gPlayingItem and gListItemsTmp are set before AnyRadio_Play starts.
 					AnyRadioApplication.gListItemsTmp = AnyRadioApplication.gFavorateListItems;
 					startActivity(new Intent(pList, AnyRadio_Play.class));
@@ -585,13 +585,13 @@ public class AnyRadio_Favorate_Activity extends BaseActivity {
 		
 		menuGrid.setOnItemClickListener(new OnItemClickListener() {     
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 
 				// Positions follow the array order: 0 share, 1 set or delete the default radio, 2
 				// exit.
-				switch(arg2){
+				switch(position){
 				case 0:
-					onClickShare(arg1);
+					onClickShare(view);
 					if (menuDialog != null) {
 						menuDialog.dismiss();
 						
