@@ -143,9 +143,9 @@ public class AnyRadio_NewFavorate extends FragmentActivity implements TabHost.On
 		setContentView(R.layout.view_newfavorate);
 		app = (AnyRadioApplication) getApplicationContext();
 		FlurryAgent.logEvent("AnyRadio_NewFavorate onCreate", true);
-		// First tab is selected on start, so curFavorate starts at FAVORATE to match.
 		AnyRadioApplication.pAnyRadio_NewFavorate = this;
-		AnyRadioApplication.curFavorate = 1;
+		// First tab is selected on start, so curFavorate starts at FAVORATE to match.
+		AnyRadioApplication.curFavorate = FAVORATE;
 		
 		// initView must run first: initTabHost uses favorate, and CloseAddedButton uses the add
 		// and sync buttons it looks up.
@@ -795,7 +795,7 @@ public class AnyRadio_NewFavorate extends FragmentActivity implements TabHost.On
 		AddTab(this, this.mTabHost, this.mTabHost.newTabSpec("Tab2").setIndicator(getString(R.string.Tap_host_record)));
 		AddTab(this, this.mTabHost, this.mTabHost.newTabSpec("Tab3").setIndicator(getString(R.string.radio_add)));
 		// Attached after all three tabs are added, so adding tabs does not trigger onTabChanged.
-		this.mTabHost.setOnTabChangedListener((TabHost.OnTabChangeListener)this); 
+		this.mTabHost.setOnTabChangedListener(this); 
 		favorate.setImageResource(R.drawable.ch_select);
 		
 		CloseAddedButton();
@@ -819,11 +819,11 @@ public class AnyRadio_NewFavorate extends FragmentActivity implements TabHost.On
 		int pos = this.mTabHost.getCurrentTab();
 		this.mViewPager.setCurrentItem(pos);
 		if(pos == 0)
-			AnyRadioApplication.curFavorate = 1;
+			AnyRadioApplication.curFavorate = FAVORATE;
 		else if(pos == 1)
-			AnyRadioApplication.curFavorate = 2;
+			AnyRadioApplication.curFavorate = RECORD;
 		else if(pos == 2)
-			AnyRadioApplication.curFavorate = 3;
+			AnyRadioApplication.curFavorate = CUSTOM;
 	}
 	
 	/**
