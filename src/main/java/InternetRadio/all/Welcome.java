@@ -347,7 +347,7 @@ public class Welcome  extends BaseActivity
 		    Intent shortcutIntent = new Intent(this, Welcome.class);
 		    shortcutIntent.setAction("android.intent.action.MAIN");
 		    shortcutIntent.addCategory("android.intent.category.LAUNCHER");
-		    shortcutIntent.addFlags(270532608);
+		    shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		    // Asks the launcher not to add a second shortcut with the same name.
 		    shortcut.putExtra("duplicate", false);
 		    shortcut.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
