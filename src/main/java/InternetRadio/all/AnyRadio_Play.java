@@ -224,7 +224,7 @@ public class AnyRadio_Play extends BaseActivity{
 		    viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 
 		    if (webViews.size()>0) {
-		    	webViews.get(0).requestFocus(130);
+		    	webViews.get(0).requestFocus(View.FOCUS_DOWN);
 		    	LoadUrl(0);
 		    }
 	}
@@ -275,30 +275,30 @@ public class AnyRadio_Play extends BaseActivity{
 	 * to be non-null.
 	 */
 	private String GetUrlAddress(String url){
-		String lang=null;
+		String address=null;
 		if(AnyRadioApplication.ZhorEn==1){
-				lang=url+"?";
+				address=url+"?";
 				if(AnyRadioApplication.LoginState==1){
-					lang+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&e="+AnyRadioApplication.userName.replace(" ", "")+
+					address+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&e="+AnyRadioApplication.userName.replace(" ", "")+
 					"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
 					AnyRadio_ConValues.gIntChannelID+"&j="+AnyRadioApplication.AreaCode;
 				}else{
-					lang+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
+					address+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
 					AnyRadio_ConValues.gIntChannelID+"&j="+AnyRadioApplication.AreaCode;
 				}
 		}else{
-			lang=url+"?";
+			address=url+"?";
 			if(AnyRadioApplication.LoginState==1){
-				lang+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&d=en"+"&e="+AnyRadioApplication.userName.replace(" ", "")+
+				address+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&d=en"+"&e="+AnyRadioApplication.userName.replace(" ", "")+
 				"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
 				AnyRadio_ConValues.gIntChannelID+"&j="+AnyRadioApplication.AreaCode;
 			}else{
-				lang+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&d=en"+"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
+				address+="&c="+AnyRadioApplication.gPlayingItem.ChannelID+"&d=en"+"&g="+AnyRadio_ConValues.gIntSysID+"&h="+AnyRadio_ConValues.gIntVersionID+"&i="+
 				AnyRadio_ConValues.gIntChannelID+"&j="+AnyRadioApplication.AreaCode;
 			}
 		}
 		
-		return lang;
+		return address;
 	}
 	
 	/**
@@ -477,8 +477,8 @@ public class AnyRadio_Play extends BaseActivity{
 			return;
 		}
 		if(AnyRadioApplication.gPlayingItem!=null){
-			for(int i1=0;i1<AnyRadioApplication.gFavorateCheckListItems.size();i1++){
-				if(AnyRadioApplication.gPlayingItem.ChannelID.equals(AnyRadioApplication.gFavorateCheckListItems.get(i1).ChannelID)){
+			for(int i=0;i<AnyRadioApplication.gFavorateCheckListItems.size();i++){
+				if(AnyRadioApplication.gPlayingItem.ChannelID.equals(AnyRadioApplication.gFavorateCheckListItems.get(i).ChannelID)){
 					AnyRadioApplication.Save_Success=1;											
 					return;
 				}
@@ -1246,15 +1246,15 @@ public class AnyRadio_Play extends BaseActivity{
 	}
 
 	private void myToast(String temp){
-		View first;
+		View view;
 		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		first = inflater.inflate(R.layout.mymessage, null);
+		view = inflater.inflate(R.layout.mymessage, null);
 		//提示内容
-		TextView message = (TextView)first.findViewById(R.id.message);
+		TextView message = (TextView)view.findViewById(R.id.message);
 		message.setText(temp);
 		
 		Toast msg=new Toast(pList);
-		msg.setView(first);
+		msg.setView(view);
 		msg.setGravity(Gravity.NO_GRAVITY, 0, 0);
 		msg.setDuration(Toast.LENGTH_LONG);
 		msg.show();
@@ -1752,13 +1752,13 @@ public class AnyRadio_Play extends BaseActivity{
     			// Guards against positions left over from a pager build with more pages than the
     			// current one.
     			if(position<pageViews.size()){
-    				((ViewPager)container).removeView((View)pageViews.get(position));
+    				((ViewPager)container).removeView(pageViews.get(position));
     			}
     		}
     	   @Override
     	   public Object instantiateItem(View container, int position) {
 
-    		   	((ViewPager)container).addView((View)pageViews.get(position));
+    		   	((ViewPager)container).addView(pageViews.get(position));
     		   	return pageViews.get(position);
     	  }
     	   
@@ -1807,7 +1807,7 @@ public class AnyRadio_Play extends BaseActivity{
 	    	}
 	    	
 	    	
-	    	webViews.get(position).requestFocus(130);
+	    	webViews.get(position).requestFocus(View.FOCUS_DOWN);
 	    	
 	    	LoadUrl(position);
 	    }  
