@@ -87,7 +87,6 @@ public class AnyRadio_PlayStop extends BaseActivity {
 					// silences the check; OK then cancels the Timer.
 					if (AnyRadioApplication.isCheckStopTimer)
 					{
-						Calendar c1 = Calendar.getInstance();
 						if (pInterval < System.currentTimeMillis())
 						{
 							if (timer_Use_Menu != null)
@@ -331,9 +330,9 @@ public class AnyRadio_PlayStop extends BaseActivity {
 		
 		RunTestTimerStop();
 				
-		CharSequence message = getString(R.string.Warn_FixedTimeMessage1)+getDoubleTime(""+mHour)+":"+getDoubleTime(""+mMinute);
+		String message = getString(R.string.Warn_FixedTimeMessage1)+getDoubleTime(""+mHour)+":"+getDoubleTime(""+mMinute);
 				
-		this.myToast((String) message);
+		this.myToast(message);
 		
 		AnyRadioApplication.timer_stop_time = getDoubleTime(""+mHour) +":"+getDoubleTime(""+mMinute);
 		
@@ -425,7 +424,6 @@ public class AnyRadio_PlayStop extends BaseActivity {
 		
 		Vector<AnyRadio_ItemBean> gLiveItems = new Vector<AnyRadio_ItemBean>();
 		list = (ListView) findViewById(R.id.ListChannels);
-		AnyRadio_ItemBean StreamItem=new AnyRadio_ItemBean();
 		
 		AnyRadio_ItemBean tmpItem = new AnyRadio_ItemBean();
 		tmpItem.ChannelID = "0";
@@ -446,11 +444,11 @@ public class AnyRadio_PlayStop extends BaseActivity {
         
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
 			{
 				// Tapping row 0 only flips the flag. The list is rebuilt so the label follows it.
 				// Nothing is armed until OK.
-				switch(arg2)
+				switch(position)
 				{
 				case 0:
 					if (AnyRadioApplication.isCheckStopTimer)
