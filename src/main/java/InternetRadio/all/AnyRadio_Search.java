@@ -186,14 +186,14 @@ public class AnyRadio_Search extends BaseActivity {
 				
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				if(ViewPosition)
 				{
 					// Position must fall inside the current results before it becomes the playing
 					// item.
-					if((arg2 < app.gSearchItems.size())&&(app.gSearchItems != null))
+					if((position < app.gSearchItems.size())&&(app.gSearchItems != null))
 					{
-						AnyRadioApplication.gPlayingItem = app.gSearchItems.get(arg2);
+						AnyRadioApplication.gPlayingItem = app.gSearchItems.get(position);
 						startActivity(new Intent(pList, AnyRadio_Play.class));	
 					}					
 				}
@@ -201,8 +201,8 @@ public class AnyRadio_Search extends BaseActivity {
 		});
 				
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {	
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if(arg1 == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);   
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 				
 
@@ -225,30 +225,30 @@ public class AnyRadio_Search extends BaseActivity {
 		});		
 		
 		chGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){	
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {		
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {		
 				// Grid position must fall inside the hot keyword list.
-				if((arg2 < InternetRadio.all.AnyRadioApplication.gHotKeyItems.size())&&(InternetRadio.all.AnyRadioApplication.gHotKeyItems != null)
-									&&(InternetRadio.all.AnyRadioApplication.gHotKeyItems.size() > 0)	
+				if((position < AnyRadioApplication.gHotKeyItems.size())&&(AnyRadioApplication.gHotKeyItems != null)
+									&&(AnyRadioApplication.gHotKeyItems.size() > 0)	
 					)
 				{
-					strSearch = InternetRadio.all.AnyRadioApplication.gHotKeyItems.get(arg2).ChannelName;
+					strSearch = AnyRadioApplication.gHotKeyItems.get(position).ChannelName;
 					// setText fires the text watcher, which trims the text and runs the search.
 					textSearch.setText(strSearch); 
-					AnyRadioApplication.DebugLog(InternetRadio.all.AnyRadioApplication.gHotKeyItems.get(arg2).ChannelName);
+					AnyRadioApplication.DebugLog(AnyRadioApplication.gHotKeyItems.get(position).ChannelName);
 				}
 								
 			}				
 		});
 		
 		prGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){	
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {		
-				if((arg2 < InternetRadio.all.AnyRadioApplication.gHistoryKeyItems.size())&&(InternetRadio.all.AnyRadioApplication.gHistoryKeyItems != null)
-					&&(InternetRadio.all.AnyRadioApplication.gHistoryKeyItems.size() > 0)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {		
+				if((position < AnyRadioApplication.gHistoryKeyItems.size())&&(AnyRadioApplication.gHistoryKeyItems != null)
+					&&(AnyRadioApplication.gHistoryKeyItems.size() > 0)
 					)
 				{
 					// Fills the box from history, and the text watcher then runs the search.
-					textSearch.setText(InternetRadio.all.AnyRadioApplication.gHistoryKeyItems.get(arg2).ChannelName); 
-					AnyRadioApplication.DebugLog(InternetRadio.all.AnyRadioApplication.gHistoryKeyItems.get(arg2).ChannelName);
+					textSearch.setText(AnyRadioApplication.gHistoryKeyItems.get(position).ChannelName); 
+					AnyRadioApplication.DebugLog(AnyRadioApplication.gHistoryKeyItems.get(position).ChannelName);
 				}	
 			}				
 		});
@@ -271,7 +271,7 @@ public class AnyRadio_Search extends BaseActivity {
     {
     	// Drops the in-memory history before deleting its file. For system id 3 the file is
     	// gFilePath + "3_SearchKey.dat". The grid is rebuilt only when the file existed.
-    	InternetRadio.all.AnyRadioApplication.gHistoryKeyItems = null;
+    	AnyRadioApplication.gHistoryKeyItems = null;
 	    String pFilePath = AnyRadio_ConValues.gFilePath + AnyRadio_ConValues.gIntSysID + "_" +"SearchKey.dat";
 	    // 判断文件是否存在，如果存在就删除掉
 	    File pFile = new File(pFilePath);
