@@ -116,13 +116,13 @@ public class AnyRadio_SearchResult extends BaseActivity {
 				
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Position must fall inside the list currently shown.
-				if(arg2 < app.gSearchItems.size()&&(app.gSearchItems != null)&&(app.gSearchItems.size() > 0))
+				if(position < app.gSearchItems.size()&&(app.gSearchItems != null)&&(app.gSearchItems.size() > 0))
 				{
 					// Stores the choice, refreshes the alarm screen if one is registered, and
 					// closes this picker.
-					AnyRadioApplication.TimingItemBean = app.gSearchItems.get(arg2);	
+					AnyRadioApplication.TimingItemBean = app.gSearchItems.get(position);	
 					if (AnyRadioApplication.pSetAlarm != null)
 					{
 						AnyRadioApplication.pSetAlarm.updateLabelItem();
@@ -133,8 +133,8 @@ public class AnyRadio_SearchResult extends BaseActivity {
 		});
 				
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {	
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if(arg1 == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);   
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 				
 
