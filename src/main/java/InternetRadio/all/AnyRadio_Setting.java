@@ -511,14 +511,14 @@ public class AnyRadio_Setting  extends BaseActivity{
 			{
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) 
 				{
 					if(AnyRadioApplication.isNeedMark)
 					{
 						// Positions here must match the 12-row list built in initList when
 						// isNeedMark is true.
-						switch(arg2)
+						switch(position)
 						{
 							case 0:	
 								// isSetBackDesktop is the page depth that Back uses: 0 is the
@@ -608,7 +608,7 @@ public class AnyRadio_Setting  extends BaseActivity{
 					{
 						// Positions here must match the 11-row list, which has no rating row, so
 						// version, help and exit are cases 8 to 10.
-						switch(arg2)
+						switch(position)
 						{
 							case 0:	
 								AnyRadioApplication.isSetBackDesktop = 1;//view=流量监测的那个view
@@ -748,7 +748,6 @@ public class AnyRadio_Setting  extends BaseActivity{
 					@Override
 					public boolean onTouch(View v, MotionEvent event) 
 					{
-						v.getId();
 						return false;
 					}
 				};
@@ -924,7 +923,6 @@ public class AnyRadio_Setting  extends BaseActivity{
 				@Override
 				public boolean onTouch(View v, MotionEvent event) 
 				{
-					v.getId();
 					return false;
 				}
 			};
@@ -1040,7 +1038,7 @@ public class AnyRadio_Setting  extends BaseActivity{
 			progressbarHorizontal.setProgress(((int) AnyRadioApplication.gStatisticsGprsFlow) / 1024 / 1024);
 			
 			HaveUsed.setText(getString(R.string.Have_used)+Transformation(AnyRadioApplication.gStatisticsGprsFlow));
-			Surplus.setText(getString(R.string.Have_Surplus) + TransformationMB(AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER - ((double) AnyRadioApplication.gStatisticsGprsFlow) / 1024 / 1024));
+			Surplus.setText(getString(R.string.Have_Surplus) + TransformationMB(AnyRadioApplication.Available_TRAFFIC_MAX_NUMBER - AnyRadioApplication.gStatisticsGprsFlow / 1024 / 1024));
 			Today2G3G.setText(Transformation(AnyRadioApplication.gFlowListItems.get(AnyRadioApplication.DayIndex).G23));
 			TodayWifi.setText(Transformation(AnyRadioApplication.gFlowListItems.get(AnyRadioApplication.DayIndex).Wifi));
 			getYesterdayFlow();
@@ -1329,10 +1327,10 @@ public class AnyRadio_Setting  extends BaseActivity{
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick (AdapterView<?> arg0, View arg1, int position, long arg3)
 				{
 					
-					switch (arg2)
+					switch (position)
 					{
 						case 0:
 							if (AnyRadioApplication.isCheckUpdate)
@@ -1600,7 +1598,7 @@ public class AnyRadio_Setting  extends BaseActivity{
 		{
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 			View view = inflater.inflate(R.layout.mymessage,null);
-			TextView tv = (TextView)(TextView)view.findViewById(R.id.message);
+			TextView tv = (TextView)view.findViewById(R.id.message);
 			tv.setText(temp);
 			Toast toast = new Toast(pList);
 			toast.setView(view);
@@ -1733,11 +1731,11 @@ public class AnyRadio_Setting  extends BaseActivity{
 			//监听菜单项
 			menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+				public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) 
 				{
-					 switch(arg2){
+					 switch(position){
 				      case 0:
-				    	  onClickShare(arg1);
+				    	  onClickShare(view);
 				    	  if(menuDialog != null){
 				    		  menuDialog.dismiss();
 				    	  }
