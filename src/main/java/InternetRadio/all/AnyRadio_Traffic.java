@@ -42,7 +42,7 @@ import java.util.TimerTask;
 public class AnyRadio_Traffic extends Activity {
 
 	// 变量声明
-	AnyRadio_Traffic pList = AnyRadio_Traffic.this;;
+	AnyRadio_Traffic pList = AnyRadio_Traffic.this;
 	ImageButton BackButton = null;
 	ImageView SplitLine = null;
 	Timer timeShowPro = null;
@@ -588,7 +588,7 @@ public class AnyRadio_Traffic extends Activity {
 				    if(day1.length()<2){
 				    day1 = "0"+day1;
 				    }
-				    if(day1.equals(pValues1[2].toString()) && pValues[1].equals(pValues1[1]) && pValues[0].equals(pValues1[0])){
+				    if(day1.equals(pValues1[2]) && pValues[1].equals(pValues1[1]) && pValues[0].equals(pValues1[0])){
 				    	gprs =  AnyRadioApplication.gFlowListItems.get(i).G23;
 				    	wifi = AnyRadioApplication.gFlowListItems.get(i).Wifi;
 				    	break;
@@ -617,7 +617,7 @@ public class AnyRadio_Traffic extends Activity {
 				    if(Month1.length()<2){
 				    Month1 = "0"+Month1;
 				    }
-				    if(Month1.equals(pValues1[1].toString())){
+				    if(Month1.equals(pValues1[1])){
 				    	curMonthGprs =curMonthGprs+ AnyRadioApplication.gFlowListItems.get(i).G23;
 				    	curMonthWifi =curMonthWifi+ AnyRadioApplication.gFlowListItems.get(i).Wifi;
 				    }
@@ -646,7 +646,7 @@ public class AnyRadio_Traffic extends Activity {
 				    if(Month1.length()<2){
 				    Month1 = "0"+Month1;
 				    }
-				    if(Month1.equals(pValues1[1].toString()) && pValues[0].equals(pValues1[0])){
+				    if(Month1.equals(pValues1[1]) && pValues[0].equals(pValues1[0])){
 				    	preMonthGprs =preMonthGprs+ AnyRadioApplication.gFlowListItems.get(i).G23;
 				    	preMonthWifi =preMonthWifi+ AnyRadioApplication.gFlowListItems.get(i).Wifi;
 				    }
@@ -677,10 +677,10 @@ public class AnyRadio_Traffic extends Activity {
 			float f = (float) size;
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "MB";
 		} else if (size < 1024 * 1024) {
-			float f = (float) ((float) size / 1024);
+			float f = (float) size / 1024;
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "GB";
 		} else {
-			float f = (float) ((float) size / (1024 * 1024));
+			float f = (float) size / (1024 * 1024);
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "TB";
 		}
 		return str;
@@ -694,16 +694,16 @@ public class AnyRadio_Traffic extends Activity {
 		String str;
 		DecimalFormat df = new DecimalFormat("###.##");
 		if (size < 1024 * 1024) {
-			float f = (float) ((float) size / 1024);
+			float f = (float) size / 1024;
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "KB";
 		} else if (size < 1024 * 1024 * 1024) {
-			float f = (float) ((float) size / (1024 * 1024));
+			float f = (float) size / (1024 * 1024);
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "MB";
 		} else if (size < 1024L * 1024 * 1024 * 1024) {
-			float f = (float) ((float) size / (1024 * 1024 * 1024));
+			float f = (float) size / (1024 * 1024 * 1024);
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "GB";
 		} else {
-			float f = (float) ((float) size / (1024L * 1024 * 1024 * 1024));
+			float f = (float) size / (1024L * 1024 * 1024 * 1024);
 			str = String.valueOf(df.format(new Float(f).doubleValue()))+ "TB";
 		}
 		return str;
@@ -846,11 +846,11 @@ public class AnyRadio_Traffic extends Activity {
 		
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// Item positions follow the arrays: 0 is add/remove default, 1 is exit.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					if(checkFlag)
 					{
