@@ -223,17 +223,17 @@ public class recordTabFragment extends Fragment {
         FlushRecordData(AnyRadioApplication.gListRecordItems);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // Clicks are handled only while curFavorate is 2. The clicked position becomes
                 // gRecordIndex and its item the playing item, tagged "RECORD". A record with
                 // errorFormat 1 only shows a toast.
-                if (AnyRadioApplication.curFavorate == 2) {
-                    if (arg2 < AnyRadioApplication.gListRecordItems.size()) {
+                if (AnyRadioApplication.curFavorate == RECORD) {
+                    if (position < AnyRadioApplication.gListRecordItems.size()) {
                         if (AnyRadioApplication.gListRecordItems != null) {
-                            AnyRadioApplication.gRecordIndex = arg2;
+                            AnyRadioApplication.gRecordIndex = position;
                             AnyRadioApplication.gPlayingItem = AnyRadioApplication.gListRecordItems
-                                    .get(arg2);
+                                    .get(position);
                             AnyRadioApplication.gPlayingItem.ChannelCheck = "RECORD";
                             if (AnyRadioApplication.gPlayingItem.errorFormat == 1) {
                                 myToast(getString(R.string.error_file_format));
@@ -267,7 +267,7 @@ public class recordTabFragment extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         // Menu actions apply only while curFavorate is 2. Otherwise the selection goes straight to
         // the superclass.
-        if (AnyRadioApplication.curFavorate == 2) {
+        if (AnyRadioApplication.curFavorate == RECORD) {
             if (item.getItemId() == 0) {
                 // 删除
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
@@ -292,9 +292,8 @@ public class recordTabFragment extends Fragment {
                     myToast(getString(R.string.Select_Del_Success));
                     FlushRecordList();
                 } else {
-                    // 0 is the value of Toast.LENGTH_SHORT.
                     Toast.makeText(mContext, getString(R.string.Record_Warn),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -402,9 +401,9 @@ public class recordTabFragment extends Fragment {
             // renamed to the new name. That name is used as typed, with no extension added.
             for(int i=0;i<files.length;i++){
                 if ( AnyRadioApplication.ZhorEn == 1 )
-                    ret = files[i].getName().toString().indexOf(bean.showName);
+                    ret = files[i].getName().indexOf(bean.showName);
                 else
-                    ret = files[i].getName().toString().indexOf(bean.showEnName);
+                    ret = files[i].getName().indexOf(bean.showEnName);
                 if( ret >= 0 && files[i].getName().equals(bean.fileName)) {
                     File newf = new File(filePath+fileName);
                     if (files[i].renameTo(newf))
@@ -512,15 +511,13 @@ public class recordTabFragment extends Fragment {
 
                     String myRecordFilePath = AnyRadio_ConValues.gFileFolderAudio +
                             "/" + tmpItem.fileName;
-                    File recordFile = null;
-                    recordFile = new File(myRecordFilePath);
+                    File recordFile = new File(myRecordFilePath);
                     if (recordFile.exists()) {
                         try {
                             InputStreamReader readfile = new InputStreamReader(
                                     new FileInputStream(myRecordFilePath));
                             BufferedReader checkfile = new BufferedReader(readfile);
-                            String lineTxt = null;
-                            lineTxt = checkfile.readLine();
+                            String lineTxt = checkfile.readLine();
                             if(lineTxt != null) {
                                 // Only the first line of the old file is checked. If it holds
                                 // "MP3=1", that marker becomes the first header line of the copy.
@@ -595,8 +592,7 @@ public class recordTabFragment extends Fragment {
 
                     String myRecordFilePath = AnyRadio_ConValues.gFileFolderAudio +
                             "/" + tmpItem.fileName;
-                    File recordFile = null;
-                    recordFile = new File(myRecordFilePath);
+                    File recordFile = new File(myRecordFilePath);
                     if (recordFile.exists()) {
                         // The 11-field form has no duration, so its header holds only start time
                         // and names. haveTimeStamp 0 makes the length get estimated from the file
