@@ -69,14 +69,14 @@ public class areaTabFragment extends Fragment{
 		area_adapter.setData(data);
 		listView.setAdapter(area_adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Clicks act only while curClassify is AREA (1). Other classifications ignore
 				// them.
 				if (AnyRadioApplication.curClassify == AREA) {
-	                            AnyRadioApplication.DebugLog( "onItemClick entry:" + arg2 +" " + AnyRadioApplication.gAreaItems.size());
+	                            AnyRadioApplication.DebugLog( "onItemClick entry:" + position +" " + AnyRadioApplication.gAreaItems.size());
 					// Guards against a position past the current end of the area list.
-					if (arg2  < AnyRadioApplication.gAreaItems.size()) {
-						 AnyRadioApplication.icurrentlive = AnyRadioApplication.gAreaItems.get(arg2);
+					if (position  < AnyRadioApplication.gAreaItems.size()) {
+						 AnyRadioApplication.icurrentlive = AnyRadioApplication.gAreaItems.get(position);
 						// ChannelID must parse as an int. A result of 0 opens this node's channel
 						// list and 1 makes the node the new parent. Any other value does nothing.
 						int ret =AnyRadio_CommonFuncs.CheckNode(Integer.parseInt(AnyRadioApplication.icurrentlive.ChannelID));
@@ -106,11 +106,11 @@ AnyRadioApplication.DebugLog("onItemClick exit");
 		adpater_recommend.setData(AnyRadioApplication.gAreaListItems);
 		listView.setAdapter(adpater_recommend);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-AnyRadioApplication.DebugLog("arg2:" + arg2 );	
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+AnyRadioApplication.DebugLog("arg2:" + position );	
 AnyRadioApplication.DebugLog("app.curClassify:" + AnyRadioApplication.curRS );		
-		                if (AnyRadioApplication.curClassify == AREA && arg2 < AnyRadioApplication.gAreaListItems.size() && AnyRadioApplication.gAreaListItems != null) {
-		                    AnyRadioApplication.gPlayingItem = AnyRadioApplication.gAreaListItems.get(arg2);
+		                if (AnyRadioApplication.curClassify == AREA && position < AnyRadioApplication.gAreaListItems.size() && AnyRadioApplication.gAreaListItems != null) {
+		                    AnyRadioApplication.gPlayingItem = AnyRadioApplication.gAreaListItems.get(position);
 		                    // The two fields then refer to the same vector, not a copy.
 		                    AnyRadioApplication.gListItemsTmp = AnyRadioApplication.gAreaListItems;	
 		                    startActivity(new Intent(mContext, AnyRadio_Play.class));

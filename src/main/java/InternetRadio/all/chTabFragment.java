@@ -74,11 +74,11 @@ public class chTabFragment extends Fragment {
 	{
 		AnyRadioApplication.clistView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				AnyRadioApplication.DebugLog("arg2:" + arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				AnyRadioApplication.DebugLog("arg2:" + position);
 				AnyRadioApplication.DebugLog("app.curRS:" + AnyRadioApplication.curRS);
-				if (AnyRadioApplication.curRS == RECOMMEND&&arg2<AnyRadioApplication.gRecommendListItems.size()&&AnyRadioApplication.gRecommendListItems!=null){
-					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gRecommendListItems.get(arg2);
+				if (AnyRadioApplication.curRS == RECOMMEND&&position<AnyRadioApplication.gRecommendListItems.size()&&AnyRadioApplication.gRecommendListItems!=null){
+					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gRecommendListItems.get(position);
 					startActivity(new Intent(mContext, AnyRadio_Play.class));
 				}
 			}  });

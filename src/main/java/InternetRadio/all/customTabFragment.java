@@ -139,11 +139,11 @@ public class customTabFragment extends Fragment {
 		
 		// Listeners are set again on every refresh.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (AnyRadioApplication.curFavorate == CUSTOM && arg2 < AnyRadioApplication.gListDefine.size())
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				if (AnyRadioApplication.curFavorate == CUSTOM && position < AnyRadioApplication.gListDefine.size())
 				{
 					if(AnyRadioApplication.gListDefine!=null)
-						AnyRadioApplication.gPlayingItem = AnyRadioApplication.gListDefine.get(arg2);
+						AnyRadioApplication.gPlayingItem = AnyRadioApplication.gListDefine.get(position);
 					// The address is checked again on tap, since a stored station may hold one
 					// that isUrl rejects.
 					if(isUrl(AnyRadioApplication.gPlayingItem.ChannelAddress.toLowerCase())==false)

@@ -80,17 +80,17 @@ public class favorateTabFragment extends Fragment {
 		// Register single click event
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				AnyRadioApplication.DebugLog("arg2:"+arg2);
+				AnyRadioApplication.DebugLog("arg2:"+position);
 				AnyRadioApplication.DebugLog("app.curFavorate:"+AnyRadioApplication.curRS);
 				// Plays only while the favourite list is current. The size check skips a position
 				// the shared list no longer holds, for example after a reload shrank it.
 				if(AnyRadioApplication.curFavorate == FAVORATE
 						&& AnyRadioApplication.gFavorateListItems != null
-						&& arg2 < AnyRadioApplication.gFavorateListItems.size()){
+						&& position < AnyRadioApplication.gFavorateListItems.size()){
 					
-					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gFavorateListItems.get(arg2);
+					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gFavorateListItems.get(position);
 					// The player is given the whole favourite list along with the chosen item.
 					AnyRadioApplication.gListItemsTmp = AnyRadioApplication.gFavorateListItems;
 

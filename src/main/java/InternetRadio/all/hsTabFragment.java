@@ -79,14 +79,14 @@ public class hsTabFragment extends Fragment {
 		public void ButtonListener() {
 		AnyRadioApplication.hlistView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				// Plays only while hot shows are current and the position is still inside the
 				// shared list.
 				if (AnyRadioApplication.curRS == HOTSHOW && AnyRadioApplication.gHotShowListItems != null
-						&& arg2 < AnyRadioApplication.gHotShowListItems.size()) {
-					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gHotShowListItems.get(arg2);
+						&& position < AnyRadioApplication.gHotShowListItems.size()) {
+					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gHotShowListItems.get(position);
 
 					Intent it = new Intent(mContext, AnyRadio_Play.class);
 					startActivity(it);

@@ -438,25 +438,25 @@ public class localTabFragment extends Fragment {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+				public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) 
 				{
-					if (AnyRadioApplication.gCityItems == null || arg2 >= AnyRadioApplication.gCityItems.size())
+					if (AnyRadioApplication.gCityItems == null || position >= AnyRadioApplication.gCityItems.size())
 						return;
 					
-					icurrentlive = AnyRadioApplication.gCityItems.get(arg2);
+					icurrentlive = AnyRadioApplication.gCityItems.get(position);
 					// ZhorEn == 1 saves the Chinese name; any other value saves the English name.
 					// The same name becomes FileCity for later city comparisons.
 					if(AnyRadioApplication.ZhorEn == 1)
 					{
-						AnyRadio_CommonFuncs.LocationToFile(AnyRadioApplication.gCityItems.get(arg2).ChannelName,AnyRadioApplication.gCityItems.get(arg2).ChannelID);
-						AnyRadioApplication.FileCity = AnyRadioApplication.gCityItems.get(arg2).ChannelName;
+						AnyRadio_CommonFuncs.LocationToFile(AnyRadioApplication.gCityItems.get(position).ChannelName,AnyRadioApplication.gCityItems.get(position).ChannelID);
+						AnyRadioApplication.FileCity = AnyRadioApplication.gCityItems.get(position).ChannelName;
 					}
 					else
 					{
-						AnyRadio_CommonFuncs.LocationToFile(AnyRadioApplication.gCityItems.get(arg2).ChannelEnName,AnyRadioApplication.gCityItems.get(arg2).ChannelID);
-						AnyRadioApplication.FileCity = AnyRadioApplication.gCityItems.get(arg2).ChannelEnName;
+						AnyRadio_CommonFuncs.LocationToFile(AnyRadioApplication.gCityItems.get(position).ChannelEnName,AnyRadioApplication.gCityItems.get(position).ChannelID);
+						AnyRadioApplication.FileCity = AnyRadioApplication.gCityItems.get(position).ChannelEnName;
 					}
-					AnyRadioApplication.DebugLog("area select："+AnyRadioApplication.gCityItems.get(arg2).ChannelName);
+					AnyRadioApplication.DebugLog("area select："+AnyRadioApplication.gCityItems.get(position).ChannelName);
 					// Only an entry for which CheckNode returns 0 opens its channel list.
 					// isLocalBackDesktop counts these steps, and BackProcess relists cities only
 					// while the counter is 0.
@@ -582,13 +582,13 @@ public class localTabFragment extends Fragment {
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) 
+						int position, long arg3) 
 				{
-					if (AnyRadioApplication.curClassify ==  LOCAL && arg2 < AnyRadioApplication.gLocalRadioItems.size() && AnyRadioApplication.gLocalRadioItems != null)
+					if (AnyRadioApplication.curClassify ==  LOCAL && position < AnyRadioApplication.gLocalRadioItems.size() && AnyRadioApplication.gLocalRadioItems != null)
 					{
 						// The chosen channel and its whole list are handed over through shared
 						// static fields before the player starts.
-						AnyRadioApplication.gPlayingItem = AnyRadioApplication.gLocalRadioItems.get(arg2);
+						AnyRadioApplication.gPlayingItem = AnyRadioApplication.gLocalRadioItems.get(position);
 						AnyRadioApplication.gListItemsTmp = AnyRadioApplication.gLocalRadioItems;
 						startActivity(new Intent(mContext, AnyRadio_Play.class));
 					}

@@ -69,12 +69,12 @@ public class prTabFragment extends Fragment{
 		AnyRadioApplication.plistView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(AnyRadioApplication.curRS == PROGRAMME){
-					if((AnyRadioApplication.gProgrammeListItems != null) && (arg2<AnyRadioApplication.gProgrammeListItems.size())){
-						AnyRadioApplication.pIndex= arg2;
-						AnyRadioApplication.programmeID= AnyRadioApplication.gProgrammeListItems.get(arg2).ProgrammeID;
+					if((AnyRadioApplication.gProgrammeListItems != null) && (position<AnyRadioApplication.gProgrammeListItems.size())){
+						AnyRadioApplication.pIndex= position;
+						AnyRadioApplication.programmeID= AnyRadioApplication.gProgrammeListItems.get(position).ProgrammeID;
 						AnyRadioApplication.DebugLog("app.pIndex:"+ AnyRadioApplication.pIndex);
 						AnyRadioApplication.DebugLog("app.programmeID:" + AnyRadioApplication.programmeID );
 						startActivity(new Intent(mContext, AnyRadio_Programme_Info.class));

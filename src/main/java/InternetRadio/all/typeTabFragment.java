@@ -109,17 +109,17 @@ public class typeTabFragment extends Fragment {
 		listView.setAdapter(type_adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {				
 				if (AnyRadioApplication.curClassify == TYPE) {
-					if (arg2 < AnyRadioApplication.gLiveItems.size()){		
+					if (position < AnyRadioApplication.gLiveItems.size()){		
 						if(AnyRadioApplication.gLiveItems != null){
 
 							AnyRadioApplication.isTypeBackDesktop++;
-							AnyRadioApplication.icurrentlive = AnyRadioApplication.gLiveItems.get(arg2);
+							AnyRadioApplication.icurrentlive = AnyRadioApplication.gLiveItems.get(position);
 							// Type numbers are one-based. Row 0 asks for type 1, which matches
 							// GetLiveSubName(1) for Music in ListType.
-							position_live = arg2 + 1;
+							position_live = position + 1;
 							AnyRadioApplication.gTypeItems = new Vector<AnyRadio_ItemBean>();
 							AnyRadioApplication.gTypeItems = AnyRadio_CommonFuncs.GetTypeChannelListToItem(position_live);
 							DisplayLeaf();
@@ -195,14 +195,14 @@ private void DisplayLeaf() {
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
 					
 					if (AnyRadioApplication.curClassify == TYPE) {
-						if (arg2 < AnyRadioApplication.gTypeItems.size()){		
+						if (position < AnyRadioApplication.gTypeItems.size()){		
 							if(AnyRadioApplication.gTypeItems != null){
 
-								AnyRadioApplication.gPlayingItem = AnyRadioApplication.gTypeItems.get(arg2);
+								AnyRadioApplication.gPlayingItem = AnyRadioApplication.gTypeItems.get(position);
 								// The player receives the whole leaf list through gListItemsTmp
 								// along with the chosen gPlayingItem.
 								AnyRadioApplication.gListItemsTmp = AnyRadioApplication.gTypeItems;
