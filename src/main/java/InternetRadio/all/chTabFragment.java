@@ -190,8 +190,7 @@ public class chTabFragment extends Fragment {
 			@Override
 			protected Vector<AnyRadio_ItemBean> doInBackground(Void... params) {
 				AnyRadioApplication.DebugLog("DownloaRecommenddData");
-				Vector<AnyRadio_ItemBean> tmplist = AnyRadio_CommonFuncs.RecommendDataToVector();
-				return tmplist;
+				return AnyRadio_CommonFuncs.RecommendDataToVector();
 			}
 
 			@Override

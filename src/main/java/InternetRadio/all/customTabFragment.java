@@ -93,8 +93,7 @@ public class customTabFragment extends Fragment {
 			}
 			@Override
 			protected Vector<AnyRadio_ItemBean> doInBackground(Void... params) {
-				Vector<AnyRadio_ItemBean> tmplist = AnyRadio_CommonFuncs.ReadDefineRadioFile();
-				return tmplist;
+				return AnyRadio_CommonFuncs.ReadDefineRadioFile();
 			}
 			
 			@Override
@@ -402,7 +401,6 @@ public class customTabFragment extends Fragment {
 
 	public static boolean isUrl(String pInput) 
 	{
-		boolean z = false;
 		if (pInput != null) 
 		{
 			try 
@@ -426,7 +424,7 @@ public class customTabFragment extends Fragment {
 			}
 		}
 		// Null input and every other malformed address give false.
-		return z;
+		return false;
 	}
 	TextView inputPrompt;
 	private String promptStr = "请输入流媒体地址形如：\n" +

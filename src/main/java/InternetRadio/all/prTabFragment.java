@@ -110,8 +110,7 @@ public class prTabFragment extends Fragment{
 			AdapterContextMenuInfo info = (AdapterContextMenuInfo)item.getMenuInfo();
 			if(AnyRadioApplication.curRS == PROGRAMME && AnyRadioApplication.gProgrammeListItems != null
 					&& info.id < AnyRadioApplication.gProgrammeListItems.size()){
-				long iID = info.id; 
-				AddItem = AnyRadioApplication.gProgrammeListItems.get((int)iID);
+				AddItem = AnyRadioApplication.gProgrammeListItems.get((int)info.id);
 				AddedToFavorateDialog(AddItem);
 			}
 		}
@@ -217,8 +216,7 @@ public class prTabFragment extends Fragment{
 
 			@Override
 			protected Vector<AnyRadio_ItemBean> doInBackground(Void... params) {
-				Vector<AnyRadio_ItemBean> adtv = AnyRadio_CommonFuncs.ProgrammeToVector();
-				return adtv;
+				return AnyRadio_CommonFuncs.ProgrammeToVector();
 			}
 
 		}.execute();
