@@ -133,7 +133,7 @@ AnyRadioApplication.DebugLog("app.curClassify:" + AnyRadioApplication.curRS );
 		if (AnyRadioApplication.curClassify == AREA) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			// info.id is used as the index into gAreaListItems.
-			AnyRadio_ItemBean bean = (AnyRadio_ItemBean) AnyRadioApplication.gAreaListItems.get((int) info.id);
+			AnyRadio_ItemBean bean = AnyRadioApplication.gAreaListItems.get((int) info.id);
 			AddedToFavorateDialog(bean);
 		}
 
@@ -203,7 +203,7 @@ AnyRadioApplication.DebugLog("app.curClassify:" + AnyRadioApplication.curRS );
 			ReLoadData();
 		}else {
                 AnyRadioApplication.iParent = 0;
-                 if ( AnyRadioApplication.gAreaItems != null && (AnyRadioApplication.gAreaItems == null || AnyRadioApplication.gAreaItems.size()  != 0)) {
+                 if ( AnyRadioApplication.gAreaItems != null && AnyRadioApplication.gAreaItems.size()  != 0) {
                     AnyRadioApplication.icurrentlive = AnyRadioApplication.gAreaItems.get(0);
                     AnyRadioApplication.DebugLog("app.icurrentlive " + AnyRadioApplication.icurrentlive.ChannelName);
                      if( AnyRadio_CommonFuncs.CheckRoot(Integer.parseInt(AnyRadioApplication.icurrentlive.ChannelContent)) !=0){
