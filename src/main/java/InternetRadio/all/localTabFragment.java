@@ -353,7 +353,7 @@ public class localTabFragment extends Fragment {
 		            // Fallback after Wi-Fi gives no city: network type 1
 		            // (TelephonyManager.NETWORK_TYPE_GPRS) tries APN lookup, and any other type
 		            // goes straight to GPS.
-		            if (type == 1)	//apn定位
+		            if (type == TelephonyManager.NETWORK_TYPE_GPRS)	//apn定位
 		            {
 	    				do_apn();
 		            }else					//去手机定位
