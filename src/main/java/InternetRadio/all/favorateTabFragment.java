@@ -138,10 +138,10 @@ public class favorateTabFragment extends Fragment {
 				// only when removal returns 1.
 				int a = AnyRadio_CommonFuncs.RemoveChannelfromFavorateFile(bean, app);
 				if(a == 1){
-					int reido;
+					int ret;
 					try {
-						reido = AnyRadio_CommonFuncs.AddChanneltoFavorateFile(bean, app);
-						if(reido < 0){
+						ret = AnyRadio_CommonFuncs.AddChanneltoFavorateFile(bean, app);
+						if(ret < 0){
 							Toast.makeText(mContext, getString(R.string.to_error), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
