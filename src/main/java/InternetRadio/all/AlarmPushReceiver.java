@@ -58,8 +58,8 @@ public class AlarmPushReceiver extends BroadcastReceiver
 				app.iPlayingID  = "";
 				app.pushPlayChannel = 1;
 				
-				Intent intentWebView = new Intent(context, AnyRadio_Play.class);
-				openUrl(context, push_alarmreceiver.pushdata, intentWebView);
+				Intent intentPlay = new Intent(context, AnyRadio_Play.class);
+				openUrl(context, push_alarmreceiver.pushdata, intentPlay);
 			}
         }
 		else if(  intent != null && intent.getAction().equals(PUSHPROGRAMME))
@@ -73,8 +73,8 @@ public class AlarmPushReceiver extends BroadcastReceiver
 			{
 				app.gPlayingItem = push_alarmreceiver.pushdata.programmeInfo;
 				app.programmeID = push_alarmreceiver.pushdata.programmeInfo.ProgrammeID;
-				Intent intentWebView = new Intent(context, AnyRadio_Programme_Info.class);
-				openUrl(context, push_alarmreceiver.pushdata, intentWebView);
+				Intent intentProgramme = new Intent(context, AnyRadio_Programme_Info.class);
+				openUrl(context, push_alarmreceiver.pushdata, intentProgramme);
 			}
         }
 
@@ -84,7 +84,7 @@ public class AlarmPushReceiver extends BroadcastReceiver
 	 * subtitle is used as ticker text and the title as the heading.
 	 */
 	@SuppressWarnings("deprecation")
-	void openUrl(Context context, AnyRadio_PushMsgData pushdata, Intent ii)
+	void openUrl(Context context, AnyRadio_PushMsgData pushdata, Intent intent)
 	{
 		Notification notification = new Notification();
 		notification.icon = R.drawable.notification;
@@ -97,20 +97,20 @@ public class AlarmPushReceiver extends BroadcastReceiver
 
 		
 
-		ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ii.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		ii.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		ii.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 with FLAG_UPDATE_CURRENT: an earlier pending intent that matches this one
 		// is reused and takes this intent's extras.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, ii,
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, pushdata.Title,
 				pushdata.subTitle, pIntent);
 
 		notificationManager = (NotificationManager) context
-				.getSystemService(context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// pushID is the notification id, so a push with an id already shown replaces that
 		// notification.
 		notificationManager.notify(pushdata.pushID, notification);
