@@ -61,7 +61,7 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 	    				if (pValues.length >= 2) {
 	    					String UserID = pValues[0];
 	    					String Pwd = pValues[1];
-	    					String s = new StringBuilder(String.valueOf(AnyRadioApplication.pushURL))
+	    					String url = new StringBuilder(String.valueOf(AnyRadioApplication.pushURL))
 	    					.append("?sysid=").append(AnyRadio_ConValues.gIntSysID)
 	    					.append("&version=").append(AnyRadio_ConValues.gIntVersionID)
 	    					.append("&channelid=").append(AnyRadio_ConValues.gIntChannelID)
@@ -69,8 +69,8 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 	    					.append("&password=").append(Pwd)
 	    					.toString();
 	    					// 日志中不输出密码
-	    					AnyRadioApplication.DebugLog("s = "+s.substring(0, s.lastIndexOf("&password=")));
-	    					byte[] data = DataAnalyse.getHttpData(s);
+	    					AnyRadioApplication.DebugLog("s = "+url.substring(0, url.lastIndexOf("&password=")));
+	    					byte[] data = DataAnalyse.getHttpData(url);
 	    					if (data == null) {
 	    						AnyRadioApplication.DebugLog("data:= null");
 	    						TimerService.queryPushMsg();
