@@ -538,12 +538,10 @@ public class recordTabFragment extends Fragment {
                                 "_" + System.currentTimeMillis() + ".ama";
                         String recordFileName = AnyRadio_ConValues.gFileFolderAudio
                                 + "/" + tmpItem.fileName;
-                        FileInputStream fis;
                         try {
-                            fis = new FileInputStream(recordFile);
+                            FileInputStream fis = new FileInputStream(recordFile);
                             DataInputStream din = new DataInputStream(fis);
-                            FileOutputStream recordput;
-                            recordput = new FileOutputStream(recordFileName, true);
+                            FileOutputStream recordput = new FileOutputStream(recordFileName, true);
                             recordput.write(lst.getBytes());
                             long fileLen = recordFile.length();
                             // Copies the old file after the header in 1024-byte blocks, then the
@@ -601,12 +599,10 @@ public class recordTabFragment extends Fragment {
                                 "_" + System.currentTimeMillis() + ".ama";
                         String recordFileName = AnyRadio_ConValues.gFileFolderAudio
                                 + "/" + tmpItem.fileName;
-                        FileInputStream fis;
                         try {
-                            fis = new FileInputStream(recordFile);
+                            FileInputStream fis = new FileInputStream(recordFile);
                             DataInputStream din = new DataInputStream(fis);
-                            FileOutputStream recordput;
-                            recordput = new FileOutputStream(recordFileName, true);
+                            FileOutputStream recordput = new FileOutputStream(recordFileName, true);
                             recordput.write(lst.getBytes());
                             long fileLen = recordFile.length();
                             while (true) {
