@@ -241,10 +241,9 @@ private void DisplayLeaf() {
 			switch(item.getItemId()) {
 			case 0:
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();			
-				AnyRadio_ItemBean bean = null;
 				
 				// Indexes gTypeItems by the adapter's item id, not the row position.
-				bean = AnyRadioApplication.gTypeItems.elementAt((int)info.id);
+				AnyRadio_ItemBean bean = AnyRadioApplication.gTypeItems.elementAt((int)info.id);
 				AddedToFavorateDialog( bean);
 
 				break;			
