@@ -154,8 +154,7 @@ AnyRadioApplication.DebugLog("app.curClassify:" + AnyRadioApplication.curRS );
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					try {  
-						int ret;
-						ret = AnyRadio_CommonFuncs.AddChanneltoFavorateFile(AddItem,app);
+						int ret = AnyRadio_CommonFuncs.AddChanneltoFavorateFile(AddItem,app);
 						// A negative result is a failure. Otherwise channelExist of 0 reports a
 						// new save, and any other value reports the channel was already saved.
 						if (ret < 0) {
