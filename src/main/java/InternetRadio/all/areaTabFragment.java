@@ -107,7 +107,7 @@ AnyRadioApplication.DebugLog("onItemClick exit");
 		listView.setAdapter(adpater_recommend);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-AnyRadioApplication.DebugLog("arg2:" + position );	
+AnyRadioApplication.DebugLog("position:" + position );	
 AnyRadioApplication.DebugLog("app.curClassify:" + AnyRadioApplication.curRS );		
 		                if (AnyRadioApplication.curClassify == AREA && position < AnyRadioApplication.gAreaListItems.size() && AnyRadioApplication.gAreaListItems != null) {
 		                    AnyRadioApplication.gPlayingItem = AnyRadioApplication.gAreaListItems.get(position);

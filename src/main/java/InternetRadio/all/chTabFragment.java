@@ -75,7 +75,7 @@ public class chTabFragment extends Fragment {
 		AnyRadioApplication.clistView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				AnyRadioApplication.DebugLog("arg2:" + position);
+				AnyRadioApplication.DebugLog("position:" + position);
 				AnyRadioApplication.DebugLog("app.curRS:" + AnyRadioApplication.curRS);
 				if (AnyRadioApplication.curRS == RECOMMEND&&position<AnyRadioApplication.gRecommendListItems.size()&&AnyRadioApplication.gRecommendListItems!=null){
 					AnyRadioApplication.gPlayingItem = AnyRadioApplication.gRecommendListItems.get(position);

@@ -82,7 +82,7 @@ public class favorateTabFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				AnyRadioApplication.DebugLog("arg2:"+position);
+				AnyRadioApplication.DebugLog("position:"+position);
 				AnyRadioApplication.DebugLog("app.curFavorate:"+AnyRadioApplication.curRS);
 				// Plays only while the favourite list is current. The size check skips a position
 				// the shared list no longer holds, for example after a reload shrank it.
