@@ -143,8 +143,8 @@ public class TimerService extends Service{
 	public static int queryPushMsg() {   
 		if(mContext != null && !AnyRadioApplication.pushURL.equals(""))
 		{
-			if(AnyRadioApplication.pushDuration < 300)
-				AnyRadioApplication.pushDuration = 300;
+			if(AnyRadioApplication.pushDuration < AnyRadioApplication.PUSHTIME)
+				AnyRadioApplication.pushDuration = AnyRadioApplication.PUSHTIME;
 			AnyRadioApplication.DebugLog("queryPushMsg app.pushDuration = " + AnyRadioApplication.pushDuration);
 			//定时调用消息拉取且只调用一次，间隔为AnyRadioApplication.pushDuration
 			Intent intentam = new Intent(mContext.getApplicationContext(), push_alarmreceiver.class);
