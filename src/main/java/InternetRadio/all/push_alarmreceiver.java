@@ -61,15 +61,14 @@ public class push_alarmreceiver extends BroadcastReceiver  {
 	    				if (pValues.length >= 2) {
 	    					String UserID = pValues[0];
 	    					String Pwd = pValues[1];
-	    					String url = new StringBuilder(String.valueOf(AnyRadioApplication.pushURL))
-	    					.append("?sysid=").append(AnyRadio_ConValues.gIntSysID)
-	    					.append("&version=").append(AnyRadio_ConValues.gIntVersionID)
-	    					.append("&channelid=").append(AnyRadio_ConValues.gIntChannelID)
-	    					.append("&userID=").append(UserID)
-	    					.append("&password=").append(Pwd)
-	    					.toString();
+	    					String url = AnyRadioApplication.pushURL
+	    					+ "?sysid=" + AnyRadio_ConValues.gIntSysID
+	    					+ "&version=" + AnyRadio_ConValues.gIntVersionID
+	    					+ "&channelid=" + AnyRadio_ConValues.gIntChannelID
+	    					+ "&userID=" + UserID
+	    					+ "&password=" + Pwd;
 	    					// 日志中不输出密码
-	    					AnyRadioApplication.DebugLog("s = "+url.substring(0, url.lastIndexOf("&password=")));
+	    					AnyRadioApplication.DebugLog("url = "+url.substring(0, url.lastIndexOf("&password=")));
 	    					byte[] data = DataAnalyse.getHttpData(url);
 	    					if (data == null) {
 	    						AnyRadioApplication.DebugLog("data:= null");
