@@ -2946,8 +2946,7 @@ public class DataAnalyse {
 															String aacSeq1 = Integer.toBinaryString(inputStream.read());
 															AnyRadioApplication.DebugLog("aacSeq1 : " + aacSeq1);
 															if (aacSeq1.length() < 8) {
-																int loop = 0;
-																for (loop = 0; aacSeq1.length() < 8; loop++) {
+																while (aacSeq1.length() < 8) {
 																	aacSeq1 = "0" + aacSeq1;
 																}
 															}
@@ -2956,8 +2955,7 @@ public class DataAnalyse {
 															String aacSeq2 = Integer.toBinaryString(inputStream.read());
 															AnyRadioApplication.DebugLog("aacSeq2 : " + aacSeq2);
 															if (aacSeq2.length() < 8) {
-																int loop = 0;
-																for (loop = 0; aacSeq2.length() < 8; loop++) {
+																while (aacSeq2.length() < 8) {
 																	aacSeq2 = "0" + aacSeq2;
 																}
 															}
@@ -3965,7 +3963,7 @@ public class DataAnalyse {
 					    				AnyRadioApplication.DebugLog("aacSeq1 : " + aacSeq1);
 					    				if(aacSeq1.length()<8)
 								    	{
-						    				for(int loop= 0; aacSeq1.length() < 8; loop++)
+						    				while (aacSeq1.length() < 8)
 						    				{
 						    					aacSeq1 = "0" + aacSeq1;
 						    				}
@@ -3976,7 +3974,7 @@ public class DataAnalyse {
 					    				AnyRadioApplication.DebugLog("aacSeq2 : " + aacSeq2);
 					    				if(aacSeq2.length()<8)
 								    	{
-						    				for(int loop= 0; aacSeq2.length() < 8; loop++)
+						    				while (aacSeq2.length() < 8)
 						    				{
 						    					aacSeq2 = "0" + aacSeq2;
 						    				}
